@@ -1,0 +1,15 @@
+package app.home;
+
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
+
+/**
+ * Scroll layout callback bound at construction to one FilterFragment.
+ */
+public final class ScrollCallback implements ConsecutiveScrollerLayout.e_2 {
+
+    public final FilterFragment host;
+
+    public ScrollCallback(FilterFragment zalveTorFragment) {
+        this.host = zalveTorFragment;
+    }
+}

@@ -1,0 +1,41 @@
+package app.listeners;
+
+import com.zalvetor.SearchActivity;
+
+import utils.EXUtils;
+
+public final class SearchFocusRunnable implements Runnable {
+    public final int index;
+    public final SearchActivity.KeyListener holder;
+
+    public SearchFocusRunnable(SearchActivity.KeyListener led, int index) {
+        this.index = index;
+        this.holder = led;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.index) {
+            case 0: {
+                SearchActivity.KeyListener listener = this.holder;
+                // 262144 is FOCUS_AFTER_DESCENDANTS. The root must allow descendant focus before
+                // the list and then the previously selected record can take it.
+                SearchActivity.getRecordsRootV(listener.activity).setDescendantFocusability(262144);
+                EXUtils.focusV(SearchActivity.getRecordsRootV(listener.activity), true, false);
+                EXUtils.focusV(SearchActivity.getRecordsRv(listener.activity), true, true);
+                SearchActivity.getRecordAdapter(listener.activity).focusItem(SearchActivity.getRecordAdapter(listener.activity).selectedPosition);
+                return;
+            }
+            default: {
+                SearchActivity.KeyListener listener = this.holder;
+                // This is the same sequence for the movie list, restoring focus to the selected
+                // movie.
+                SearchActivity.getMoviesRootV(listener.activity).setDescendantFocusability(262144);
+                EXUtils.focusV(SearchActivity.getMoviesRootV(listener.activity), true, false);
+                EXUtils.focusV(SearchActivity.getMoviesRv(listener.activity), true, true);
+                SearchActivity.getMovieAdapter(listener.activity).focusItem(SearchActivity.getMovieAdapter(listener.activity).selectedPosition);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.math;
+
+public interface ValueSampler {
+    double evaluate(double[] coefficients, int degree);
+
+    boolean isValid(int degree);
+}

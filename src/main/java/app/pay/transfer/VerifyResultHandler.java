@@ -1,0 +1,26 @@
+package app.pay.transfer;
+
+import android.content.Context;
+
+import com.dream.solvevio.R;
+
+public final class VerifyResultHandler implements q4.c_2<Integer> {
+
+    public final KeyInputDialog keyDialog;
+
+    public VerifyResultHandler(KeyInputDialog keyDialog) {
+        this.keyDialog = keyDialog;
+    }
+
+    @Override
+    public final void accept(Integer z) {
+        Context context = keyDialog.getContext();
+        if (0 == z) { // check ok
+            keyDialog.dispatchMessage(context.getString(R.string.verify_ok_tips));
+            keyDialog.dispatchEvent(null, null);
+        } else { // check err
+            keyDialog.dispatchMessage(context.getString(R.string.verify_err_tips));
+            keyDialog.keyInput.setText("");
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.player.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dream.hqyc.R;
+
+/**
+ * Adds spacing to the right of each item only.
+ */
+public final class RecomImageDecoration extends RecyclerView.l_2 {
+    public int offset;
+
+    public RecomImageDecoration(Context context) {
+        Resources res = context.getResources();
+        this.offset = (int)res.getDimension(R.dimen.recom_img_item_r_offset);
+        res.getDimension(R.dimen.recom_img_item_b_offset);
+    }
+
+    @Override
+    public void a(Rect outRect, View view, RecyclerView parent) {
+    	parent.I(view);
+    	// The rect is not reset here, so the offset adds to whatever the rect already holds.
+    	outRect.right += this.offset;
+    }
+}

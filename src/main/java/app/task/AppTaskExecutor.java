@@ -1,0 +1,64 @@
+package app.task;
+
+import androidx.fragment.app.m_2;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Process-wide executor that forwards every call to a delegate that can be replaced at runtime.
+ */
+public final class AppTaskExecutor extends m_2 {
+    public static volatile AppTaskExecutor instance;
+    public HandlerTaskExecutor delegate;
+    public static Executor diskIoExecutor = new Executor() {
+
+        // Looks up the singleton on every execute, so a replaced delegate is used for all later
+        // tasks.
+        public final void execute(Runnable runnable) {
+            ((AppTaskExecutor) AppTaskExecutor.getInstance()).delegate.executeOnDiskIo(runnable);
+        }
+    };
+    /**
+     * Keeps the delegate built in the constructor; delegate starts as this same object.
+     */
+    public HandlerTaskExecutor initialDelegate;
+    public static Executor mainThreadExecutor = new Executor() {
+
+        public final void execute(Runnable runnable) {
+            ((AppTaskExecutor) AppTaskExecutor.getInstance()).delegate.g(runnable);
+        }
+    };
+
+    public AppTaskExecutor() {
+        HandlerTaskExecutor defaultTaskExecutor = new HandlerTaskExecutor();
+        this.initialDelegate = defaultTaskExecutor;
+        this.delegate = defaultTaskExecutor;
+    }
+
+    public final boolean k() {
+        return this.delegate.k();
+    }
+
+    /**
+     * Double-checked locking; instance is volatile, so no thread sees a half-built object.
+     */
+    public static m_2 getInstance() {
+        if (instance != null) {
+            return instance;
+        }
+        synchronized (AppTaskExecutor.class) {
+            if (instance == null) {
+                instance = new AppTaskExecutor();
+            }
+        }
+        return instance;
+    }
+
+    public final void g(Runnable runnable) {
+        this.delegate.g(runnable);
+    }
+
+    public final void o(Runnable runnable) {
+        this.delegate.o(runnable);
+    }
+}

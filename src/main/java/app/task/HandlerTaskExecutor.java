@@ -1,0 +1,43 @@
+package app.task;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.m_2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class HandlerTaskExecutor extends m_2 {
+    /**
+     * At most three disk tasks run at once; further tasks wait in the pool's queue.
+     */
+    public ExecutorService diskIoPool = Executors.newFixedThreadPool(3);
+    public Handler mainHandler;
+    public final Object lock = new Object();
+
+    public HandlerTaskExecutor() {
+    }
+
+    /**
+     * Handler is created on first use and bound to the main looper, so posted runnables run on the
+     * main thread.
+     */
+    public final void o(Runnable runnable) {
+        if (this.mainHandler == null) {
+            synchronized (this.lock) {
+                this.mainHandler = new Handler(Looper.getMainLooper());
+            }
+        }
+        this.mainHandler.post(runnable);
+    }
+
+    public final boolean k() {
+        // True only when called on the main thread.
+        return Thread.currentThread() == Looper.getMainLooper().getThread();
+    }
+
+    public final void executeOnDiskIo(Runnable runnable) {
+        this.diskIoPool.execute(runnable);
+    }
+}
