@@ -1,13 +1,13 @@
 package app.task;
 
-import androidx.fragment.app.m_2;
+import androidx.arch.core.executor.TaskExecutor;
 
 import java.util.concurrent.Executor;
 
 /**
  * Process-wide executor that forwards every call to a delegate that can be replaced at runtime.
  */
-public final class AppTaskExecutor extends m_2 {
+public final class AppTaskExecutor extends TaskExecutor {
     public static volatile AppTaskExecutor instance;
     public HandlerTaskExecutor delegate;
     public static Executor diskIoExecutor = new Executor() {
@@ -15,7 +15,7 @@ public final class AppTaskExecutor extends m_2 {
         // Looks up the singleton on every execute, so a replaced delegate is used for all later
         // tasks.
         public final void execute(Runnable runnable) {
-            ((AppTaskExecutor) AppTaskExecutor.getInstance()).delegate.executeOnDiskIo(runnable);
+            ((AppTaskExecutor) AppTaskExecutor.getInstance()).delegate.executeOnDiskIO(runnable);
         }
     };
     /**
@@ -25,7 +25,7 @@ public final class AppTaskExecutor extends m_2 {
     public static Executor mainThreadExecutor = new Executor() {
 
         public final void execute(Runnable runnable) {
-            ((AppTaskExecutor) AppTaskExecutor.getInstance()).delegate.g(runnable);
+            ((AppTaskExecutor) AppTaskExecutor.getInstance()).delegate.postToMainThread(runnable);
         }
     };
 
@@ -35,14 +35,14 @@ public final class AppTaskExecutor extends m_2 {
         this.delegate = defaultTaskExecutor;
     }
 
-    public final boolean k() {
-        return this.delegate.k();
+    public final boolean isMainThread() {
+        return this.delegate.isMainThread();
     }
 
     /**
      * Double-checked locking; instance is volatile, so no thread sees a half-built object.
      */
-    public static m_2 getInstance() {
+    public static TaskExecutor getInstance() {
         if (instance != null) {
             return instance;
         }
@@ -54,11 +54,11 @@ public final class AppTaskExecutor extends m_2 {
         return instance;
     }
 
-    public final void g(Runnable runnable) {
-        this.delegate.g(runnable);
+    public final void executeOnDiskIO(Runnable runnable) {
+        this.delegate.executeOnDiskIO(runnable);
     }
 
-    public final void o(Runnable runnable) {
-        this.delegate.o(runnable);
+    public final void postToMainThread(Runnable runnable) {
+        this.delegate.postToMainThread(runnable);
     }
 }

@@ -3,12 +3,12 @@ package app.task;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.m_2;
+import androidx.arch.core.executor.TaskExecutor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class HandlerTaskExecutor extends m_2 {
+public final class HandlerTaskExecutor extends TaskExecutor {
     /**
      * At most three disk tasks run at once; further tasks wait in the pool's queue.
      */
@@ -23,7 +23,7 @@ public final class HandlerTaskExecutor extends m_2 {
      * Handler is created on first use and bound to the main looper, so posted runnables run on the
      * main thread.
      */
-    public final void o(Runnable runnable) {
+    public final void postToMainThread(Runnable runnable) {
         if (this.mainHandler == null) {
             synchronized (this.lock) {
                 this.mainHandler = new Handler(Looper.getMainLooper());
@@ -32,12 +32,12 @@ public final class HandlerTaskExecutor extends m_2 {
         this.mainHandler.post(runnable);
     }
 
-    public final boolean k() {
+    public final boolean isMainThread() {
         // True only when called on the main thread.
         return Thread.currentThread() == Looper.getMainLooper().getThread();
     }
 
-    public final void executeOnDiskIo(Runnable runnable) {
+    public final void executeOnDiskIO(Runnable runnable) {
         this.diskIoPool.execute(runnable);
     }
 }

@@ -3,7 +3,9 @@ package app.text;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.AbstractMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * Static helpers that build strings and map 1-based integer codes to constant names. Unknown codes
@@ -16,9 +18,9 @@ public final class TextHelper {
      * a new entry that is returned. Hashtable rejects a null key or value with a
      * NullPointerException before anything is created.
      */
-    public static collection.LinkedEntry putAndWrapEntry(Hashtable hashtable, String str, collection.LinkedEntry linkedEntry, String str2, collection.LinkedEntry linkedEntry2) {
+    public static Map.Entry putAndWrapEntry(Hashtable hashtable, String str, Map.Entry linkedEntry, String str2, Map.Entry linkedEntry2) {
         hashtable.put(str, linkedEntry);
-        return new collection.LinkedEntry(str2, linkedEntry2);
+        return new AbstractMap.SimpleEntry(str2, linkedEntry2);
     }
 
     /**
@@ -26,7 +28,7 @@ public final class TextHelper {
      * the same content.
      */
     public static String appendViewInfo(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.y());
+        sb.append(recyclerView.toString());
         return sb.toString();
     }
 
@@ -287,10 +289,10 @@ public final class TextHelper {
     // --- Array creation ---
 
     public static int[] createIntArray8() {
-        return util.FlagUtils.values(8);
+        return flags.FlagUtils.values(8);
     }
 
     public static int[] createIntArray16() {
-        return util.FlagUtils.values(16);
+        return flags.FlagUtils.values(16);
     }
 }
