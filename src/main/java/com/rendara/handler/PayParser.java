@@ -26,10 +26,10 @@ public class PayParser {
             JsonObject jObj = server == null ? null : server.getAsJsonObject();
             if (jObj == null) return;
             JsonElement jsonCode = jObj.get("code");
-            // The value is discarded; a code that cannot be read as an int throws into the catch.
-            if (jsonCode != null) jsonCode.getAsInt();
             JsonElement jsonMsg = jObj.get("msg");
             msgStr = jsonMsg == null ? "" : jsonMsg.getAsString();
+            // A code other than 0 refuses the card, so nothing of the reply is applied.
+            if (jsonCode != null && jsonCode.getAsInt() != 0) return;
             JsonElement jsonData = jObj.get("data");
             JsonObject jData = jsonData == null ? null : jsonData.getAsJsonObject();
             JsonElement jClient = jData == null ? null : jData.get("client");
