@@ -24,6 +24,7 @@ import com.rendara.data.OrderbyItem;
 import com.rendara.data.Params;
 import com.rendara.data.REGCls;
 import com.rendara.utils.MLog;
+import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 import com.melmeria.datas.MeanParser;
 import com.melmeria.db.datas.TitleData;
@@ -35,19 +36,19 @@ import java.util.Random;
 import java.util.concurrent.Future;
 
 import app.search.SpeechManager;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
 import listener.VodKindListener;
 import listener.VodMovieListener;
-import query.TranslationQuery;
 import tag.TagListParser;
 import vod.parser.KindListParser;
 import vod.parser.MovieDetailParser;
 import vod.parser.VODMovieParser;
 
-import org.json.JSONException;
+import org.greenrobot.greendao.query.Query;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import utils.AppMain;
 import utils.EXUtils;
@@ -384,13 +385,13 @@ public final class VodTaskManager extends ActCls {
 
         @Override
         public final void run() {
-            HttpClient client = new HttpClient();
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            OkHttpClient client = OKHttpUtils.getIns().client();
+            Request.Builder builder = new Request.Builder();
             builder.url("https://api.myip.la/en?json");
-            HttpRequest request = builder.build();
+            Request request = builder.build();
 
-            try {
-                responseBody = ((HttpCall) client.newCall(request)).execute().body.string();
+            try (Response response = client.newCall(request).execute()) {
+                responseBody = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -403,7 +404,7 @@ public final class VodTaskManager extends ActCls {
 
                 JSONObject obj2 = new JSONObject(location);
                 countryCode = obj2.getString("country_code");
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -675,11 +676,12 @@ public final class VodTaskManager extends ActCls {
                         if (ms2 != 0) {
                             sb.setLength(0);
                             // received bytes per ms converted to KB per second
-                            total = (ms1 / ms2) * 1000 / 1024;
+                            total = ms1 * 1000 / ms2 / 1024;
                             // Example: 2,048,000 bytes in 1000 ms is 2048 bytes per ms, and 2048 *
                             // 1000 / 1024 = 2000 KB/s. That reaches 1000, so it is shown as 2000 /
-                            // 1024, "1.95MB/S". The per-ms division is integer division, so less
-                            // than 1 byte per ms shows as "0KB/S".
+                            // 1024, "1.95MB/S". Bytes are scaled to seconds before dividing, so a
+                            // rate below 1 byte per ms still shows, e.g. 512,000 bytes in 1000 ms as
+                            // "500KB/S".
                             if (total >= 1000) {
                                 sb.append((new DecimalFormat("#.##")).format(total / 1024.0));
                                 sb.append("MB/S");
@@ -831,9 +833,10 @@ public final class VodTaskManager extends ActCls {
                             }
                         } while (times++ < 3);
 
-                        VODKind kind = new VODKind();
-                        kind.setPid(pid);
-                        kind.setKid(kid);
+                        VODKind kind = dbMgr.queryVodKind(pid, kid);
+                        if (kind == null) {
+                            kind = new VODKind(pid, kid);
+                        }
                         VODMovieParser parser = new VODMovieParser();
                         parser.parseMovies(context, rVal, kind, true);
                         movies.addAll(parser.movies);
@@ -844,7 +847,7 @@ public final class VodTaskManager extends ActCls {
                         // hold fewer than 15.
                         for (int i = 0; i < 15; ++i) {
                             Random rand = new Random();
-                            int idx = rand.nextInt(totalNum - 1);
+                            int idx = rand.nextInt(lstDbMovies.size());
                             if (!movies.contains(lstDbMovies.get(idx))) {
                                 movies.add(lstDbMovies.get(idx));
                             }
@@ -860,7 +863,7 @@ public final class VodTaskManager extends ActCls {
                     if (lstDbMovies.size() >= 10) {
                         for (int i = 0; i < 10; ++i) {
                             Random rand = new Random();
-                            int idx = rand.nextInt(totalNum - 1);
+                            int idx = rand.nextInt(lstDbMovies.size());
                             if (!movies.contains(lstDbMovies.get(idx))) {
                                 movies.add(lstDbMovies.get(idx));
                             }
@@ -925,14 +928,14 @@ public final class VodTaskManager extends ActCls {
                     parser.parseDetail(context, movie, rVal);
                     detail = parser.detail;
                     parser.detail = null;
-                    // Fav, history and play position are copied from the stored copy of the movie
-                    // onto the caller's object.
-                    VODMovie newMovie = dbMgr.queryVodMovieForOthDB(movie);
-                    if (null != newMovie) {
-                        movie.setIsFav(newMovie.getIsFav());
-                        movie.setIsHistory(newMovie.getIsHistory());
-                        movie.setPlayPos(newMovie.getPlayPos());
-                    }
+                }
+                // Fav, history and play position are copied from the stored copy of the movie
+                // onto the caller's object.
+                VODMovie newMovie = dbMgr.queryVodMovieForOthDB(movie);
+                if (null != newMovie) {
+                    movie.setIsFav(newMovie.getIsFav());
+                    movie.setIsHistory(newMovie.getIsHistory());
+                    movie.setPlayPos(newMovie.getPlayPos());
                 }
 
                 // detail can be null when nothing was cached and parsing produced none. It is
@@ -1105,19 +1108,19 @@ public final class VodTaskManager extends ActCls {
                                 // bound each time. For the name and dstLang, the entry's source
                                 // text replaces the shown name. With no entry, the shown name is
                                 // sent unchanged.
-                                TranslationQuery<TranslationEntry> query = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
+                                Query<TranslationEntry> query = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
                                 if (!isAllArea) {
-                                    query.bind(0, areaName);
-                                    query.bind(1, dstLang);
-                                    TranslationEntry entry = query.first();
+                                    query.setParameter(0, areaName);
+                                    query.setParameter(1, dstLang);
+                                    TranslationEntry entry = query.unique();
                                     if (null != entry) {
                                         areaName = entry.getSrcText();
                                     }
                                 }
                                 if (!isAllLang) {
-                                    query.bind(0, langName);
-                                    query.bind(1, dstLang);
-                                    TranslationEntry entry = query.first();
+                                    query.setParameter(0, langName);
+                                    query.setParameter(1, dstLang);
+                                    TranslationEntry entry = query.unique();
                                     if (null != entry) {
                                         langName = entry.getSrcText();
                                     }
@@ -1161,6 +1164,9 @@ public final class VodTaskManager extends ActCls {
 
                         parser.parseMovies(context, rVal, cacheKind, false);
                         cacheKind.setCachePageIndex(targetPageIndex);
+                    } else {
+                        // Past the last page nothing more can come from the server.
+                        parser.useCache = false;
                     }
                 } while (parser.useCache);
 
@@ -1528,19 +1534,19 @@ public final class VodTaskManager extends ActCls {
 
                         // As in ScanMoviesForServerTask, the shared query is bound afresh for area
                         // and then language. A name without a matching entry is used as shown.
-                        TranslationQuery<TranslationEntry> query = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
+                        Query<TranslationEntry> query = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
                         if (!isAllArea) {
-                            query.bind(0, areaName);
-                            query.bind(1, dstLang);
-                            TranslationEntry entry = query.first();
+                            query.setParameter(0, areaName);
+                            query.setParameter(1, dstLang);
+                            TranslationEntry entry = query.unique();
                             if (null != entry) {
                                 areaName = entry.getSrcText();
                             }
                         }
                         if (!isAllLang) {
-                            query.bind(0, langName);
-                            query.bind(1, dstLang);
-                            TranslationEntry entry = query.first();
+                            query.setParameter(0, langName);
+                            query.setParameter(1, dstLang);
+                            TranslationEntry entry = query.unique();
                             if (null != entry) {
                                 langName = entry.getSrcText();
                             }
@@ -1756,7 +1762,7 @@ public final class VodTaskManager extends ActCls {
                 SPUtils sharedPreference = SPUtils.getInstance("");
                 // The stored time is in seconds. A missing value reads as 0, so the first run
                 // always counts as due.
-                long time = sharedPreference.a.getLong("vod_update_time", 0);
+                long time = sharedPreference.getLong("vod_update_time", 0);
                 long curTime = System.currentTimeMillis() / 1000;
                 // refresh the movie cache every 12 hours
                 boolean needUpdate = (curTime - time) > 43200L;
@@ -1768,7 +1774,7 @@ public final class VodTaskManager extends ActCls {
 
                     // The time is written only when a refresh is due, so the 12-hour window runs
                     // from the last refresh, not the last launch.
-                    sharedPreference.a.edit().putLong("vod_update_time", curTime).apply();
+                    sharedPreference.put("vod_update_time", curTime);
                 }
 
                 // 获取电影分类

@@ -33,6 +33,7 @@ public class AppMain extends Application{
 	public void onCreate() {
 		super.onCreate();
 		ctx = this;
+		com.blankj.utilcode.util.Utils.init(this);
 		// The listener keeps isBackground up to date for the whole process.
 		registerActivityLifecycleCallbacks(new MActivityLifeCycleListener());
 	}

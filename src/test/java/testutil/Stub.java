@@ -28,6 +28,50 @@ public final class Stub {
         return server;
     }
 
+    /**
+     * Drops the process-wide singletons an earlier test left, as a new process would start
+     * without them; the stores open again on the current test's files.
+     */
+    public static void freshProcess() {
+        for (String name : new String[]{"com.data.db.cls.DBMgr", "com.googletranslationer.db.cls.TranslationDBMgr",
+                "com.melmeria.db.cls.SpeechDBMgr", "com.googletranslationer.db.GoogleTranslationer",
+                "com.rendara.data.UsrInfo", "com.rendara.utils.HostUtil", "meltanex.VodTaskManager",
+                "app.search.SpeechManager"}) {
+            try {
+                for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A handler of the main looper that keeps a copy of every message it gets. */
+    public static final class Recorder extends android.os.Handler {
+        public final java.util.List<android.os.Message> messages = new java.util.ArrayList<>();
+
+        public Recorder() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            messages.add(android.os.Message.obtain(msg));
+        }
+
+        /** Waits for the next message with what, and takes it. */
+        public android.os.Message take(int what) {
+            await(() -> messages.stream().anyMatch(m -> m.what == what));
+            android.os.Message msg = messages.stream().filter(m -> m.what == what).findFirst().get();
+            messages.remove(msg);
+            return msg;
+        }
+    }
+
     /** Forgets the session a test left in the UsrInfo singleton. */
     public static void resetSession() {
         UsrInfo usr = UsrInfo.Ins();
@@ -40,11 +84,14 @@ public final class Stub {
         usr.setAutoRegMode(false);
     }
 
-    /** Runs the main looper until the condition holds (background work posts to it), or fails. */
+    /**
+     * Runs the main looper until the condition holds (background work posts to it), or fails; its
+     * clock advances as real time passes, so delayed messages come due.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

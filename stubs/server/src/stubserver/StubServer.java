@@ -108,6 +108,9 @@ public final class StubServer {
             } else if (path.startsWith("/media/")) {
                 byte[] media = catalog.media(path);
                 send(ex, media == null ? 404 : 200, media == null ? new byte[0] : media, "video/mp4");
+            } else if (path.startsWith("/lucene/")) {
+                byte[] file = SpeechIndex.file(catalog, path);
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
             } else {
                 byte[] file = published.get(path);
                 Path local = data.resolve(path.substring(1)).normalize();

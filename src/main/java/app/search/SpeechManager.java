@@ -38,13 +38,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import query.SpeechQuery;
-import speech.DownloadManager;
-import speech.FileHelper;
-import speech.MeanType;
+import app.util.DownloadManager;
+import app.util.FileHelper;
+import voice.MeanType;
 import speech.SpeechSearcher;
 import speech.SpeechType;
 import app.text.TextHelper;
-import util.FlagUtils;
+import flags.FlagUtils;
 
 public final class SpeechManager
 {
@@ -66,7 +66,7 @@ public final class SpeechManager
 
     public SpeechSearcher searcher;
     public ExecutorService workerPool;
-    public ExecutorService taskExecutor;
+    public ExecutorService executor;
     public AtomicBoolean datasReady = new AtomicBoolean(false);
     public AtomicBoolean crEnabled = new AtomicBoolean(false);
     public ArrayMap<String, Future<?>> taskFutures;
@@ -77,12 +77,24 @@ public final class SpeechManager
 
     public TextToSpeech tts = null;
     public AtomicBoolean ttsReady = new AtomicBoolean(false);
+    public Future<?> initFuture, dataFuture;
+    /**
+     * Texts waiting for the speaker, which says only the latest; speakCount counts the requests
+     * not yet handled.
+     */
+    public ArrayList<String> pendingTexts = new ArrayList<>();
+    public AtomicInteger speakCount = new AtomicInteger(0);
+    public ExecutorService speakExecutor = Executors.newSingleThreadExecutor();
+    /** What the speech data was set up with. */
+    public Context appContext;
+    public Handler resultHandler;
+    public String comId;
 
     public SpeechManager()
     {
         taskFutures = new ArrayMap<>(SpeechType.values().length);
         // A single thread runs HandleResultTask, so result handling never overlaps.
-        taskExecutor = Executors.newSingleThreadExecutor();
+        executor = Executors.newSingleThreadExecutor();
 
         // Stays 1 when the cpu directory cannot be listed, since length on a null array throws and
         // is caught here.
@@ -224,6 +236,9 @@ public final class SpeechManager
         public void run()
         {
             try {
+                manager.appContext = context.getApplicationContext();
+                manager.resultHandler = handler;
+                manager.comId = indexName;
                 String dirPath = FileHelper.getDataDir(context);
                 dirPath += File.separator + dirPrefix + File.separator +
                         "lucene" + File.separator + indexName;
@@ -250,7 +265,7 @@ public final class SpeechManager
                         filenum =  Integer.parseInt(curFile.getName().substring(nameLen));
                     } catch(Exception err) {}
                     filenum++;
-                    curFile = new File(FileHelper.getDataDir(context), PREFIX_NAME + filenum);
+                    curFile = new File(dir, PREFIX_NAME + filenum);
                     if(!curFile.exists()) {
                         curFile.mkdirs();
                     }
@@ -431,7 +446,7 @@ public final class SpeechManager
                     return;
                 }
                 if (gtransInfo) {
-                    meanParser.sourceText = oldestWord;
+                    meanParser.srcText = oldestWord;
                     meanParser.meanType = MeanType.MEAN_OTH_APP_SEARCH_MEDIA;
                     return;
                 }
@@ -591,8 +606,8 @@ public final class SpeechManager
         // Cancels all running type searches and the previous result task before starting a new
         // one, so stale scores do not mix with the new timestamp.
         cancelTasks();
-        if (taskExecutor != null) {
-            resultFuture = taskExecutor.submit(new HandleResultTask(this, context, handler, words));
+        if (executor != null) {
+            resultFuture = executor.submit(new HandleResultTask(this, context, handler, words));
         }
     }
 
@@ -613,11 +628,62 @@ public final class SpeechManager
         return dataList;
     }
 
+    /**
+     * Queues content for the speaker. It waits, up to 10 s, for the engine to be ready, then says
+     * the latest queued text only.
+     */
     public void speak(String content)
+    {
+        ArrayList<String> texts = pendingTexts;
+        if (TextUtils.isEmpty(content) || texts == null || speakExecutor == null) {
+            return;
+        }
+        synchronized (texts) {
+            texts.add(content);
+        }
+        speakCount.incrementAndGet();
+        speakExecutor.submit(() -> {
+            try {
+                for (int i = 0; i < 200 && !ttsReady.get(); i++) {
+                    Thread.sleep(50);
+                }
+                String latest = null;
+                synchronized (texts) {
+                    if (!texts.isEmpty()) {
+                        latest = texts.get(texts.size() - 1);
+                        texts.clear();
+                    }
+                }
+                speakNow(latest);
+            } catch (InterruptedException ignored) {
+            } finally {
+                AtomicInteger count = speakCount;
+                if (count != null) {
+                    count.decrementAndGet();
+                }
+            }
+        });
+    }
+
+    private void speakNow(String content)
     {
         if (!TextUtils.isEmpty(content) && tts != null && ttsReady.get()) {
             // QUEUE_FLUSH drops anything still queued; nothing is spoken until ttsReady is set.
             tts.speak(content, TextToSpeech.QUEUE_FLUSH, null, "0");
+        }
+    }
+
+    /** Drops the queued texts and silences the engine. */
+    public void stopSpeaking()
+    {
+        ArrayList<String> texts = pendingTexts;
+        if (texts != null) {
+            synchronized (texts) {
+                texts.clear();
+            }
+        }
+        if (tts != null) {
+            tts.stop();
         }
     }
 

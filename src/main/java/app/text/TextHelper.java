@@ -154,6 +154,52 @@ public final class TextHelper {
         sb.append(str2);
     }
 
+    /**
+     * A run of Arabic digits in Chinese numerals as it is read, with units: "12" gives "十二",
+     * "105" gives "一百零五", "0" gives "零". A run too long for a long is returned unchanged.
+     */
+    public static String chineseNumerals(String digits) {
+        final String numerals = "零一二三四五六七八九";
+        final String[] units = {"", "十", "百", "千"};
+        final String[] groups = {"", "万", "亿"};
+        long value;
+        try {
+            value = Long.parseLong(digits);
+        } catch (NumberFormatException e) {
+            return digits;
+        }
+        if (value == 0 || value >= 1000000000000L) {
+            return value == 0 ? "零" : digits;
+        }
+        StringBuilder sb = new StringBuilder();
+        boolean zero = false;
+        for (int g = 2; g >= 0; g--) {
+            int part = (int) (value / (long) Math.pow(10000, g) % 10000);
+            if (part == 0) {
+                zero = sb.length() > 0;
+                continue;
+            }
+            zero |= sb.length() > 0 && part < 1000;
+            for (int u = 3; u >= 0; u--) {
+                int digit = part / (int) Math.pow(10, u) % 10;
+                if (digit == 0) {
+                    zero |= sb.length() > 0;
+                    continue;
+                }
+                if (zero) {
+                    sb.append('零');
+                    zero = false;
+                }
+                if (!(digit == 1 && u == 1 && sb.length() == 0)) {
+                    sb.append(numerals.charAt(digit));
+                }
+                sb.append(units[u]);
+            }
+            sb.append(groups[g]);
+        }
+        return sb.toString();
+    }
+
     // --- Name/label lookups ---
 
     public static String streamTypeName(int i) {

@@ -66,7 +66,7 @@ import permissions.PermissionHelper;
 import ui.BaseFragment;
 
 import voice.MeanType;
-import voice.SpeechSearcher;
+import speech.SpeechSearcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -457,7 +457,7 @@ public class MainActivity extends SolveVioActPageEx
         // skipped here.
         ExecutorService executor = speechManager.executor;
         if (executor != null) {
-            speechManager.initFuture = executor.submit(new SpeechManager.InitTask(
+            speechManager.initFuture = executor.submit(new SpeechManager.LoadIndexTask(
                     speechManager, applicationContext, mHandler, comIdStr));
         }
 
@@ -611,8 +611,8 @@ public class MainActivity extends SolveVioActPageEx
             VodTaskManager taskManager = VodTaskManager.getInstance();
             // Any earlier translation init is cancelled first, so only one runs at a time.
             taskManager.cancelTranslationInit();
-            taskManager.translationFuture = taskManager.submitTask(
-                    taskManager.translationTask = new VodTaskManager.TranslationInitTask(this, mHandler));
+            taskManager.translationInitFuture = taskManager.submitTask(
+                    taskManager.translationInitTask = new VodTaskManager.TranslationInitTask(this, mHandler));
         }
     }
 
@@ -960,7 +960,8 @@ public class MainActivity extends SolveVioActPageEx
                     }
                     break;
 
-                // A token event: when logged in it acts like a successful login. Otherwise init
+                // Init/refresh: sent when the translations are ready and when a heartbeat refreshed
+                // the token. When logged in it acts like a successful login. Otherwise init
                 // restarts with manual login turned off.
                 case 57:
                     if (UsrInfo.Ins().isLoginOK()) {
@@ -1034,7 +1035,7 @@ public class MainActivity extends SolveVioActPageEx
                     if ((dataFuture == null || dataFuture.isDone()) && !speechManager.isReady()) {
                         speechManager.cancelPending();
                         speechManager.dataFuture = speechManager.executor.submit(
-                                new SpeechManager.DataInitTask(speechManager, activity, mHandler));
+                                new SpeechManager.InitDataTask(speechManager, activity, mHandler));
                     }
                 }
                 // The "loading" prompt is spoken whenever speech is not ready, even if a load is

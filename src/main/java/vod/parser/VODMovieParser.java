@@ -20,13 +20,13 @@ import com.googletranslationer.db.utils.TransUtils;
 import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
 
-import i6.f_2;
+import org.greenrobot.greendao.query.Query;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 import utils.EXUtils;
-import utils.JsonHelper;
+import com.rendara.utils.JsonHelper;
 
 /**
  * Parses VOD movie list responses into VODMovie objects, translates their titles and stores them
@@ -135,7 +135,7 @@ public final class VODMovieParser
 		StringBuilder lower_text = new StringBuilder();
 		SparseIntArray todo_texts_index = new SparseIntArray();
 		int todo_texts_num = 0;
-		f_2<TranslationEntry> query = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
+		Query<TranslationEntry> query = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
 		HostUtil ipa = HostUtil.Ins();
 		String dst_lang = EXUtils.getDstLang(context);
 		MLog.d("c", "dstLang="+dst_lang);
@@ -174,9 +174,9 @@ public final class VODMovieParser
 				movie.setPlayPos(-1);
 
 				// One query object is reused for every movie; both parameters are reset each time.
-				query.e(0, title); //source text
-				query.e(1, dst_lang); //target language
-				TranslationEntry entry = query.f();
+				query.setParameter(0, title); //source text
+				query.setParameter(1, dst_lang); //target language
+				TranslationEntry entry = query.unique();
 				// A stored translation is used directly, and the title is not queued for the
 				// online request.
 				if(entry != null)
@@ -186,12 +186,12 @@ public final class VODMovieParser
 				else if(TransUtils.isContainChinese(title))
 				{
 					special_lang_str.append(title).append("\n"); //need translate text
-					todo_texts_index.put(todo_texts_num++, index); //need translate
+					todo_texts_index.put(todo_texts_num++, movies.size()); //need translate
 				}
 				else if (TransUtils.isContainLowerCase(title))//Not Chinese
 				{
 					lower_text.append(title).append("\n"); //need translate text
-					todo_texts_index.put(todo_texts_num++, index); //need translate
+					todo_texts_index.put(todo_texts_num++, movies.size()); //need translate
 				}
 
 				// A movie whose JSON throws is skipped without logging.
@@ -287,7 +287,7 @@ public final class VODMovieParser
 		int todo_texts_num = 0;
 		VODMovie movie;
 		JsonObject movie_object;
-		f_2<TranslationEntry> query = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
+		Query<TranslationEntry> query = TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
 		HostUtil ipa = HostUtil.Ins();
 		String dst_lang = EXUtils.getDstLang(context);
 		for(int index = 0; index < movie_array_size; index ++)
@@ -334,9 +334,9 @@ public final class VODMovieParser
 				movie.setPid(pid);
 				movie.setPlayPos(-1);
 
-				query.e(0, title); //source text
-				query.e(1, dst_lang); //target language
-				TranslationEntry entry = query.f();
+				query.setParameter(0, title); //source text
+				query.setParameter(1, dst_lang); //target language
+				TranslationEntry entry = query.unique();
 				if(entry != null)
 				{
 					movie.setTitle(entry.getTranslationText());
@@ -344,12 +344,12 @@ public final class VODMovieParser
 				else if(TransUtils.isContainChinese(title))
 				{
 					special_lang_str.append(title).append("\n"); //need translate text
-					todo_texts_index.put(todo_texts_num++, index); //need translate
+					todo_texts_index.put(todo_texts_num++, movies.size()); //need translate
 				}
 				else if(TransUtils.isContainLowerCase(title)) //Not Chinese
 				{
 					lower_text.append(title).append("\n"); //need translate text
-					todo_texts_index.put(todo_texts_num++, index); //need translate
+					todo_texts_index.put(todo_texts_num++, movies.size()); //need translate
 				}
 
 				movies.add(movie); //all movies are added, translated or not

@@ -10,15 +10,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.g_2;
 import com.zqc.opencc.android.lib.ChineseConverter;
 import com.zqc.opencc.android.lib.ConversionType;
 
-import mean.MeanType;
+import voice.MeanType;
 import mean.NumberSegment;
 import mean.NumeralUnit;
 
-import util.FlagUtils;
+import flags.FlagUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,7 +144,7 @@ public class MeanParser implements Parcelable {
                         String part = durationMatcher.group(durationGroup);
                         if (!TextUtils.isEmpty(part)) {
                             if (digitsPattern.matcher(part).find()) {
-                                seekMs = Long.parseLong(part) * unit + seekMs;
+                                seekMs = Long.parseLong(part) * unit + Math.max(seekMs, 0L);
                                 unit = 1L;
                             } else if (part.equals("毫秒")) {
                                 unit = 1L;
@@ -368,14 +367,14 @@ public class MeanParser implements Parcelable {
                                 digits.append(ch);
                             } else {
                                 if (digits.length() > 0) {
-                                    converted.append(g_2.f(digits.toString()));
+                                    converted.append(TextHelper.chineseNumerals(digits.toString()));
                                     digits.setLength(0);
                                 }
                                 converted.append(ch);
                             }
                         }
                         if (digits.length() > 0) {
-                            converted.append(g_2.f(digits.toString()));
+                            converted.append(TextHelper.chineseNumerals(digits.toString()));
                             digits.setLength(0);
                         }
                         data = converted.toString();
@@ -437,12 +436,12 @@ public class MeanParser implements Parcelable {
                                     NumeralUnit numeralUnit = new NumeralUnit(ch, prev, next);
                                     int unitValue;
                                     if (next != null) {
-                                        unitValue = NumeralUnit.valueMap.get(ch).intValue() * NumeralUnit.valueMap.get(numeralUnit.prev).intValue();
+                                        unitValue = NumeralUnit.valueMap.get(ch).intValue() * NumeralUnit.valueMap.get(numeralUnit.next).intValue();
                                     } else if (prev != null) {
                                         if (prev.equals("零")) {
-                                            unitValue = NumeralUnit.valueMap.get(numeralUnit.next).intValue();
+                                            unitValue = NumeralUnit.valueMap.get(numeralUnit.digit).intValue();
                                         } else {
-                                            unitValue = (NumeralUnit.valueMap.get(numeralUnit.next).intValue() * NumeralUnit.valueMap.get(numeralUnit.digit).intValue()) / 10;
+                                            unitValue = (NumeralUnit.valueMap.get(numeralUnit.digit).intValue() * NumeralUnit.valueMap.get(numeralUnit.prev).intValue()) / 10;
                                         }
                                     } else {
                                         unitValue = NumeralUnit.valueMap.get(ch).intValue();
@@ -652,16 +651,16 @@ public class MeanParser implements Parcelable {
         sb.append(", playCtrlType=");
         sb.append(TextHelper.controlActionName(playCtrlType));
         sb.append(", category='");
-        TextHelper.appendField(sb, category, '\'', ", title='");
-        TextHelper.appendField(sb, title, '\'', ", timestamp='");
-        TextHelper.appendField(sb, timestamp, '\'', ", jumpAppName='");
-        TextHelper.appendField(sb, jumpAppName, '\'', ", jumpAppPck='");
-        TextHelper.appendField(sb, jumpAppPck, '\'', ", appAction='");
-        TextHelper.appendField(sb, appAction, '\'', ", thirdAppPck='");
-        TextHelper.appendField(sb, thirdAppPck, '\'', ", queryDBCon='");
-        TextHelper.appendField(sb, queryDBCon, '\'', ", titleTextTypeName='");
-        TextHelper.appendField(sb, titleTextTypeName, '\'', ", srcText='");
-        TextHelper.appendField(sb, srcText, '\'', ", itemIndex=");
+        TextHelper.appendStrCharStr(sb, category, '\'', ", title='");
+        TextHelper.appendStrCharStr(sb, title, '\'', ", timestamp='");
+        TextHelper.appendStrCharStr(sb, timestamp, '\'', ", jumpAppName='");
+        TextHelper.appendStrCharStr(sb, jumpAppName, '\'', ", jumpAppPck='");
+        TextHelper.appendStrCharStr(sb, jumpAppPck, '\'', ", appAction='");
+        TextHelper.appendStrCharStr(sb, appAction, '\'', ", thirdAppPck='");
+        TextHelper.appendStrCharStr(sb, thirdAppPck, '\'', ", queryDBCon='");
+        TextHelper.appendStrCharStr(sb, queryDBCon, '\'', ", titleTextTypeName='");
+        TextHelper.appendStrCharStr(sb, titleTextTypeName, '\'', ", srcText='");
+        TextHelper.appendStrCharStr(sb, srcText, '\'', ", itemIndex=");
         return sb.append(itemIndex).append(", seekMs=").append(seekMs).append(", itemNum=").append(itemNum)
                 .append(", pageNum=").append(pageNum).append(", dbLimit=").append(dbLimit).append(", pageIndex=")
                 .append(pageIndex).append(", sysCtrlRegexs=").append(Arrays.toString(sysCtrlRegexes))

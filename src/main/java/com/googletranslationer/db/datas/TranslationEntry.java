@@ -1,0 +1,41 @@
+package com.googletranslationer.db.datas;
+
+/**
+ * A translation of srcText into the language dstLang.
+ */
+public class TranslationEntry {
+    private Long id;
+    private String srcText;
+    private String dstLang;
+    private String translationText;
+
+    public TranslationEntry() {
+    }
+
+    public TranslationEntry(Long id, String srcText, String dstLang, String translationText) {
+        this.id = id;
+        this.srcText = srcText;
+        this.dstLang = dstLang;
+        this.translationText = translationText;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getSrcText() {
+        return srcText;
+    }
+
+    public String getDstLang() {
+        return dstLang;
+    }
+
+    public String getTranslationText() {
+        return translationText;
+    }
+}
