@@ -1,14 +1,14 @@
 package reactive;
 
-import disposables.ScanDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public interface Observer<T> {
 
     /**
-     * Hands over the ScanDisposable for this stream, before onNext, onError or onComplete are
+     * Hands over the Disposable for this stream, before onNext, onError or onComplete are
      * called.
      */
-    void onSubscribe(ScanDisposable d);
+    void onSubscribe(Disposable d);
 
     void onNext(T t);
 

@@ -1,9 +1,9 @@
 package reactive;
 
-public interface Subscriber<T> extends reactive.Subscriber<T> {
+public interface Subscriber<T> extends org.reactivestreams.Subscriber<T> {
     /**
      * Narrows the subscription type handed over to streams.Subscription.
      */
     @Override
-    void onSubscribe(streams.Subscription s);
+    void onSubscribe(org.reactivestreams.Subscription s);
 }

@@ -8,7 +8,7 @@ import com.base.SolveVioActPageEx;
 import java.util.ArrayList;
 import java.util.Map;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Singleton that keeps registered fragments in order; fragmentNum follows the list size.
@@ -49,7 +49,7 @@ public class FragmentObserver {
 			FragmentManager fm=act.getSupportFragmentManager();
 			// Pop one back stack entry per registered fragment
 			while(fragmentNum--> 0) {
-				fm.x(fm.new m_2(-1, 0), false);
+				fm.popBackStack();
 			}
 			fragments.clear();
 			fragments=null;

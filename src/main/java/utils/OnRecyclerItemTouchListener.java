@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rendara.utils.MLog;
 
-import gesture.GestureHelper;
+import android.view.GestureDetector;
 
 /**
  * Feeds every touch on the RecyclerView to a gesture detector and turns taps, long presses and
@@ -108,7 +108,7 @@ public abstract class OnRecyclerItemTouchListener implements
         
     }
 
-    private GestureHelper gestureDetector;
+    private GestureDetector gestureDetector;
     private RecyclerView recyclerView;
     private ItemTouchHelperGestureListener itemTouchHelperGestureListener;
 
@@ -119,7 +119,7 @@ public abstract class OnRecyclerItemTouchListener implements
     {
         itemTouchHelperGestureListener = new ItemTouchHelperGestureListener(this,recyclerView);
        
-    	this.gestureDetector = new GestureHelper(recyclerView.getContext(),
+    	this.gestureDetector = new GestureDetector(recyclerView.getContext(),
     			itemTouchHelperGestureListener);
         this.recyclerView = recyclerView;
     }

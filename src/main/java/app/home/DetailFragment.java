@@ -86,12 +86,12 @@ public final class DetailFragment extends BaseFragment {
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         MLog.d(TAG, "onCreateView " + rootView);
         // Views are inflated and bound only on the first call. Later calls return the same
         // rootView, so adapters, listeners and the related-movies request are not set up twice.
         if (rootView == null) {
-            activity = (DetailActivity) d();
+            activity = (DetailActivity) getActivity();
             rootView = (ViewGroup) inflater.inflate(R.layout.detail_page, container, false);
             titleView = rootView.findViewById(R.id.details_main_title);
             yearView = rootView.findViewById(R.id.details_year);
@@ -115,9 +115,9 @@ public final class DetailFragment extends BaseFragment {
             jujiRoot = rootView.findViewById(R.id.details_juji_root_v);
             jujiItemRoot = rootView.findViewById(R.id.detail_juji_item_root_v);
             jujiCategoryRoot = rootView.findViewById(R.id.detail_juji_category_root_v);
-            favTextView.setText(s(favorite ? R.string.unfav : R.string.fav));
+            favTextView.setText(getString(favorite ? R.string.unfav : R.string.fav));
             favImageView.setImageResource(favorite ? R.drawable.faved_icon : R.drawable.fav_icon);
-            movieRow.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false));
+            movieRow.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             movieRow.setAdapter(movieAdapter = new MovieAdapter2(movieRow, 1, false));
             movieAdapter.addRvItemListener(new MovieRowListener(this));
             jujiCategoryList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -136,10 +136,10 @@ public final class DetailFragment extends BaseFragment {
                 movieDetail.toString();
                 titleView.setText(movieDetail.getTitle());
                 yearView.setText(movieDetail.getYear() + "\u3000" + movieDetail.getDuration());
-                areaView.setText(t(R.string.detail_dq_fmt, movieDetail.getArea()));
-                langView.setText(t(R.string.detail_lang_fmt, movieDetail.getLanguage()));
-                directorView.setText(t(R.string.detail_dy_fmt, (TextUtils.isEmpty(movieDetail.getDirector()) ? s(R.string.the_unknown) : movieDetail.getDirector())));
-                actorView.setText(t(R.string.detail_yy_fmt, (TextUtils.isEmpty(movieDetail.getActor()) ? s(R.string.the_unknown) : movieDetail.getActor())));
+                areaView.setText(getString(R.string.detail_dq_fmt, movieDetail.getArea()));
+                langView.setText(getString(R.string.detail_lang_fmt, movieDetail.getLanguage()));
+                directorView.setText(getString(R.string.detail_dy_fmt, (TextUtils.isEmpty(movieDetail.getDirector()) ? getString(R.string.the_unknown) : movieDetail.getDirector())));
+                actorView.setText(getString(R.string.detail_yy_fmt, (TextUtils.isEmpty(movieDetail.getActor()) ? getString(R.string.the_unknown) : movieDetail.getActor())));
                 overviewView.setText(movieDetail.getContent());
                 // An empty overview hides the view instead of leaving a blank block.
                 if (TextUtils.isEmpty(movieDetail.getContent())) {
@@ -169,7 +169,7 @@ public final class DetailFragment extends BaseFragment {
                     categories.pageTitles = pageTitles;
                     // Null titles give zero items.
                     categories.itemCount = pageTitles == null ? 0 : pageTitles.size();
-                    categories.c();
+                    categories.notifyDataSetChanged();
                     if (categoryListener != null) { // manually load juji items
                         // Loads the items of the current page without user input. With no play
                         // position, page 0 is shown.
@@ -181,52 +181,52 @@ public final class DetailFragment extends BaseFragment {
             }
             if (movie != null) { // request related movie list
                 final VodTaskManager manager = loader;
-                final Context context = g();
+                final Context context = getContext();
                 // manager is shared, so relatedTask may belong to another detail page. It is
                 // cancelled so that only this movie's result reaches handler as message 3.
-                if (manager.relatedTask != null) {
-                    manager.relatedTask.cancel(true);
-                    manager.relatedTask = null;
+                if (manager.randomMoviesFuture != null) {
+                    manager.randomMoviesFuture.cancel(true);
+                    manager.randomMoviesFuture = null;
                 }
-                manager.relatedTask = manager.submitTask(new VodTaskManager.RelatedMoviesTask(manager, context, movie, handler));
+                manager.randomMoviesFuture = manager.submitTask(new VodTaskManager.RandomMoviesTask(manager, context, movie, handler));
             }
         }
         return rootView;
     }
 
     @Override
-    public final void M(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         MLog.d(BaseFragment.TAG, "onViewCreated");
         MLog.d(TAG, "onViewCreated");
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MLog.d(TAG, "onActivityCreated");
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onStart() {
+        super.onStart();
         MLog.d(TAG, "onStart");
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
         MLog.d(TAG, "onResume");
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onPause() {
+        super.onPause();
         MLog.d(TAG, "onPause");
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onDestroyView() {
+        super.onDestroyView();
         MLog.d(TAG, "onDestroyView");
     }
 
@@ -293,8 +293,8 @@ public final class DetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
         // Listeners are created before the adapters so they can be registered right away. A binds
         // these adapters to the lists, so they must exist before it runs.
@@ -305,8 +305,8 @@ public final class DetailFragment extends BaseFragment {
         jujiListener = new JujiItemListener(this);
         HostUtil.Ins();
         loader = VodTaskManager.getInstance();
-        categoryAdapter = new CardHolder(g());
-        jujiAdapter = new JujiAdapter(g());
+        categoryAdapter = new CardHolder(getContext());
+        jujiAdapter = new JujiAdapter(getContext());
         categoryAdapter.addRvItemListener(categoryListener);
         jujiAdapter.addRvItemListener(jujiListener);
         dbMgr = DBMgr.Ins();
@@ -334,9 +334,9 @@ public final class DetailFragment extends BaseFragment {
                 if (bd != null) {
                     // The list is stored under the load_datas string, the same key used to pass a
                     // movie to DetailActivity.
-                    ArrayList<VODMovie> vodMovies = bd.getParcelableArrayList(fragment.s(R.string.load_datas));
+                    ArrayList<VODMovie> vodMovies = bd.getParcelableArrayList(fragment.getString(R.string.load_datas));
                     if (vodMovies != null && fragment.movieAdapter != null) {
-                        fragment.movieAdapter.setData(vodMovies);
+                        fragment.movieAdapter.setDatas(vodMovies);
                     }
                 }
             }
@@ -356,7 +356,7 @@ public final class DetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onKeyNavigate(final int position, int dir) {
+        public void onItemKey(final int position, int dir) {
             if (fragment == null) {
                 return;
             }
@@ -379,7 +379,7 @@ public final class DetailFragment extends BaseFragment {
                 return;
             }
             // Remembered so KeyFocusTask can return focus to the same card.
-            fragment.movieAdapter.selectedPos = position;
+            fragment.movieAdapter.selectedPosition = position;
         }
 
         @Override
@@ -391,10 +391,10 @@ public final class DetailFragment extends BaseFragment {
             fragment.activity.stopPlay();
             VODMovie vodMovie = fragment.movieAdapter.getItem(position);
             Bundle bundle = new Bundle();
-            bundle.putParcelable(fragment.s(R.string.load_datas), vodMovie);
-            Intent intent = new Intent(fragment.d(), DetailActivity.class);
+            bundle.putParcelable(fragment.getString(R.string.load_datas), vodMovie);
+            Intent intent = new Intent(fragment.getActivity(), DetailActivity.class);
             intent.putExtras(bundle);
-            fragment.g0(intent);
+            fragment.startActivity(intent);
         }
     }
 
@@ -411,7 +411,7 @@ public final class DetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onKeyNavigate(int position, int dir) {
+        public void onItemKey(int position, int dir) {
             if (fragment == null) {
                 return;
             }
@@ -425,7 +425,7 @@ public final class DetailFragment extends BaseFragment {
                 fragment.jujiCategoryList.post(new JujiFocusTask(this));
             } else if (dir == KeyEvent.KEYCODE_DPAD_DOWN) {
                 // Down only acts when movieAdapter.a() > 0; otherwise focus stays on the titles.
-                if (fragment.movieAdapter.a() > 0) {
+                if (fragment.movieAdapter.getItemCount() > 0) {
                     EXUtils.focusV(fragment.jujiCategoryRoot, false, false);
                     EXUtils.focusV(fragment.jujiCategoryList, false, false);
                     fragment.jujiCategoryRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -489,7 +489,7 @@ public final class DetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onKeyNavigate(int position, int dir) {
+        public void onItemKey(int position, int dir) {
             if (fragment == null) {
                 return;
             }
@@ -542,7 +542,7 @@ public final class DetailFragment extends BaseFragment {
                 f.jujiAdapter.playPos = curUrlPos;
                 if (curUrlPos >= f.jujiAdapter.startPos && curUrlPos < f.jujiAdapter.endPos) {
                     JujiAdapter.DefaultHolder jujiItemHolder = (JujiAdapter.DefaultHolder)
-                            f.jujiAdapter.recyclerView.F(curUrlPos % 10);
+                            f.jujiAdapter.recyclerView.findViewHolderForAdapterPosition(curUrlPos % 10);
                     f.jujiAdapter.checkedHolder = jujiItemHolder;
                     if (jujiItemHolder != null) {
                         jujiItemHolder.setChecked(f.jujiAdapter, true);
@@ -602,7 +602,7 @@ public final class DetailFragment extends BaseFragment {
                         // Favorite only toggles once details exist. Label, icon and database entry
                         // change together.
                         fragment.favorite = !fragment.favorite;
-                        fragment.favTextView.setText(fragment.s(fragment.favorite ? R.string.unfav : R.string.fav));
+                        fragment.favTextView.setText(fragment.getString(fragment.favorite ? R.string.unfav : R.string.fav));
                         fragment.favImageView.setImageResource(fragment.favorite ? R.drawable.faved_icon : R.drawable.fav_icon);
                         if (fragment.favorite) {
                             fragment.dbMgr.insertFavMovie(fragment.movie);
@@ -659,7 +659,7 @@ public final class DetailFragment extends BaseFragment {
                         f.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         f.opRoot.post(new KeyFocusTask(this, 0));
                     } else {
-                        if (f.movieAdapter.a() > 0) {
+                        if (f.movieAdapter.getItemCount() > 0) {
                             EXUtils.focusV(f.opRoot, false, false);
                             f.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             f.opRoot.post(new KeyFocusTask(this, 1));

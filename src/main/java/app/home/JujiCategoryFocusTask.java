@@ -24,7 +24,7 @@ public final class JujiCategoryFocusTask implements Runnable {
                 listener.fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 EXUtils.focusV(listener.fragment.opRoot, true, false);
                 EXUtils.focusV(listener.fragment.playCard, true, true);
-                listener.fragment.scrollerLayout.F(listener.fragment.startSpace);
+                listener.fragment.scrollerLayout.scrollToChild(listener.fragment.startSpace);
                 break;
             case 0:
                 listener.fragment.jujiCategoryRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);

@@ -23,9 +23,9 @@ public final class KeyFocusTask implements Runnable {
         switch (mode) {
             default:
                 EXUtils.focusV(listener.fragment.movieRow, true, true);
-                listener.fragment.scrollerLayout.F(listener.fragment.endSpace);
+                listener.fragment.scrollerLayout.scrollToChild(listener.fragment.endSpace);
                 final MovieAdapter2 adapter = listener.fragment.movieAdapter;
-                adapter.focusItem(adapter.selectedPos);
+                adapter.focusItem(adapter.selectedPosition);
                 break;
             case 0:
                 listener.fragment.jujiItemRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);

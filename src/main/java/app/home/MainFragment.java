@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,8 +27,8 @@ import adapter.KindAdapter;
 import adapter.KindAdapterTask;
 import adapter.MovieAdapter;
 import app.listeners.MainNavClickListener;
-import app.player.ui.FocusLeaveCallback;
-import app.player.ui.ItemEventListener;
+import callbacks.FocusLeaveCallback;
+import listeners.ItemEventListener;
 import base.BaseFragment;
 
 import com.bumptech.glide.Glide;
@@ -50,7 +50,7 @@ import utils.EXUtils;
 
 /**
  * Home screen with a horizontal kind row above a horizontal movie row. Whichever root (kindRoot or
- * movieRoot) has FOCUS_AFTER_DESCENDANTS marks the row that owns focus. I() and handleBack both
+ * movieRoot) has FOCUS_AFTER_DESCENDANTS marks the row that owns focus. onResume() and handleBack both
  * branch on that state.
  */
 public class MainFragment extends BaseFragment {
@@ -100,8 +100,8 @@ public class MainFragment extends BaseFragment {
      * movieListener.
      */
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
-        final FragmentActivity parentActivity = d();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        final FragmentActivity parentActivity = getActivity();
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.main_fragment, container, false);
@@ -214,7 +214,7 @@ public class MainFragment extends BaseFragment {
             // reloads movies nor rebuilds detailFragment.
             if (kind != null && fragment.currentKind != kind) {
                 // 初始化当前分类影片
-                fragment.movieLoader.startInitMovies(kind, fragment.d(), fragment.mainHandler, 200);
+                fragment.movieLoader.startInitMovies(kind, fragment.getActivity(), fragment.mainHandler, 200);
                 fragment.currentKind = kind;
                 // reset show detail fragment
                 fragment.detailFragment = new VodRowsFragment(fragment.currentKind, fragment.focusLeaveCallback, fragment);
@@ -222,7 +222,7 @@ public class MainFragment extends BaseFragment {
         }
 
         @Override
-        public final void onItemSelected(int movementMethod, int keyDirection) {
+        public final void onItemKey(int movementMethod, int keyDirection) {
             if (fragment == null) return;
             MLog.d(fragment.TAG, String.format("PKind onItemSelected %d", fragment.kindAdapter.selectedIndex));
 
@@ -242,7 +242,7 @@ public class MainFragment extends BaseFragment {
                 // a MainNavClickListener because of the cast.
                 if (fragment.kindAdapter.selectedIndex == 0) {
                     if (fragment.focusLeaveCallback == null) return;
-                    ((MainNavClickListener) fragment.focusLeaveCallback).onFocusLeave();
+                    ((MainNavClickListener) fragment.focusLeaveCallback).openNavMenu();
                 }
             }
         }
@@ -281,23 +281,23 @@ public class MainFragment extends BaseFragment {
             // The movie travels under the load_datas string resource as its key, and
             // DetailActivity has to read the same key.
             Bundle bundle = new Bundle();
-            bundle.putParcelable(fragment.s(R.string.load_datas), movie);
+            bundle.putParcelable(fragment.getString(R.string.load_datas), movie);
             movie.toString();
             // 打开影片详情页
-            Intent intent = new Intent(fragment.d(), DetailActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), DetailActivity.class);
             intent.putExtras(bundle);
-            fragment.g0(intent);
+            fragment.startActivity(intent);
         }
 
         @Override
-        public final void onItemSelected(int movementMethod, int keyDirection) {
+        public final void onItemKey(int movementMethod, int keyDirection) {
             if (fragment == null) return;
 
             // DPAD_LEFT leaves to the nav only at focusIndex 0. DPAD_UP returns to kinds only if
             // any exist, and blocks the movie row first. DPAD_DOWN opens the detail rows.
             if (keyDirection == KeyEvent.KEYCODE_DPAD_LEFT && fragment.movieAdapter.focusIndex == 0) {
                 if (fragment.focusLeaveCallback == null) return;
-                ((MainNavClickListener) fragment.focusLeaveCallback).onFocusLeave();
+                ((MainNavClickListener) fragment.focusLeaveCallback).openNavMenu();
             } else if (keyDirection == KeyEvent.KEYCODE_DPAD_UP) {
                 if (fragment.kindAdapter == null || fragment.kindAdapter.count <= 0) return;
 
@@ -328,7 +328,7 @@ public class MainFragment extends BaseFragment {
             }
             if (movie != null) {
                 // 异步执行movie detail任务
-                VodTaskManager.getInstance().startMovieDetail(fragment.g(), movie, fragment.mainHandler);
+                VodTaskManager.getInstance().startMovieDetail(fragment.getContext(), movie, fragment.mainHandler);
             }
             // 更新当前移动焦点
             fragment.movieAdapter.focusIndex = index;
@@ -398,7 +398,7 @@ public class MainFragment extends BaseFragment {
                     Bundle bundle = message.getData();
                     if (bundle == null || fragment.kindAdapter == null) return;
 
-                    List<VODKind> voidKinds = bundle.getParcelableArrayList(fragment.s(R.string.load_datas));
+                    List<VODKind> voidKinds = bundle.getParcelableArrayList(fragment.getString(R.string.load_datas));
                     // 重置分类列表
                     KindAdapter kindAdapter = fragment.kindAdapter;
                     // The old list is cleared before it is replaced, so any other holder of that
@@ -410,14 +410,14 @@ public class MainFragment extends BaseFragment {
                     kindAdapter.kinds = voidKinds;
                     // A null list gives count 0, which also skips the auto-load below.
                     kindAdapter.count = voidKinds == null ? 0 : voidKinds.size();
-                    kindAdapter.c();
+                    kindAdapter.notifyDataSetChanged();
                     kindAdapter.recyclerView.post(new KindAdapterTask(kindAdapter));
 
                     // The first kind becomes current without a click. A later click on it is then
                     // skipped by the reference check in KindListener.onItemClick.
                     if (fragment.kindAdapter.count > 0) {
                         // 初始化自动加载第一组数据电影列表
-                        fragment.movieLoader.startInitMovies(voidKinds.get(0), fragment.d(), fragment.mainHandler, 200);
+                        fragment.movieLoader.startInitMovies(voidKinds.get(0), fragment.getActivity(), fragment.mainHandler, 200);
                         fragment.currentKind = voidKinds.get(0);
                         // 创建对应的复杂列表
                         fragment.detailFragment = new VodRowsFragment(fragment.currentKind, fragment.focusLeaveCallback, fragment);
@@ -427,12 +427,12 @@ public class MainFragment extends BaseFragment {
                 case 3: // init movies
                     Bundle bundle3 = message.getData();
                     if (bundle3 == null) return;
-                    List<VODMovie> voidMovies = bundle3.getParcelableArrayList(fragment.s(R.string.load_datas));
+                    List<VODMovie> voidMovies = bundle3.getParcelableArrayList(fragment.getString(R.string.load_datas));
                     // A null or empty result only shows a toast; the movie row keeps its previous
                     // contents.
                     if (voidMovies == null || voidMovies.isEmpty()) {
                         // 影片数据为空
-                        Toast.makeText(fragment.g(), fragment.s(R.string.do_not_freqently), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.do_not_freqently), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -462,16 +462,16 @@ public class MainFragment extends BaseFragment {
                         }
                         movieAdapter.movies.addAll(movies);
                         movieAdapter.count = movieAdapter.movies == null ? 0 : movieAdapter.movies.size();
-                        movieAdapter.c();
+                        movieAdapter.notifyDataSetChanged();
                         // 回到第一项
-                        fragment.movieList.f0(0);
+                        fragment.movieList.scrollToPosition(0);
                         // 异步加载第一个电影详情
                         VODMovie curMovie = movies.get(0);
                         // Loads the detail of the first shown movie so the header fills in before
                         // any item is selected.
                         if (curMovie != null) {
                             // 异步执行movie detail任务
-                            VodTaskManager.getInstance().startMovieDetail(fragment.g(), curMovie, fragment.mainHandler);
+                            VodTaskManager.getInstance().startMovieDetail(fragment.getContext(), curMovie, fragment.mainHandler);
                         }
                     }
                     break;
@@ -479,13 +479,13 @@ public class MainFragment extends BaseFragment {
                 case 6: // msg
                     Bundle bundle1 = message.getData();
                     if (bundle1 == null) return;
-                    String info = bundle1.getString(fragment.s(R.string.info_key));
-                    int[] params = bundle1.getIntArray(fragment.s(R.string.toast_params_key));
+                    String info = bundle1.getString(fragment.getString(R.string.info_key));
+                    int[] params = bundle1.getIntArray(fragment.getString(R.string.toast_params_key));
                     // The toast is shown only with exactly four int params. Any other length, or
                     // none, drops the message.
                     int len = null == params ? 0 : params.length;
                     if (4 == len) {
-                        EXUtils.showToast(fragment.d(), info, params[0], params[1], params[2], params[3]);
+                        EXUtils.showToast(fragment.getActivity(), info, params[0], params[1], params[2], params[3]);
                     }
                     break;
 
@@ -493,7 +493,7 @@ public class MainFragment extends BaseFragment {
                     Bundle bundle2 = message.getData();
                     if (bundle2 == null) break;
 
-                    VODMovieDetail movieDetail = bundle2.getParcelable(fragment.s(R.string.load_datas));
+                    VODMovieDetail movieDetail = bundle2.getParcelable(fragment.getString(R.string.load_datas));
                     if (movieDetail == null) break;
 
                     movieDetail.toString();
@@ -517,10 +517,10 @@ public class MainFragment extends BaseFragment {
                         fragment.imageUrl = String.format("%s%s", fragment.hostUtil.getCurVodHost(), fragment.imageUrl);
                     }
 
-                    // Throws when d() yields null instead of skipping the load. Integer.MIN_VALUE
+                    // Throws when getActivity() yields null instead of skipping the load. Integer.MIN_VALUE
                     // for both override sizes is Glide's SIZE_ORIGINAL, so the image loads at its
                     // own size.
-                    FragmentActivity activity = fragment.d();
+                    FragmentActivity activity = fragment.getActivity();
                     // check activity is null
                     if (activity == null) {
                         throw new NullPointerException(
@@ -529,12 +529,8 @@ public class MainFragment extends BaseFragment {
                                         + "is attached or after the Fragment is destroyed).");
                     }
                     // load image into image view
-                    Glide.get(activity).requestManagerRetriever
-                            .get(activity)
+                    Glide.with(activity)
                             .load(fragment.imageUrl)
-                            .p()
-                            .g()
-                            .h()
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .into(fragment.backgroundImage);
                     break;
@@ -547,17 +543,17 @@ public class MainFragment extends BaseFragment {
         // set show
         movieFragmentContainer.setVisibility(View.VISIBLE);
         // anim
-        Animation animation = AnimationUtils.loadAnimation(g(), R.anim.detail_in_bottom_anim);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.detail_in_bottom_anim);
         // The container is made visible first so the slide-in animation can be seen.
         movieFragmentContainer.startAnimation(animation);
 
         // Each call builds a new VodRowsFragment, replacing the one created on kind change.
         detailFragment = new VodRowsFragment(currentKind, focusLeaveCallback, this);
 
-        FragmentManager manager = f();
-        BackStackRecord transaction = new BackStackRecord(manager);
-        transaction.e(R.id.main_movie_fragment, detailFragment);
-        transaction.g();
+        FragmentManager manager = getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.main_movie_fragment, detailFragment);
+        transaction.commit();
 
         // Blocks the movie row so focus can only go into the detail container.
         EXUtils.focusV(movieRoot, false, false);
@@ -569,7 +565,7 @@ public class MainFragment extends BaseFragment {
     // 隐藏复杂列表
     public final void hideDetail() {
         // 隐藏复杂列表分类
-        Animation animation = AnimationUtils.loadAnimation(g(), R.anim.detail_out_bottom_anim);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.detail_out_bottom_anim);
         // The animation starts and the view is hidden right away. Focus is restored in a posted
         // runnable, after the container is gone.
         movieFragmentContainer.startAnimation(animation);
@@ -587,14 +583,14 @@ public class MainFragment extends BaseFragment {
                 movieAdapter.focusItem(movieAdapter.focusIndex);
                 // clear detail datas
                 detailFragment = null;
-                f().I().clear();
+                getChildFragmentManager().getFragments().clear();
             }
         });
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These must exist before A runs, because A hands the listeners to the adapters.
         mainHandler = new MainHandler(this);
         kindListener = new KindListener(this);
@@ -604,19 +600,19 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void I() {
+    public final void onResume() {
         // 恢复上次的焦点
-        super.I();
+        super.onResume();
         // Restores focus to the row that was unblocked, checking kindRoot first. When neither row
         // is unblocked and the detail is hidden, the kind row gets focus at selectedIndex.
         if (kindRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
@@ -638,14 +634,14 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onPause() {
+        super.onPause();
         MLog.d(TAG, "onPause");
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onStop() {
+        super.onStop();
     }
 
     /**
@@ -653,8 +649,8 @@ public class MainFragment extends BaseFragment {
      * no-ops.
      */
     @Override
-    public final void B() {
-        super.B();
+    public final void onDestroy() {
+        super.onDestroy();
         movieLoader.cancelInitKindMovies();
         movieLoader.cancelScanServer();
         if (showRowsListener != null) {
@@ -672,7 +668,7 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Branches the same way as I() but tests isShown(), which also requires every ancestor to be
+     * Branches the same way as onResume() but tests isShown(), which also requires every ancestor to be
      * visible, and posts FocusTask codes 0 to 2.
      */
     public final void handleBack(){

@@ -30,7 +30,7 @@ public final class MovieRowFocusTask implements Runnable {
                 listener.fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 EXUtils.focusV(listener.fragment.opRoot, true, false);
                 EXUtils.focusV(listener.fragment.playCard, true, true);
-                listener.fragment.scrollerLayout.F(listener.fragment.startSpace);
+                listener.fragment.scrollerLayout.scrollToChild(listener.fragment.startSpace);
                 break;
         }
     }

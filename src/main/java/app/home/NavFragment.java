@@ -23,7 +23,7 @@ import utils.Constants;
 /**
  * Side navigation with five items: home, search, filter, account and settings. Each item root's
  * view tag must be a String. The listeners compare it with the Constants values and pass it to
- * showFragment, so a missing or non-String tag fails at runtime.
+ * switchFragment, so a missing or non-String tag fails at runtime.
  */
 public class NavFragment extends Fragment {
 
@@ -78,7 +78,7 @@ public class NavFragment extends Fragment {
                     }
 
                     // for showing fragments.
-                    fragment.activityHolder.activity.showFragment((String) view.getTag());
+                    fragment.activityHolder.activity.switchFragment((String) view.getTag());
 
                     // collapse the nav again.
                     fragment.refreshNavIcons();
@@ -133,7 +133,7 @@ public class NavFragment extends Fragment {
                     if (!view.getTag().equals(Constants.SEARCH)) {
                         fragment.currentTag = (String) view.getTag();
                     }
-                    fragment.activityHolder.activity.showFragment((String) view.getTag());
+                    fragment.activityHolder.activity.switchFragment((String) view.getTag());
                     fragment.refreshNavIcons();
                     break;
             }
@@ -177,7 +177,7 @@ public class NavFragment extends Fragment {
                             set.play(scaleX).with(scaleY);
                             set.start();
                             // highlight the focused item while the nav is open.
-                            v.setBackgroundColor(owner.d().getColor(R.color.main_line_color));
+                            v.setBackgroundColor(owner.getActivity().getColor(R.color.main_line_color));
                         }
                     } else {
                         if (isNavOpen) {
@@ -188,7 +188,7 @@ public class NavFragment extends Fragment {
                             set.play(scaleX).with(scaleY);
                             set.start();
                         }
-                        v.setBackgroundColor(owner.d().getColor(android.R.color.transparent));
+                        v.setBackgroundColor(owner.getActivity().getColor(android.R.color.transparent));
                     }
                     break;
             }
@@ -299,7 +299,7 @@ public class NavFragment extends Fragment {
      * listeners are attached again on every call.
      */
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_nav, container, false);
@@ -393,8 +393,8 @@ public class NavFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // All three listeners get this fragment as owner. That makes owner and the enclosing
         // instance the same object inside them.
         focusListener = new NavFragment.NavFocusListener(this);
@@ -408,10 +408,10 @@ public class NavFragment extends Fragment {
      */
     public final void highlightView(View current, boolean highlight) {
         if (highlight) {
-            current.setBackgroundColor(d().getColor(R.color.main_line_color));
+            current.setBackgroundColor(getActivity().getColor(R.color.main_line_color));
             return;
         }
-        current.setBackgroundColor(d().getColor(android.R.color.transparent));
+        current.setBackgroundColor(getActivity().getColor(android.R.color.transparent));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
 /**
  * Scroll layout callback bound at construction to one FilterFragment.
  */
-public final class ScrollCallback implements ConsecutiveScrollerLayout.e_2 {
+public final class ScrollCallback implements ConsecutiveScrollerLayout.OnScrollChangeListener {
 
     public final FilterFragment host;
 

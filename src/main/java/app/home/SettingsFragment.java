@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import app.listeners.MainNavClickListener;
-import app.player.ui.FocusLeaveCallback;
+import callbacks.FocusLeaveCallback;
 import base.BaseFragment;
 
 import com.dream.hqyc.R;
@@ -35,12 +35,12 @@ public class SettingsFragment extends BaseFragment {
     public LanguageClickListener clickListener;
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.nav_settings_fragment, container, false);
         }
@@ -70,7 +70,7 @@ public class SettingsFragment extends BaseFragment {
      * listener, so DPAD_LEFT leaves only from there.
      */
     private void initOptionViews() {
-        Resources res = p();
+        Resources res = getResources();
         String[] title_arr = res.getStringArray(R.array.voice_set_title_arr);
         String[] value_arr = res.getStringArray(R.array.voice_set_val_arr);
         int[] cardRes = new int[]{R.id.set_root_v, R.id.set_root_v1, R.id.set_root_v2, R.id.set_root_v3};
@@ -99,28 +99,28 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
      * Focuses the first card on resume; does nothing until the cards are built.
      */
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
         if (optionCards == null) return;
         optionCards[DEFAULT_INDEX].requestFocus();
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onPause() {
+        super.onPause();
     }
 
     public static final class SettingsKeyListener implements View.OnKeyListener {
@@ -144,7 +144,7 @@ public class SettingsFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (settingsFragment.focusLeaveCallback == null)
                         break;
-                    ((MainNavClickListener) settingsFragment.focusLeaveCallback).onFocusLeave();
+                    ((MainNavClickListener) settingsFragment.focusLeaveCallback).openNavMenu();
                     break;
             }
 

@@ -27,7 +27,7 @@ public final class SlideInRunnable implements Runnable {
     @Override
     public final void run() {
         view.setVisibility(visibility);
-        Animation slideInAnim = AnimationUtils.loadAnimation(fragment.g(), R.anim.slide_in_left_menu_name);
+        Animation slideInAnim = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.slide_in_left_menu_name);
         view.startAnimation(slideInAnim);
 
         // Set to 100 before every chained setVisibilityDelayed call.

@@ -84,7 +84,7 @@ public final class VodRowsFragment extends BaseFragment {
                             // Taking from the front and removing it means each queued kind is
                             // fetched once.
                             fragment.pendingKinds.remove(k);
-                            fragment.kindLoader.startInitMovies(k, fragment.d(), fragment.loadHandler, 10);
+                            fragment.kindLoader.startInitMovies(k, fragment.getActivity(), fragment.loadHandler, 10);
                             ready = false;
                         }
 
@@ -112,7 +112,7 @@ public final class VodRowsFragment extends BaseFragment {
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.rows_fragment, container, false);
@@ -124,10 +124,10 @@ public final class VodRowsFragment extends BaseFragment {
 
             final int orientation = RecyclerView.VERTICAL;
             final boolean isReverse = false;
-            CenterLayoutManager manager = new CenterLayoutManager(g(), orientation, isReverse);
+            CenterLayoutManager manager = new CenterLayoutManager(getContext(), orientation, isReverse);
 
             recyclerView.setLayoutManager(manager);
-            rowAdapter = new RowAdapter(recyclerView, d());
+            rowAdapter = new RowAdapter(recyclerView, getActivity());
             recyclerView.setAdapter(rowAdapter);
         }
 
@@ -172,7 +172,7 @@ public final class VodRowsFragment extends BaseFragment {
             VODKind kind = pendingKinds.get(i);
             if (kind != null) {
                 pendingKinds.remove(kind);
-                kindLoader.startInitMovies(kind, d(), loadHandler, 10);
+                kindLoader.startInitMovies(kind, getActivity(), loadHandler, 10);
                 ready = false;
                 break;
             }
@@ -189,8 +189,8 @@ public final class VodRowsFragment extends BaseFragment {
     }
 
     @Override
-    public final void F(boolean visible) {
-        if (visible) {
+    public final void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
             // re-select the current position.
             int current = rowAdapter != null ? rowAdapter.selected : 0;
             if (rowAdapter != null) {
@@ -200,8 +200,8 @@ public final class VodRowsFragment extends BaseFragment {
      }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
     }
 
 }

@@ -4,7 +4,7 @@ import com.zalvetor.MainActivity;
 
 import app.player.ui.ExitConfirmDialog;
 
-import focus.FocusLeaveCallback;
+import callbacks.FocusLeaveCallback;
 
 public final class MainNavClickListener implements ExitConfirmDialog.ExitListener, FocusLeaveCallback {
     public final int index;

@@ -21,7 +21,7 @@ public final class SearchFocusCheckRunnable implements Runnable {
                 SearchActivity.MovieListener listener = this.holder;
                 // 0 is View.VISIBLE. Focus returns to the selected record only when records exist
                 // and their list is shown; otherwise it falls back to the search field.
-                if (SearchActivity.getRecordAdapter(listener.activity).itemCount > 0 && SearchActivity.getRecordsRootV(listener.activity).getVisibility() == 0) {
+                if (SearchActivity.getRecordAdapter(listener.activity).count > 0 && SearchActivity.getRecordsRootV(listener.activity).getVisibility() == 0) {
                     SearchActivity.getRecordsRootV(listener.activity).setDescendantFocusability(262144);
                     EXUtils.focusV(SearchActivity.getRecordsRootV(listener.activity), true, false);
                     EXUtils.focusV(SearchActivity.getRecordsRv(listener.activity), true, true);
@@ -38,7 +38,7 @@ public final class SearchFocusCheckRunnable implements Runnable {
             }
             default: {
                 SearchActivity.MovieListener listener = this.holder;
-                if (SearchActivity.getRecordAdapter(listener.activity).itemCount > 0 && SearchActivity.getRecordsRootV(listener.activity).getVisibility() == 0) {
+                if (SearchActivity.getRecordAdapter(listener.activity).count > 0 && SearchActivity.getRecordsRootV(listener.activity).getVisibility() == 0) {
                     SearchActivity.getRecordsRootV(listener.activity).setDescendantFocusability(262144);
                     EXUtils.focusV(SearchActivity.getRecordsRootV(listener.activity), true, false);
                     EXUtils.focusV(SearchActivity.getRecordsRv(listener.activity), true, true);

@@ -6,9 +6,9 @@ import utils.EXUtils;
 
 public final class SearchFocusRunnable implements Runnable {
     public final int index;
-    public final SearchActivity.KeyListener holder;
+    public final SearchActivity.SearchKeyListener holder;
 
-    public SearchFocusRunnable(SearchActivity.KeyListener led, int index) {
+    public SearchFocusRunnable(SearchActivity.SearchKeyListener led, int index) {
         this.index = index;
         this.holder = led;
     }
@@ -17,7 +17,7 @@ public final class SearchFocusRunnable implements Runnable {
     public final void run() {
         switch (this.index) {
             case 0: {
-                SearchActivity.KeyListener listener = this.holder;
+                SearchActivity.SearchKeyListener listener = this.holder;
                 // 262144 is FOCUS_AFTER_DESCENDANTS. The root must allow descendant focus before
                 // the list and then the previously selected record can take it.
                 SearchActivity.getRecordsRootV(listener.activity).setDescendantFocusability(262144);
@@ -27,7 +27,7 @@ public final class SearchFocusRunnable implements Runnable {
                 return;
             }
             default: {
-                SearchActivity.KeyListener listener = this.holder;
+                SearchActivity.SearchKeyListener listener = this.holder;
                 // This is the same sequence for the movie list, restoring focus to the selected
                 // movie.
                 SearchActivity.getMoviesRootV(listener.activity).setDescendantFocusability(262144);

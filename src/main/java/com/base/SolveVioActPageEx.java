@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.search.SpeechManager;
 
@@ -24,7 +24,7 @@ import meltanex.VodTaskManager;
 
 import java.util.Objects;
 
-import ui.BaseFragment;
+import base.BaseFragment;
 import utils.FragmentObserver;
 
 /**
@@ -79,19 +79,19 @@ public class SolveVioActPageEx extends SolveVioActPage {
     public void changeFragment(BaseFragment baseFragment) {
         FragmentObserver.Ins().regFragment(baseFragment);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        a_2 aVar = new a_2(supportFragmentManager);
-        aVar.c();
-        aVar.e(R.id.main_fragment_container, baseFragment);
-        aVar.g();
+        FragmentTransaction aVar = supportFragmentManager.beginTransaction();
+        aVar.addToBackStack(null);
+        aVar.replace(R.id.main_fragment_container, baseFragment);
+        aVar.commit();
     }
 
     public void changeFragmentTag(BaseFragment baseFragment, String str) {
         FragmentObserver.Ins().regFragment(baseFragment);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        a_2 aVar = new a_2(supportFragmentManager);
-        aVar.c();
-        aVar.d(R.id.main_fragment_container, baseFragment, str, 2);
-        aVar.g();
+        FragmentTransaction aVar = supportFragmentManager.beginTransaction();
+        aVar.addToBackStack(null);
+        aVar.replace(R.id.main_fragment_container, baseFragment, str);
+        aVar.commit();
     }
 
     public void createActer() {

@@ -38,7 +38,7 @@ public class AIOpenService extends Service {
         AIOpenReceiver videoReceiver2 = new AIOpenReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.peasun.aispeech.action.video");
-        registerReceiver(videoReceiver2, intentFilter);
+        registerReceiver(videoReceiver2, intentFilter, RECEIVER_EXPORTED);
         this.videoReceiver = videoReceiver2;
     }
 

@@ -30,7 +30,7 @@ import com.zalvetor.MainActivity;
 import com.melmeria.datas.MeanParser;
 import com.melmeria.db.datas.TitleData;
 
-import deferred.DeferredTask;
+import tasks.DeferredTask;
 
 import meltanex.VodTaskManager;
 
@@ -82,7 +82,7 @@ public class VoiceShowPage extends BaseFragment {
                     if (null != movie) {
                         Bundle extras = new Bundle();
                         extras.putParcelable(page.getString(R.string.load_datas), movie);
-                        Intent intent = new Intent(page.d(), DetailActivity.class);
+                        Intent intent = new Intent(page.getActivity(), DetailActivity.class);
                         intent.putExtras(extras);
                         page.startActivity(intent);
                     }
@@ -105,12 +105,12 @@ public class VoiceShowPage extends BaseFragment {
                     final int oldIdx = adp.getItemCount();
                     ArrayList<TitleData> src = adp.dataList;
                     src.clear();
-                    adp.a_24.d(0, oldIdx);
+                    adp.notifyItemRangeRemoved(0, oldIdx);
                     if (null != result) {
                         src.addAll(result);
                     }
                     adp.selectedPos = index;
-                    adp.a_24.c(adp.getItemCount());
+                    adp.notifyItemRangeInserted(0, adp.getItemCount());
                     index = adp.selectedPos;
                     if (index >= 0) adp.selectItem(index);
                     if (null != td)
@@ -146,11 +146,11 @@ public class VoiceShowPage extends BaseFragment {
                 final ResultHandler rh = page.resultHandler;
                 final Handler ph = page.parentHandler;
                 final MeanParser mp = page.meanParser;
-                if (null != tm.publicIpFuture) {
-                    tm.publicIpFuture.cancel(true);
-                    tm.publicIpFuture = null;
+                if (null != tm.speakFuture) {
+                    tm.speakFuture.cancel(true);
+                    tm.speakFuture = null;
                 }
-                tm.publicIpFuture = tm.submitTask(new VodTaskManager.TitleSpeakTask(rh, ph, mp, data));
+                tm.speakFuture = tm.submitTask(new VodTaskManager.TitleSpeakTask(rh, ph, mp, data));
             }
         }
 
@@ -220,47 +220,47 @@ public class VoiceShowPage extends BaseFragment {
     }
 
     @Override
-    public final View A(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
         if (rootView == null) {
-            activity = d();
+            activity = getActivity();
             rootView = inflater.inflate(R.layout.recom_img_window_layout, container, false);
             recyclerView = rootView.findViewById(R.id.recom_window_rv);
             recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount, RecyclerView.VERTICAL, false));
-            Context ctx = g();
-            recyclerView.f(new RecomImageDecoration(ctx));
+            Context ctx = getContext();
+            recyclerView.addItemDecoration(new RecomImageDecoration(ctx));
 
             recyclerView.setAdapter(adapter = new TitleAdapter(recyclerView));
             adapter.addAdapterItemListener(itemListener);
-            parentHandler = ((MainActivity) d()).getParentHandler();
+            parentHandler = ((MainActivity) getActivity()).getParentHandler();
             handleVoiceDatas(meanParser);
         }
         return rootView;
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
         recyclerView.post(new DeferredTask(this, 8));
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void C() {
+    public final void onDestroyView() {
         if (null != resultHandler)
             resultHandler.removeCallbacksAndMessages(null);
         rootView = null;
         activity = null;
         recyclerView = null;
-        super.C();
+        super.onDestroyView();
     }
 
     @Override
@@ -344,8 +344,8 @@ public class VoiceShowPage extends BaseFragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         resultHandler = new ResultHandler(this);
         Resources src = getResources();
         int itemPerPage = src.getInteger(R.integer.speech_num_each_page);

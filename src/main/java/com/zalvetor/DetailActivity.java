@@ -22,11 +22,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.base.SolveVioActPageEx;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.data.db.cls.DBMgr;
 import com.datas.VODMovie;
 import com.datas.VODMovieDetail;
@@ -41,9 +42,7 @@ import com.views.medias.IjkVideoView;
 import com.views.subtitle.widget.SimpleSubtitleView;
 
 import meltanex.VodTaskManager;
-import gestures.GestureHelper;
 import app.home.DetailFragment;
-import images.ImageRequest;
 import app.listeners.DetailActivityRunnable;
 import app.listeners.DetailCallbacks;
 import app.listeners.DetailViewStyler;
@@ -149,7 +148,7 @@ public class DetailActivity extends SolveVioActPageEx {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         openSpeech = true;
-        WindowManager wm = (WindowManager) com.blankj.utilcode.util.Utils.a().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {
             // -1 marks that no display size could be read.
             upDownMaxDistance = -1;
@@ -207,7 +206,7 @@ public class DetailActivity extends SolveVioActPageEx {
                 taskManager.detailFuture.cancel(true);
                 taskManager.detailFuture = null;
             }
-            taskManager.detailFuture = taskManager.submitTask(new VodTaskManager.LoadDetailTask(taskManager, this, vodMovie, mHandler));
+            taskManager.detailFuture = taskManager.submitTask(new VodTaskManager.MovieDetailTask(taskManager, this, vodMovie, mHandler));
         }
         seekBarV.setOnSeekBarChangeListener(mOnSeekBarChangeListener = new SeekBarListener(DetailActivity.this));
         videoView.post(new DetailActivityRunnable(this, 0));
@@ -694,12 +693,12 @@ public class DetailActivity extends SolveVioActPageEx {
                         int playPos = fragment.movie.getPlayPos();
                         // 切换到对应地集数
                         int categoryPos = playPos == -1 ? -1 : playPos / 10;
-                        if (fragment.categoryAdapter.stateListener != null) {
-                            fragment.categoryAdapter.stateListener.onStateChanged(fragment.categoryAdapter, false);
+                        if (fragment.categoryAdapter.checkedHolder != null) {
+                            fragment.categoryAdapter.checkedHolder.setChecked(fragment.categoryAdapter, false);
                         }
-                        fragment.categoryAdapter.setSelectedPos(categoryPos);
-                        fragment.categoryAdapter.setFocusedPos(-1);
-                        if(fragment.categoryListener!=null)fragment.categoryListener.onCategorySelected(Math.max(categoryPos, 0));
+                        fragment.categoryAdapter.setCheckedIndex(categoryPos);
+                        fragment.categoryAdapter.setSelectedIndex(-1);
+                        if(fragment.categoryListener!=null)fragment.categoryListener.onItemSelected(Math.max(categoryPos, 0));
                     }
                     // 41 saves progress and loads the url for the new playPos.
                     Utils.sendMsg(activity.mHandler,41);
@@ -888,9 +887,9 @@ public class DetailActivity extends SolveVioActPageEx {
     }
 
     public static final class TouchListener implements View.OnTouchListener {
-        public GestureHelper gestureDetector;
+        public GestureDetector gestureDetector;
         public TouchListener(DetailActivity activity) {
-            gestureDetector = new GestureHelper(activity, new GestureListener(activity));
+            gestureDetector = new GestureDetector(activity, new GestureListener(activity));
         }
         @Override
         public final boolean onTouch(View v, MotionEvent event) {
@@ -1051,19 +1050,19 @@ public class DetailActivity extends SolveVioActPageEx {
                         }
                         activity.showDetailFragment();
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                        fragmentTransaction.e(R.id.detail_fragment, getDetailFragment(activity));
-                        fragmentTransaction.g();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(R.id.detail_fragment, getDetailFragment(activity));
+                        fragmentTransaction.commit();
 
                         String imgUrl = mVodMovieDetail.getImgUrl();
                         // Relative image paths are resolved against the current VOD host.
                         if (!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")) {
                             imgUrl = String.format("%s%s", getHostUtil(activity).getCurVodHost(), imgUrl);
                         }
-                        ImageRequest o = new ImageRequest()
+                        RequestOptions o = new RequestOptions()
                                 .override(getVodBg(activity).getWidth(), getVodBg(activity).getHeight()).centerCrop();
                         Objects.requireNonNull(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                        Glide.b(activity).k7.c(activity).p(imgUrl).p().g().z_3(o).E(getVodBg(activity));
+                        Glide.with(activity).load(imgUrl).apply(o).into(getVodBg(activity));
                     }
                     break;
                 }
@@ -1286,11 +1285,7 @@ public class DetailActivity extends SolveVioActPageEx {
             }
             SettingsDialog settingsDialog = activity.mSettingsDialog;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            settingsDialog.j8 = false;
-            settingsDialog.k8 = true;
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.d(0, settingsDialog, "SettingsDialog", 1);
-            fragmentTransaction.g();
+            settingsDialog.show(fragmentManager, "SettingsDialog");
         }
     }
 
@@ -1326,7 +1321,7 @@ public class DetailActivity extends SolveVioActPageEx {
             Utils.removeMsg(activity.mHandler,11);
             Utils.removeMsg(activity.mHandler,12);
             getVodMovieUrl(activity).setPlayProgress(0);
-            activity.updateSeekBar(getTotalTimestamp(activity));
+            activity.updateSeekBar(getTotalTimestamp(activity) * 1000);
             getOpV(activity).setVisibility(View.GONE);
             // Wraps around both ways: with 5 urls, +1 from index 4 gives 0 and -1 from 0 gives 4.
             curUrlIndex += offset;
@@ -1347,6 +1342,9 @@ public class DetailActivity extends SolveVioActPageEx {
     }
 
     public static void restoreResolution(DetailActivity activity) {
+        // The ratio chosen last (4, 5 or 6) comes back; with none saved it is 16:9 (4).
+        int saved = AppAdapter.Ins().getInt(activity.getString(R.string.app_resolution));
+        activity.mResolution = saved == 5 || saved == 6 ? saved : 4;
         activity.changePlayerResolution((int) activity.mResolution);
     }
 

@@ -19,13 +19,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import androidx.collection.ArrayMap;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import account.AccountPage;
 
-import adapters.KindAdapter;
+import adapter.KindAdapter;
 
 import app.home.FilterFragment;
 import app.home.MainFragment;
@@ -63,7 +63,7 @@ import flags.FlagUtils;
 import permissions.AfterGranted;
 import permissions.PermissionHelper;
 
-import ui.BaseFragment;
+import base.BaseFragment;
 
 import voice.MeanType;
 import speech.SpeechSearcher;
@@ -272,10 +272,10 @@ public class MainActivity extends SolveVioActPageEx
         FragmentObserver.Ins()
                 .regFragment((BaseFragment) fragment);
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord trans = new BackStackRecord(fm);
-        trans.c();
-        trans.e(container, fragment);
-        trans.g();
+        FragmentTransaction trans = fm.beginTransaction();
+        trans.addToBackStack(null);
+        trans.replace(container, fragment);
+        trans.commit();
     }
 
     /**
@@ -413,9 +413,9 @@ public class MainActivity extends SolveVioActPageEx
 
         navigationViewMenu = new NavFragment();
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord trans = new BackStackRecord(fm);
-        trans.e(R.id.nav_fragment, navigationViewMenu);
-        trans.g();
+        FragmentTransaction trans = fm.beginTransaction();
+        trans.replace(R.id.nav_fragment, navigationViewMenu);
+        trans.commit();
 
         // The handler must exist before the speech InitTask below and before startInitTask2,
         // because both keep this reference.
@@ -810,7 +810,7 @@ public class MainActivity extends SolveVioActPageEx
 
     @Override
     public final void onDialogTip(String dialogTip) {
-        com.bumptech.glide.e_2.E(this, dialogTip);
+        AppMain.showToast(dialogTip);
     }
 
     public Handler getParentHandler() {
@@ -875,7 +875,7 @@ public class MainActivity extends SolveVioActPageEx
                             // login message does not scan again.
                             if (kindAdapter != null && kindAdapter.count <= 0) {
                                 VodTaskManager.getInstance()
-                                        .startScanKinds(mf.g(),
+                                        .startScanKinds(mf.getContext(),
                                                 mf.mainHandler);
                             }
                         }
@@ -998,13 +998,13 @@ public class MainActivity extends SolveVioActPageEx
             super.onFailed();
             if (activity == null) return;
 
-            ArrayList<BackStackRecord> backStack = activity.getSupportFragmentManager().d;
-            int count = backStack != null ? backStack.size() : 0;
+            FragmentManager manager = activity.getSupportFragmentManager();
+            int count = manager.getBackStackEntryCount();
             // Runs once for each back stack entry past the first. With 4 entries it runs 3 times
             // and leaves one.
             while (count > 1) {
                 FragmentManager fm = activity.getSupportFragmentManager();
-                fm.x(fm.new m_2(-1, 0), false);
+                fm.popBackStack();
                 count--;
             }
 

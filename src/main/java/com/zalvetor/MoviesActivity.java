@@ -20,11 +20,11 @@ import com.rendara.utils.MLog;
 import com.views.MRecyclerView;
 
 import meltanex.VodTaskManager;
-import listener.ItemEventListener;
+import listeners.ItemEventListener;
 
 import java.util.ArrayList;
 
-import adapter.MovieAdapter2;
+import adapters.MovieAdapter2;
 
 public class MoviesActivity extends SolveVioActPageEx {
     private static final String TAG = "MoviesActivity";
@@ -56,7 +56,7 @@ public class MoviesActivity extends SolveVioActPageEx {
         moviesRv = findViewById(R.id.vod_movies_rv);
         del = findViewById(R.id.del);
         titleV.setText(vodKind.getName());
-        moviesRv.setLayoutManager(new GridLayoutManager(this));
+        moviesRv.setLayoutManager(new GridLayoutManager(this, 6));
         // Favourite/history mode is decided by comparing the title text with string resources. The
         // delete handlers and paging repeat the same comparison, so renaming these strings or the
         // kind name changes all three.
@@ -100,7 +100,7 @@ public class MoviesActivity extends SolveVioActPageEx {
                 }else {
                     // Single mode deletes the movie at the position last reported through
                     // onItemSelected. A null movie leaves everything unchanged.
-                    VODMovie vodMovie = movieAdapter.getMovie(movieAdapter.selectedPosition);
+                    VODMovie vodMovie = movieAdapter.getItem(movieAdapter.selectedPosition);
                     if(vodMovie != null) {
                         if (titleV.getText().toString().equals(getString(R.string.fav_jl))){
                             DBMgr.Ins().delFavMovie(vodMovie);
@@ -140,7 +140,7 @@ public class MoviesActivity extends SolveVioActPageEx {
                     movieAdapter.selectedMovies = new ArrayList<>();
                 }
             }else {
-                VODMovie vodMovie = movieAdapter.getMovie(movieAdapter.selectedPosition);
+                VODMovie vodMovie = movieAdapter.getItem(movieAdapter.selectedPosition);
                 if(vodMovie != null) {
                     if (titleV.getText().toString().equals(getString(R.string.fav_jl))){
                         DBMgr.Ins().delFavMovie(vodMovie);
@@ -161,29 +161,29 @@ public class MoviesActivity extends SolveVioActPageEx {
         // Favourite/history lists are rebuilt on every resume. Clearing first keeps the new scan's
         // results from being appended to the old items.
         if (isFavHis){
-            movieAdapter.clearMovies();
+            movieAdapter.clearDatas();
             VodTaskManager taskManager = VodTaskManager.getInstance();
             // cancel any running favourite/history scan before starting a new one
-            if (taskManager.favHisTask != null) {
-                taskManager.favHisTask.cancel();
-                taskManager.favHisTask = null;
+            if (taskManager.favHistoryTask != null) {
+                taskManager.favHistoryTask.release();
+                taskManager.favHistoryTask = null;
             }
-            if (taskManager.favHisFuture != null) {
+            if (taskManager.favHistoryFuture != null) {
                 // Passing true interrupts a scan already running. Task and future are both
                 // cancelled and nulled so only one scan is tracked at a time.
-                taskManager.favHisFuture.cancel(true);
-                taskManager.favHisFuture = null;
+                taskManager.favHistoryFuture.cancel(true);
+                taskManager.favHistoryFuture = null;
             }
             // The new scan posts results to mHandler, which appends them to the adapter.
-            taskManager.favHisTask = new VodTaskManager.ScanFavHisTask(taskManager, this, vodKind, mHandler);
-            taskManager.favHisFuture = taskManager.submitTask(taskManager.favHisTask);
+            taskManager.favHistoryTask = new VodTaskManager.FavHistoryTask(taskManager, this, vodKind, mHandler);
+            taskManager.favHistoryFuture = taskManager.submitTask(taskManager.favHistoryTask);
             // The delete button is shown only in favourite/history mode.
             del.setVisibility(View.VISIBLE);
 
         }else {
             // Kind lists load only when a() is not positive, so a resume with items already
             // present starts no new load.
-            if(movieAdapter.a() <= 0) {
+            if(movieAdapter.getItemCount() <= 0) {
                 VodTaskManager.getInstance().startInitKindMovies(vodKind, this, mHandler, "");
             }
         }
@@ -232,7 +232,7 @@ public class MoviesActivity extends SolveVioActPageEx {
             }
             MovieAdapter2 adapter = MoviesActivity.getMovieAdapter(activity);
             if(adapter != null) {
-                adapter.changeFocus(focusPostion);
+                adapter.changeFocusItem(focusPostion);
             }
         }
     }
@@ -266,7 +266,7 @@ public class MoviesActivity extends SolveVioActPageEx {
             // and both scans report done, so no second scan overlaps a running one.
             if (last == 20 && !getTitleView(activity).getText().toString().equals(activity.getString(R.string.fav_jl))
                     && !getTitleView(activity).getText().toString().equals(activity.getString(R.string.history_jl))
-                    && getMovieAdapter(activity).a()-position <= 40 && vodTaskManager.isScanMoviesDone() && vodTaskManager.isScanServerDone()){
+                    && getMovieAdapter(activity).getItemCount()-position <= 40 && vodTaskManager.isScanMoviesDone() && vodTaskManager.isScanServerDone()){
                 // The what code 3 must match the only case MoviesHandler handles, or loaded pages
                 // are dropped.
                 vodTaskManager.startScanMovies(getVodKind(activity), activity, false, false, getHandler(activity), 3, "");
@@ -279,11 +279,11 @@ public class MoviesActivity extends SolveVioActPageEx {
             }
             if( getMovieAdapter(activity).multiSelect){
 
-                VODMovie selMovie = getMovieAdapter(activity).getMovie(pos);
+                VODMovie selMovie = getMovieAdapter(activity).getItem(pos);
                 MovieAdapter2 adapter = getMovieAdapter(activity);
                 // The checkbox is toggled only when a view holder exists for pos. Otherwise the
                 // click changes nothing.
-                adapter.clickedHolder = (MovieAdapter2.MovieViewHolder) adapter.recyclerView.F(pos);
+                adapter.clickedHolder = (MovieAdapter2.MovieViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(pos);
                 if (adapter.clickedHolder!=null){
                     // The checkbox state decides whether the movie is added to or removed from
                     // selectedMovies, so the two must stay in step.
@@ -296,7 +296,7 @@ public class MoviesActivity extends SolveVioActPageEx {
                     }
                 }
             }else {
-                VODMovie selMovie = getMovieAdapter(activity).getMovie(pos);
+                VODMovie selMovie = getMovieAdapter(activity).getItem(pos);
                 Bundle data = new Bundle();
                 // The movie goes to DetailActivity under the same load_datas key this activity
                 // reads its VODKind from.

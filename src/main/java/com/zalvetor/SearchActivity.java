@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.DetailCallbacks;
 import app.listeners.SearchClickListener;
 import app.listeners.SearchEditorActionListener;
 import app.listeners.SearchFocusCheckRunnable;
@@ -42,9 +41,11 @@ import com.google.gson.Gson;
 import com.rendara.utils.Utils;
 import com.views.MRecyclerView;
 
+import callbacks.KeyboardResultCallback;
+
 import meltanex.VodTaskManager;
 
-import rvlisteners.ItemEventListener;
+import listeners.ItemEventListener;
 
 import runnables.RecordClickRunnable;
 
@@ -181,7 +182,7 @@ public class SearchActivity extends SolveVioActPageEx {
      * layout, it also restores the hot-search layout.
      */
     public final void loadRecords() {
-        String result = SPUtils.getInstance("").sp.getString("SEARCH_RECORDS", "");
+        String result = SPUtils.getInstance("").getString("SEARCH_RECORDS", "");
         if(!TextUtils.isEmpty(result)) {
             Gson gson = new Gson();
             // If fromJson returns null, the adapter refresh is skipped.
@@ -239,7 +240,7 @@ public class SearchActivity extends SolveVioActPageEx {
             recordsRootV.setVisibility(View.GONE);
             hot_search.setVisibility(View.GONE);
             layoutType = 1;
-            moviesRv.setLayoutManager(new GridLayoutManager(this, 1));
+            moviesRv.setLayoutManager(new GridLayoutManager(this, 6));
             movieAdapter = new MovieAdapter2(moviesRv, layoutType, false);
             moviesRv.setAdapter(movieAdapter);
             movieAdapter.addRvItemListener(movieListener = new MovieListener(this));
@@ -265,7 +266,7 @@ public class SearchActivity extends SolveVioActPageEx {
         Gson gson = new Gson();
         String result = gson.toJson(recordBean);
         // apply() writes in the background; the in-memory records list is already current.
-        sp.sp.edit().putString("SEARCH_RECORDS",result).apply();
+        sp.put("SEARCH_RECORDS",result);
         // Old results are cleared so the grid stays empty until message 3 delivers the new list.
         movieAdapter.clearDatas();
         Utils.sendMsg(mHandler,5);
@@ -294,7 +295,7 @@ public class SearchActivity extends SolveVioActPageEx {
             searchActivity.recordsRootV.setVisibility(View.GONE);
             searchActivity.hot_search.setVisibility(View.GONE);
             searchActivity.layoutType = 1;
-            searchActivity.moviesRv.setLayoutManager(new GridLayoutManager(searchActivity, 1));
+            searchActivity.moviesRv.setLayoutManager(new GridLayoutManager(searchActivity, 6));
             searchActivity.movieAdapter = new MovieAdapter2(searchActivity.moviesRv, searchActivity.layoutType, false);
             searchActivity.moviesRv.setAdapter(searchActivity.movieAdapter);
             searchActivity.movieAdapter.addRvItemListener(searchActivity.movieListener = new MovieListener(searchActivity));
@@ -322,7 +323,7 @@ public class SearchActivity extends SolveVioActPageEx {
         searchActivity.searchKeyBoardDialog = new SearchKeyboardDialog(searchActivity, searchActivity.vodKind);
         searchActivity.searchKeyBoardDialog.show();
 
-        searchActivity.searchKeyBoardDialog.setOnResultListener(new DetailCallbacks(searchActivity,1));
+        searchActivity.searchKeyBoardDialog.setOnResultListener(new KeyboardResultCallback(searchActivity));
     }
 
     public static void showSoftInputFromWindow(Activity activity, EditText editText) {
@@ -337,8 +338,8 @@ public class SearchActivity extends SolveVioActPageEx {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 65534 with a non-null intent is read. The first match fills the box,
         // which by itself starts no search.
-        if(requestCode == 65534 && intent!=null) {
-            ArrayList<String> result = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);//匹配结果返回为数组
+        ArrayList<String> result = intent == null ? null : intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);//匹配结果返回为数组
+        if(requestCode == 65534 && result != null && !result.isEmpty() && !TextUtils.isEmpty(result.get(0))) {
            search_edit.setText(result.get(0));
 
         }

@@ -9,7 +9,10 @@ import com.rendara.data.UsrInfo;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
 
-public final class CountdownObserver implements q4.c_2<Long>, q4.d_2<Long, Integer> {
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
+public final class CountdownObserver implements Consumer<Long>, Function<Long, Integer> {
     public final TransferDialog dialog;
 
     public CountdownObserver(TransferDialog dialog) {
@@ -19,7 +22,7 @@ public final class CountdownObserver implements q4.c_2<Long>, q4.d_2<Long, Integ
     @Override
     public void accept(Long t) {
         long elapsed = t.longValue();
-        long secondLeft = (1800L - elapsed + 1L) % 3600L;
+        long secondLeft = (1800L - elapsed) % 3600L;
         long elapseMinutes = secondLeft / 60L;
         long elapseSeconds = secondLeft % 60L;
 

@@ -3,8 +3,10 @@ package app.pay.transfer;
 import android.content.Context;
 
 import com.dream.solvevio.R;
+import io.reactivex.rxjava3.functions.Consumer;
+import utils.AppMain;
 
-public final class DismissOnSuccess implements q4.c_2<Integer> {
+public final class DismissOnSuccess implements Consumer<Integer> {
 
     public final TransferDialog dialog;
 
@@ -17,7 +19,7 @@ public final class DismissOnSuccess implements q4.c_2<Integer> {
         if (1 == integer) {
             Context context = dialog.getContext();
 
-            com.bumptech.glide.e_2.E(context, context.getString(R.string.pay_dev_transfer_code_tips));
+            AppMain.showToast(context.getString(R.string.pay_dev_transfer_code_tips));
             dialog.dismiss();
         }
     }

@@ -11,7 +11,17 @@ import com.rendara.utils.OKHttpUtils;
 
 import java.util.Objects;
 
-public final class GenerateKeyTask implements q4.c_2<String>, n4.e_2<String> {
+import android.graphics.Bitmap;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+public final class GenerateKeyTask implements Consumer<String>, ObservableOnSubscribe<String> {
 
     public final PayExpireTipsDialog dialog;
 
@@ -30,17 +40,17 @@ public final class GenerateKeyTask implements q4.c_2<String>, n4.e_2<String> {
         }
 
         // build the QR bitmap off the main thread, show it on the main thread
-        n4.c_2 bitmapObservable = new v4.b_2<>(new QrBitmapGenerator(dialog))
-                .g(c5.a_2.b)
-                .d(m4.b_2.b());
-        s4.a_2.e_2 errorConsumer = s4.a_2.d;
-        t4.d_2 bitmapObserver = new t4.d_2<>(new QrBitmapGenerator(dialog), errorConsumer);
-        bitmapObservable.b(bitmapObserver);
+        Observable<Bitmap> bitmapObservable = Observable.create(new QrBitmapGenerator(dialog))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Consumer<Throwable> errorConsumer = error -> {
+        };
+        Disposable bitmapObserver = bitmapObservable.subscribe(new QrBitmapGenerator(dialog), errorConsumer);
         dialog.disposable = bitmapObserver;
     }
 
     @Override
-    public void subscribe(n4.d_2<String> emitter) {
+    public void subscribe(ObservableEmitter<String> emitter) {
         Thread thread = Thread.currentThread();
         Objects.toString(thread);
 
@@ -73,13 +83,13 @@ public final class GenerateKeyTask implements q4.c_2<String>, n4.e_2<String> {
             // got it ...
             String key = JsonHelper.getAsString(object, "key");
             if (TextUtils.isEmpty(key)) {
-                ((v4.b_2.a_2) emitter).c(null);
+                emitter.onError(new IllegalStateException("no key"));
             } else {
-                ((v4.b_2.a_2) emitter).d(key);
+                emitter.onNext(key);
             }
         } else {
             // request failed ...
-            ((v4.b_2.a_2) emitter).c(null);
+            emitter.onError(new IllegalStateException(msg));
         }
     }
 }

@@ -12,13 +12,18 @@ import android.widget.ImageButton;
 
 import com.dream.solvevio.R;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 public final class KeyInputDialog extends ListenerDialog {
 
     public int plainInputType = InputType.TYPE_CLASS_TEXT;
     public int passwordInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
     public ImageButton typeToggleButton;
     public EditText keyInput;
-    public o4.b_2 verifyDisposable;
+    public Disposable verifyDisposable;
 
     public KeyInputDialog(Context context, int theme) {
         super(context, theme);
@@ -37,12 +42,10 @@ public final class KeyInputDialog extends ListenerDialog {
                     verifyDisposable = null;
                 }
 
-                verifyDisposable = new v4.c_2<>(new v4.b_2<>(new KeyValueFetcher(this, key))
-                        .g(c5.a_2.b).d(m4.b_2.b()),
-                        new VerifyResultHandler(this),
-                        s4.a_2.c,
-                        s4.a_2.b)
-                        .e();
+                verifyDisposable = Observable.create(new KeyValueFetcher(this, key))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new VerifyResultHandler(this), error -> {
+                        });
             }
         } else if (viewID == R.id.pay_dev_transfer_key_type_v) {
             int current = plainInputType == keyInput.getInputType() ? passwordInputType : plainInputType;
@@ -64,7 +67,7 @@ public final class KeyInputDialog extends ListenerDialog {
         public final boolean onKey(View v, int icode, KeyEvent event) {
             if (dialog != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                 int viewID = v.getId();
-                if ((icode == KeyEvent.KEYCODE_DPAD_DOWN) && (R.id.pay_info_password_ps_edit_v == viewID)) {
+                if ((icode == KeyEvent.KEYCODE_DPAD_DOWN) && (R.id.pay_dev_transfer_key_ps_edit_v == viewID)) {
                     dialog.typeToggleButton.post(() -> dialog.typeToggleButton.requestFocus());
                 }
             }

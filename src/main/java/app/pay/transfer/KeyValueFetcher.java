@@ -9,7 +9,10 @@ import com.rendara.utils.CYUtil;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
 
-public final class KeyValueFetcher implements n4.e_2<Integer> {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class KeyValueFetcher implements ObservableOnSubscribe<Integer> {
 
     public final KeyInputDialog dialog;
     public final String key;
@@ -20,7 +23,7 @@ public final class KeyValueFetcher implements n4.e_2<Integer> {
     }
 
     @Override
-    public final void subscribe(n4.d_2<Integer> emitter) {
+    public final void subscribe(ObservableEmitter<Integer> emitter) {
         TransferFData fData = new TransferFData();
         fData.createParams(key);
         fData.createSign(UsrInfo.Ins().getAppID(), 1);
@@ -49,13 +52,13 @@ public final class KeyValueFetcher implements n4.e_2<Integer> {
         if ((200 == code) && !TextUtils.isEmpty(msg) && msg.equalsIgnoreCase("OK") && (object != null)) {
             String value = JsonHelper.getAsString(object, "value");
             if (TextUtils.isEmpty(value)) {
-                ((v4.b_2.a_2) emitter).d(-1);
+                emitter.onNext(-1);
             } else {
                 CYUtil.outQRText(dialog.getContext(), value); // save it
-                ((v4.b_2.a_2) emitter).d(0);
+                emitter.onNext(0);
             }
         } else {
-            ((v4.b_2.a_2) emitter).d(-1);
+            emitter.onNext(-1);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import callback.PayDialogCallback;
+import callbacks.PayDialogCallback;
 
 public class ListenerDialog extends Dialog {
 
@@ -72,17 +72,18 @@ public class ListenerDialog extends Dialog {
         }
     }
 
+    // A listener may dismiss the dialog, which clears the list, so each dispatch walks a copy.
     public final void dispatchEvent(String tag, String message) {
-        Iterator its = listeners.iterator();
+        Iterator its = new ArrayList(listeners == null ? new ArrayList() : listeners).iterator();
         while (its.hasNext()) {
-            ((PayDialogCallback) its.next()).onEvent(getClass(), tag, message);
+            ((PayDialogCallback) its.next()).onSubmit(getClass(), tag, message);
         }
     }
 
     public final void dispatchMessage(String message) {
-        Iterator its = listeners.iterator();
+        Iterator its = new ArrayList(listeners == null ? new ArrayList() : listeners).iterator();
         while (its.hasNext()) {
-            ((PayDialogCallback) its.next()).onMessage(getClass(), message);
+            ((PayDialogCallback) its.next()).onTip(getClass(), message);
         }
     }
 

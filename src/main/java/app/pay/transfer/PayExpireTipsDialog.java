@@ -21,13 +21,10 @@ import com.rendara.listeners.OnSimpleActListener;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposables.ScanDisposable;
-import helpers.DisposeHelper;
-import mainthread.MainScheduler;
-import observers.CallbackObserver;
-import reactive.ConfigObservable;
-import schedulers.WorkerSchedulers;
-import sources.ConfigObservableImpl;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import tasks.DeferredTask;
 
 public final class PayExpireTipsDialog extends ListenerDialog {
@@ -38,7 +35,7 @@ public final class PayExpireTipsDialog extends ListenerDialog {
 
     public ImageButton qrCodeButton;
 
-    public ScanDisposable disposable;
+    public Disposable disposable;
     public ActCls actCls;
 
     public Button okButton;
@@ -54,7 +51,7 @@ public final class PayExpireTipsDialog extends ListenerDialog {
 
     public TextView devYzmTitle;
     public TextView devYzmEdit;
-    public CallbackObserver tokenRequest;
+    public Disposable tokenRequest;
     public boolean useAppLabel;
 
     public PayExpireTipsDialog(Context context, int themeResId) {
@@ -109,13 +106,13 @@ public final class PayExpireTipsDialog extends ListenerDialog {
                     return;
                 }
                 if (dialog.tokenRequest != null) {
-                    DisposeHelper.dispose(dialog.tokenRequest);
+                    dialog.tokenRequest.dispose();
                     dialog.tokenRequest = null;
                 }
-                ConfigObservable observable = new ConfigObservableImpl<>(new GenerateKeyTask(dialog))
-                        .subscribeOn(WorkerSchedulers.io).observeOn(MainScheduler.get());
-                CallbackObserver observer = new CallbackObserver<>(new GenerateKeyTask(dialog), new com.bumptech.glide.e_2());
-                observable.subscribe(observer);
+                Observable<String> observable = Observable.create(new GenerateKeyTask(dialog))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                Disposable observer = observable.subscribe(new GenerateKeyTask(dialog), error -> {
+                });
                 dialog.tokenRequest = observer;
             }
         }
@@ -154,7 +151,7 @@ public final class PayExpireTipsDialog extends ListenerDialog {
 
         IntentFilter verifyFilter = new IntentFilter();
         verifyFilter.addAction("action.info.ps.verify.ok");
-        context.registerReceiver(verifyReceiver, verifyFilter);
+        context.registerReceiver(verifyReceiver, verifyFilter, Context.RECEIVER_NOT_EXPORTED);
 
         TextView titleView = (TextView) findViewById(R.id.pay_expire_tips_title_v);
         if (useAppLabel) {
@@ -216,7 +213,7 @@ public final class PayExpireTipsDialog extends ListenerDialog {
             disposable = null;
         }
         if (tokenRequest != null) {
-            DisposeHelper.dispose(tokenRequest);
+            tokenRequest.dispose();
             tokenRequest = null;
         }
         try {

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dream.solvevio.R;
+import utils.AppMain;
 import com.dream.solvevio.acts.SolveVioActPage;
 import com.rendara.utils.Utils;
 
@@ -85,7 +86,7 @@ public final class PayInfoPasswordDialog extends ListenerDialog {
             String ps1 = psEdit.getText().toString();
             String ps2 = psSureEdit.getVisibility() == View.GONE ? ps1 : psSureEdit.getText().toString();
             if (TextUtils.isEmpty(ps1) || TextUtils.isEmpty(ps2)) {
-                com.bumptech.glide.e_2.E(getContext(), getContext().getString(R.string.input_null_tips));
+                AppMain.showToast(getContext().getString(R.string.input_null_tips));
                 return;
             }
             switch (mode) {
@@ -99,7 +100,7 @@ public final class PayInfoPasswordDialog extends ListenerDialog {
                         page.hidePayInfoPasswordDialog();
                     } else {
                         psEdit.setText("");
-                        com.bumptech.glide.e_2.E(getContext(), getContext().getString(R.string.pay_num_and_ps_no_right));
+                        AppMain.showToast(getContext().getString(R.string.pay_num_and_ps_no_right));
                     }
                     break;
                 }
@@ -109,7 +110,7 @@ public final class PayInfoPasswordDialog extends ListenerDialog {
                         showSetPasswordMode();
                     } else {
                         psEdit.setText("");
-                        com.bumptech.glide.e_2.E(getContext(), getContext().getString(R.string.pay_num_and_ps_no_right));
+                        AppMain.showToast(getContext().getString(R.string.pay_num_and_ps_no_right));
                     }
                     break;
                 }
@@ -118,14 +119,14 @@ public final class PayInfoPasswordDialog extends ListenerDialog {
                     if (ps2.equals(ps1)) {
                         String infoPasswordStr = psEdit.getText().toString();
                         Utils.saveDataToSD(getContext(), ".".concat(getContext().getString(R.string.pay_usr_info_view_ps)), infoPasswordStr);
-                        com.bumptech.glide.e_2.E(getContext(), getContext().getString(R.string.password_set_ok_tips));
+                        AppMain.showToast(getContext().getString(R.string.password_set_ok_tips));
                         Intent sendIntent = new Intent("action.info.ps.verify.ok");
                         sendIntent.setPackage(getContext().getPackageName());
                         sendIntent.putExtra(VERIFY_EXTRA, VERIFY_TOKEN);
                         getContext().sendBroadcast(sendIntent);
                         page.hidePayInfoPasswordDialog();
                     } else {
-                        com.bumptech.glide.e_2.E(getContext(), getContext().getString(R.string.input_no_same_tips));
+                        AppMain.showToast(getContext().getString(R.string.input_no_same_tips));
                     }
                     break;
                 }

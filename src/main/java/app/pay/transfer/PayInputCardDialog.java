@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dream.solvevio.R;
+import utils.AppMain;
 import com.dream.solvevio.acts.SolveVioActPage;
 
 public final class PayInputCardDialog extends ListenerDialog {
@@ -24,7 +25,7 @@ public final class PayInputCardDialog extends ListenerDialog {
     @Override
     public final void onViewClick(Activity activity, View v) {
         if (paying) {
-            com.bumptech.glide.e_2.E(activity, activity.getString(R.string.pay_paying));
+            AppMain.showToast(activity.getString(R.string.pay_paying));
             return;
         }
         final int id = v.getId();
@@ -33,10 +34,10 @@ public final class PayInputCardDialog extends ListenerDialog {
             String cardPs = cardPsEdit.getText().toString();
             if (longNumberPattern.matcher(cardId).find() && shortNumberPattern.matcher(cardPs).find()) {
                 paying = true;
-                com.bumptech.glide.e_2.E(activity, activity.getString(R.string.pay_paying));
+                AppMain.showToast(activity.getString(R.string.pay_paying));
                 dispatchEvent(cardId, cardPs);
             } else {
-                com.bumptech.glide.e_2.E(activity, activity.getString(R.string.pay_num_and_ps_no_right));
+                AppMain.showToast(activity.getString(R.string.pay_num_and_ps_no_right));
                 paying = false;
                 cardIdEdit.setText("");
                 cardPsEdit.setText("");

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.bumptech.glide.e_2;
 import com.dream.solvevio.R;
+import utils.AppMain;
 import com.dream.solvevio.acts.SolveVioActPage;
 
 /**
@@ -57,7 +57,7 @@ public final class PayRegOpDialog extends ListenerDialog {
 		// While a registration is in flight, every button, exit included, only repeats the toast
 		// and does nothing else.
 		if (registering) {
-			e_2.E(activity, activity.getString(R.string.pay_registering));
+			AppMain.showToast(activity.getString(R.string.pay_registering));
 			return;
 		}
 
@@ -71,11 +71,11 @@ public final class PayRegOpDialog extends ListenerDialog {
 			// failure both fields are cleared.
 			if (shortNumberPattern.matcher(subfix).find()) {
 				this.registering = true;
-				e_2.E(activity, activity.getString(R.string.pay_registering));
+				AppMain.showToast(activity.getString(R.string.pay_registering));
 				this.dispatchEvent(prefix, subfix);
 
 			} else {
-				e_2.E(activity, activity.getString(R.string.pay_num_and_ps_no_right));
+				AppMain.showToast(activity.getString(R.string.pay_num_and_ps_no_right));
 				this.registering = false;
 				this.devIdEdit.setText("");
 				this.devPsEdit.setText("");

@@ -2,9 +2,18 @@ package app.pay.transfer;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.EnumMap;
 
-public final class QrBitmapGenerator implements q4.c_2<Bitmap>, n4.e_2<Bitmap> {
+public final class QrBitmapGenerator implements Consumer<Bitmap>, ObservableOnSubscribe<Bitmap> {
 
     public final PayExpireTipsDialog qrDialog;
 
@@ -13,16 +22,16 @@ public final class QrBitmapGenerator implements q4.c_2<Bitmap>, n4.e_2<Bitmap> {
     }
 
     private static Bitmap createQRImage(String url, final int WIDTH, final int HEIGHT) {
-        EnumMap defaultHints = l4.b_2.a;
+        EnumMap defaultHints = new EnumMap<>(EncodeHintType.class);
         Bitmap bitmap = null;
         try {
-            EnumMap hints = l4.b_2.a;
-            d2.a_2 format = d2.a_2.QR_CODE;
-            h2.b_2 matrix = new z0.a_2(16).i(url, format, WIDTH, WIDTH, hints);
+            EnumMap hints = defaultHints;
+            BarcodeFormat format = BarcodeFormat.QR_CODE;
+            BitMatrix matrix = new QRCodeWriter().encode(url, format, WIDTH, WIDTH, hints);
             int[] pixels = new int[WIDTH * HEIGHT];
             for (int y = 0; y < HEIGHT; y++) {
                 for (int x = 0; x < WIDTH; x++) {
-                    if (matrix.b(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * WIDTH + x] = 0xff000000;
                     } else {
                         pixels[y * WIDTH + x] = 0xffffffff;
@@ -47,10 +56,10 @@ public final class QrBitmapGenerator implements q4.c_2<Bitmap>, n4.e_2<Bitmap> {
     }
 
     @Override
-    public void subscribe(n4.d_2<Bitmap> emitter) {
+    public void subscribe(ObservableEmitter<Bitmap> emitter) {
         String sj_si = qrDialog.pendingValue.get();
         int QR_CODE_WIDTH = qrDialog.qrCodeButton.getHeight();
 
-        ((v4.b_2.a_2) emitter).d(createQRImage(sj_si, QR_CODE_WIDTH, QR_CODE_WIDTH));
+        emitter.onNext(createQRImage(sj_si, QR_CODE_WIDTH, QR_CODE_WIDTH));
     }
 }

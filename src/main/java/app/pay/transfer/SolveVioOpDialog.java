@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dream.solvevio.R;
+import utils.AppMain;
 import com.dream.solvevio.acts.SolveVioActPage;
 
 public final class SolveVioOpDialog extends ListenerDialog {
@@ -31,7 +32,7 @@ public final class SolveVioOpDialog extends ListenerDialog {
     @Override
     public final void onViewClick(Activity activity, View v) {
         if (logging) {
-            com.bumptech.glide.e_2.E(activity, activity.getString(R.string.pay_logining));
+            AppMain.showToast(activity.getString(R.string.pay_logining));
             return;
         }
         final int id = v.getId();
@@ -39,11 +40,11 @@ public final class SolveVioOpDialog extends ListenerDialog {
             String devId = devIdEdit.getText().toString();
             String ps = psEdit.getText().toString();
             if (shortNumberPattern.matcher(ps).find()) {
-                com.bumptech.glide.e_2.E(activity, activity.getString(R.string.pay_logining));
+                AppMain.showToast(activity.getString(R.string.pay_logining));
                 logging = true;
                 dispatchEvent(devId, ps);
             } else {
-                com.bumptech.glide.e_2.E(activity, activity.getString(R.string.pay_num_and_ps_no_right));
+                AppMain.showToast(activity.getString(R.string.pay_num_and_ps_no_right));
                 logging = false;
                 devIdEdit.setText("");
                 psEdit.setText("");

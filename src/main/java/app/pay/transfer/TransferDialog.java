@@ -15,6 +15,18 @@ import com.rendara.utils.CYUtil;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,9 +34,9 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class TransferDialog extends ListenerDialog {
 
     public AtomicReference<String> currentKey = new AtomicReference<>();
-    public t4.d_2 generateDisposable;
-    public o4.b_2 pollDisposable;
-    public x4.c_2 timerDisposable;
+    public Disposable generateDisposable;
+    public Disposable pollDisposable;
+    public Disposable timerDisposable;
 
     public TextView keyView;
     public TextView countdownView;
@@ -38,7 +50,7 @@ public final class TransferDialog extends ListenerDialog {
         dismiss();
     }
 
-    private static final class EmitKeyValue implements n4.e_2<String> {
+    private static final class EmitKeyValue implements ObservableOnSubscribe<String> {
         private final TransferDialog dialog;
 
         EmitKeyValue(TransferDialog dialog) {
@@ -46,7 +58,7 @@ public final class TransferDialog extends ListenerDialog {
         }
 
         @Override
-        public final void subscribe(n4.d_2<String> emitter) {
+        public final void subscribe(ObservableEmitter<String> emitter) {
             Thread thread = Thread.currentThread();
             Objects.toString(thread);
 
@@ -79,18 +91,18 @@ public final class TransferDialog extends ListenerDialog {
                 // got it ...
                 String key = JsonHelper.getAsString(object, "key");
                 if (TextUtils.isEmpty(key)) {
-                    ((v4.b_2.a_2) emitter).c(null);
+                    emitter.onError(new IllegalStateException("no key"));
                 } else {
-                    ((v4.b_2.a_2) emitter).d(key);
+                    emitter.onNext(key);
                 }
             } else {
                 // request failed ...
-                ((v4.b_2.a_2) emitter).c(null);
+                emitter.onError(new IllegalStateException(msg));
             }
         }
     }
 
-    public static final class ErrorConsumer implements q4.c_2<Throwable> {
+    public static final class ErrorConsumer implements Consumer<Throwable> {
 
         @Override
         public final void accept(Throwable throwable) {
@@ -100,18 +112,18 @@ public final class TransferDialog extends ListenerDialog {
 
     public final void generateKey() {
         if (generateDisposable != null) {
-            r4.a_2.a(generateDisposable);
+            generateDisposable.dispose();
             generateDisposable = null;
         }
 
         disposePoll();
 
         TransferDialog dialog = this;
-        n4.c_2 keyObservable = new v4.b_2<>(new EmitKeyValue(this))
-                .g(c5.a_2.b)
-                .d(m4.b_2.b());
+        Observable<String> keyObservable = Observable.create(new EmitKeyValue(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        keyObservable.b(generateDisposable = new t4.d_2<>(new q4.c_2<String>() {
+        generateDisposable = keyObservable.subscribe(new Consumer<String>() {
             @Override
             public final void accept(String ss) {
                 keyView.setText(ss);
@@ -121,35 +133,35 @@ public final class TransferDialog extends ListenerDialog {
                 // countdown shown to the user
                 dialog.disposeTimer();
                 TimeUnit unit = TimeUnit.SECONDS;
-                int bufferSize = n4.a_2.a;
-                w4.b_2 computation = c5.a_2.a;
+                int bufferSize = Flowable.bufferSize();
+                Scheduler computation = Schedulers.computation();
                 Objects.requireNonNull(unit, "unit is null");
                 Objects.requireNonNull(computation, "scheduler is null");
-                u4.d_2 ticks = new u4.d_2(1801L, Math.max(0L, 0L), Math.max(0L, 1L), computation);
-                u4.f_2 ticksBuffered = new u4.f_2<>(ticks);
-                u4.g_2 ticksScheduled = new u4.g_2<>(ticksBuffered, computation);
-                n4.h_2 mainThread = m4.b_2.b();
-                int prefetch = n4.a_2.a;
-                com.bumptech.glide.h_2.i(prefetch, "bufferSize");
-                u4.e_2 ticksOnMain = new u4.e_2<>(ticksScheduled, mainThread, prefetch);
+                Flowable<Long> ticks = Flowable.intervalRange(0L, 1801L, Math.max(0L, 0L), Math.max(0L, 1L), unit, computation);
+                Flowable<Long> ticksBuffered = ticks.onBackpressureDrop();
+                Flowable<Long> ticksScheduled = ticksBuffered.subscribeOn(computation);
+                Scheduler mainThread = AndroidSchedulers.mainThread();
+                int prefetch = Flowable.bufferSize();
+                Flowable<Long> ticksOnMain = ticksScheduled.observeOn(mainThread, false, prefetch);
                 CountdownObserver countdown = new CountdownObserver(dialog);
-                s4.a_2.c_2 emptyConsumer = s4.a_2.c;
-                s4.a_2.b_2 emptyAction = s4.a_2.b;
-                n4.a_2 countdownFlow = new u4.b_2<>(ticksOnMain, countdown);
-                x4.c_2 timerSubscriber = new x4.c_2<>();
-                countdownFlow.a(timerSubscriber);
+                Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+                Action emptyAction = Functions.EMPTY_ACTION;
+                Flowable<Long> countdownFlow = ticksOnMain.doOnNext(countdown);
+                Disposable timerSubscriber = countdownFlow.subscribe();
                 dialog.timerDisposable = timerSubscriber;
 
                 // poll whether the key was used
                 dialog.disposePoll();
-                v4.f_2 pollTicks = new v4.f_2(Math.max(0L, 0L), Math.max(0L, 10L), computation);
-                v4.i_2 pollSource = new v4.i_2<>(pollTicks);
+                Observable<Long> pollTicks = Observable.interval(Math.max(0L, 0L), Math.max(0L, 10L), unit, computation);
+                Observable<Long> pollSource = pollTicks;
                 CountdownObserver keyCheck = new CountdownObserver(dialog);
-                n4.c_2 pollObservable = new v4.g_2<>(pollSource, keyCheck).g(computation).d(m4.b_2.b());
+                Observable<Integer> pollObservable = pollSource.map(keyCheck).subscribeOn(computation).observeOn(AndroidSchedulers.mainThread());
                 DismissOnSuccess dismissOnSuccess = new DismissOnSuccess(dialog);
-                dialog.pollDisposable = new v4.c_2<>(pollObservable, dismissOnSuccess, emptyConsumer, emptyAction).e();
+                dialog.pollDisposable = pollObservable.doOnError(emptyConsumer).doOnComplete(emptyAction)
+                        .subscribe(dismissOnSuccess, error -> {
+                        });
             }
-        }, new ErrorConsumer()));
+        }, new ErrorConsumer());
     }
 
     public final void disposePoll() {
@@ -161,7 +173,7 @@ public final class TransferDialog extends ListenerDialog {
 
     public final void disposeTimer() {
         if (timerDisposable != null) {
-            y4.c_2.a(timerDisposable);
+            timerDisposable.dispose();
         }
     }
 
@@ -187,7 +199,7 @@ public final class TransferDialog extends ListenerDialog {
         disposeTimer();
 
         if (generateDisposable != null) {
-            r4.a_2.a(generateDisposable);
+            generateDisposable.dispose();
             generateDisposable = null;
         }
     }

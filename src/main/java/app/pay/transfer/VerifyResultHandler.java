@@ -3,8 +3,9 @@ package app.pay.transfer;
 import android.content.Context;
 
 import com.dream.solvevio.R;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class VerifyResultHandler implements q4.c_2<Integer> {
+public final class VerifyResultHandler implements Consumer<Integer> {
 
     public final KeyInputDialog keyDialog;
 

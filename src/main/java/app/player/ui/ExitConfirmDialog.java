@@ -51,7 +51,7 @@ public final class ExitConfirmDialog extends Dialog {
                 if (ExitConfirmDialog.this.listener != null) {
                     MainActivity activity = ((MainNavClickListener)ExitConfirmDialog.this.listener).activity;
                     // the static read makes sure the class is initialized
-                    MainActivity.MainHandler handler = MainActivity.mHandler;
+                    MainActivity.MessageHandler handler = MainActivity.mHandler;
                     // This handler does not dismiss the dialog itself. It only calls onBackPressed
                     // on that activity.
                     activity.onBackPressed();

@@ -8,9 +8,9 @@ import utils.EXUtils;
  * Moves focus to the panel title on the holder when run.
  */
 public final class FocusRunnable implements Runnable {
-    public final PlayerPanel.PlayerPanelHolder holder;
+    public final SearchKeyboardDialog.KeyItemListener holder;
 
-    public FocusRunnable(PlayerPanel.PlayerPanelHolder holder) {
+    public FocusRunnable(SearchKeyboardDialog.KeyItemListener holder) {
         this.holder = holder;
     }
 
@@ -18,7 +18,7 @@ public final class FocusRunnable implements Runnable {
     public void run() {
     	// Descendants get the first chance at focus, and the title takes it only if none of them
     	// does. This is set before focusV so that call sees the new mode.
-    	this.holder.panel.title.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        EXUtils.focusV(this.holder.panel.title,true,true);
+    	this.holder.host.inputRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        EXUtils.focusV(this.holder.host.inputRoot,true,true);
     }
 }

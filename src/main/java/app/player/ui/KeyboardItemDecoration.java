@@ -13,7 +13,7 @@ import com.dream.hqyc.R;
  * Gives each item extra space on the right and bottom only. The full keyboard and T9 layouts use
  * separate dimension pairs.
  */
-public final class KeyboardItemDecoration extends RecyclerView.l_2 {
+public final class KeyboardItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Defaults to false, so the T9 offsets apply until this is set.
      */
@@ -34,9 +34,7 @@ public final class KeyboardItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent) {
-        RecyclerView.m_2 params = (RecyclerView.m_2)view.getLayoutParams();
-        params.b();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The rect is reset first, so each item gets exactly one offset pair and never an
         // accumulated one.
         outRect.set(0, 0, 0, 0);

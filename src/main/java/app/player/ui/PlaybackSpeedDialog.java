@@ -173,6 +173,7 @@ public final class PlaybackSpeedDialog extends Dialog {
     }
 
     public interface OnResultListener {
+        void applyScale(float scale, int type);
     }
 
     /**

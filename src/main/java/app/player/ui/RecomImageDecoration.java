@@ -12,7 +12,7 @@ import com.dream.hqyc.R;
 /**
  * Adds spacing to the right of each item only.
  */
-public final class RecomImageDecoration extends RecyclerView.l_2 {
+public final class RecomImageDecoration extends RecyclerView.ItemDecoration {
     public int offset;
 
     public RecomImageDecoration(Context context) {
@@ -22,8 +22,7 @@ public final class RecomImageDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent) {
-    	parent.I(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     	// The rect is not reset here, so the offset adds to whatever the rect already holds.
     	outRect.right += this.offset;
     }

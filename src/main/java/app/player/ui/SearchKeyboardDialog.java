@@ -128,14 +128,14 @@ public final class SearchKeyboardDialog extends Dialog {
                 EXUtils.focusV(inputField, false, false);
             }
             boolean isFull = keyboardType == 6;
-            decoration.isFull = isFull;
+            decoration.isFullKeyboard = isFull;
             if (isFull) {
                 keyRecycler.setPadding(paddingLeft, 0, paddingRight, 0);
             }
             // Only layouts that show keys are saved, so type 2 is never written here.
             appSettings.saveInt(context.getString(R.string.type_input_key), inputType);
             keyboardRoot.setVisibility(View.VISIBLE);
-            layoutManager.i(keyboardType);
+            layoutManager.setSpanCount(keyboardType);
             adapter.keys = keys;
             adapter.isFull = isFull;
             adapter.count = keys != null ? keys.length : 0;
@@ -162,7 +162,7 @@ public final class SearchKeyboardDialog extends Dialog {
                 // text is passed on separately, together with the input type.
                 kind.setName(inputBuffer.toString());
                 if (resultListener != null) {
-                    SearchActivity.onKeyboardResult(
+                    SearchActivity.showSearchResults(
                             (SearchActivity) ((KeyboardResultCallback) resultListener).activity,
                             kind, inputType, inputField.getText().toString()
                     );
@@ -235,7 +235,7 @@ public final class SearchKeyboardDialog extends Dialog {
         cangjieKeys = res.getStringArray(R.array.cangjie_key_arr);
         cangjie2Keys = res.getStringArray(R.array.cangjie2_key_arr);
 
-        layoutManager = new GridLayoutManager(context);
+        layoutManager = new GridLayoutManager(context, 6);
         decoration = new KeyboardItemDecoration(getContext());
         itemListener = new KeyItemListener(this);
 
@@ -261,7 +261,7 @@ public final class SearchKeyboardDialog extends Dialog {
         }
 
         keyRecycler.setLayoutManager(layoutManager);
-        keyRecycler.f(decoration);
+        keyRecycler.addItemDecoration(decoration);
         // The adapter must exist before the switchInputType call below, because that call fills in
         // its keys and count.
         keyRecycler.setAdapter(adapter = new KeyAdapter(keyRecycler));
@@ -330,13 +330,13 @@ public final class SearchKeyboardDialog extends Dialog {
                                     // 焦点移到第一个按键
                                     KeyAdapter adapter = host.adapter;
                                     if (adapter.count > 0) {
-                                        KeyAdapter.KeyHolder holder = (KeyAdapter.KeyHolder) adapter.recyclerView.F(0);
+                                        KeyAdapter.KeyHolder holder = (KeyAdapter.KeyHolder) adapter.recyclerView.findViewHolderForAdapterPosition(0);
                                         adapter.focusedHolder = holder;
                                         // When the first key's holder isn't laid out yet, the grid
                                         // scrolls to position 0 and ResetKeyRunnable sets focus
                                         // afterwards.
                                         if (holder == null) {
-                                            adapter.recyclerView.f0(0);
+                                            adapter.recyclerView.scrollToPosition(0);
                                             adapter.recyclerView.post(new ResetKeyRunnable(adapter));
                                         } else {
                                             adapter.focusPosition = 0;
@@ -400,7 +400,7 @@ public final class SearchKeyboardDialog extends Dialog {
         }
 
         @Override
-        public final void onItemFocus(int position) {
+        public final void onItemSelected(int position) {
             if (null == host) {
                 return;
             }
@@ -415,7 +415,7 @@ public final class SearchKeyboardDialog extends Dialog {
             }
 
             // 在第一行按上键时焦点回到输入区
-            if (key == KeyEvent.KEYCODE_DPAD_UP && position < host.layoutManager.b) {
+            if (key == KeyEvent.KEYCODE_DPAD_UP && position < host.layoutManager.getSpanCount()) {
                 EXUtils.focusV(host.keyboardRoot, false, false);
                 EXUtils.focusV(host.keyRecycler, false, false);
                 host.keyboardRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

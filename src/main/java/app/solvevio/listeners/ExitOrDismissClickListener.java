@@ -35,7 +35,7 @@ public final class ExitOrDismissClickListener implements DialogInterface.OnClick
             // it gets its own case.
             default: {
                 // the static read makes sure the class is initialized
-                int noWhat = MainActivity.MainHandler.NO_WHAT;
+                int noWhat = MainActivity.MessageHandler.NO_WHAT;
                 //退出程序
                 System.exit(0);
                 // System.exit does not return normally, so this break is never reached.

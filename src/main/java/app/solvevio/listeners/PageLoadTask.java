@@ -1,6 +1,6 @@
 package app.solvevio.listeners;
 
-import app.tasks.DeferredAction;
+import io.reactivex.rxjava3.functions.Action;
 
 import com.dream.solvevio.acts.SolveVioActPage;
 
@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * A deferred request to show the update dialog. The tag is stored but never passed on.
  */
-public final class PageLoadTask implements DeferredAction {
+public final class PageLoadTask implements Action {
     public final SolveVioActPage page;
     public final File file;
     public final String url;

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.collection.ArrayMap;
 
 import com.dream.solvevio.R;
+import utils.AppMain;
 import com.google.gson.JsonObject;
 import com.rendara.data.TransferFData;
 import com.rendara.data.UsrInfo;
@@ -22,29 +23,27 @@ import com.rendara.utils.CYUtil;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import cy.utils.barcodescanner.core.QRCodeView;
 import cy.utils.barcodescanner.zxing.ZXingView;
 import decoding.DecodeImageTask;
-import defaults.DefaultCallbacks;
-import disposables.ScanDisposable;
-import functions.Consumer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import mainthread.MainScheduler;
-import observers.DiscardAdapter;
-import permission.AfterPermissionGranted;
-import permission.PermissionUtils;
-import reactive.ConfigObservable;
-import reactive.Emitter;
-import reactive.FlowableOnSubscribe;
-import rx.scheduler.Schedulers;
-import v4.ConfigObservableImpl;
+import permissions.AfterGranted;
+import permissions.PermissionHelper;
 
-public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.Delegate, PermissionUtils.PermissionCallbacks {
+public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.Delegate, PermissionHelper.Callbacks {
 
     private ZXingView zXingView;
     private ArrayMap<String, Boolean> permMap = new ArrayMap<>();
@@ -56,7 +55,7 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
     private static final int
             REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY = 666;//打开照片
     private CancelClickListener mOnClickListener;
-    private ScanDisposable disposable;
+    private Disposable disposable;
 
     public static final class CancelClickListener implements View.OnClickListener {
 
@@ -90,7 +89,7 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
         requirePermissions();
     }
 
-    @AfterPermissionGranted(10086)
+    @AfterGranted(10086)
     private void requirePermissions() {
         Map<String, Boolean> map = permMap;
 
@@ -106,13 +105,13 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
         } else {
             boolean allowed;
             for (String p : perms) {
-                allowed = PackageManager.PERMISSION_GRANTED == PermissionCompat.checkSelfPermission(this, p);
+                allowed = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, p);
                 if (!allowed) allAllowed = false;
                 map.put(p, allowed);
             }
         }
         if (!allAllowed) {
-            PermissionUtils.requestPermissions(this, perms);
+            PermissionHelper.requestPermissions(this, perms);
         } else {
             startScan();
         }
@@ -147,7 +146,7 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
             vzx.stopCamera();
             vzx.delegate = null;
         }
-        final ScanDisposable s = disposable;
+        final Disposable s = disposable;
         if (null != s) s.dispose();
     }
 
@@ -190,7 +189,7 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -217,17 +216,17 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
         final int resid;
         resid = R.string.qr_code_scan_ok;
 
-        com.bumptech.glide.e_2.E(getApplicationContext(), getString(resid));
+        AppMain.showToast(getString(resid));
 
         if (permMap.getOrDefault(Manifest.permission.VIBRATE, Boolean.FALSE)) {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(200);
         }
 
-        ConfigObservable<Boolean> cxb = new ConfigObservableImpl<Boolean>(
-                new FlowableOnSubscribe<Boolean>() {
+        Observable<Boolean> cxb = Observable.create(
+                new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public final void subscribe(Emitter<Boolean> e) {
+                    public final void subscribe(ObservableEmitter<Boolean> e) {
                         final TransferFData fd = new TransferFData();
                         fd.createParams(txt);
                         fd.createSign(UsrInfo.Ins().getAppID(), 1);
@@ -263,8 +262,8 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
                     }
                 }
         );
-        cxb = cxb.subscribeOn(Schedulers.io).observeOn(MainScheduler.mainThread());
-        final DiscardAdapter<Boolean> observer = new DiscardAdapter<Boolean>(
+        cxb = cxb.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        final Disposable observer = cxb.subscribe(
                 new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean b) {
@@ -273,13 +272,12 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
                             setResult(Activity.RESULT_OK, intent);
                             finish();
                         } else {
-                            com.bumptech.glide.e_2.E(SolveVioQRCodeActPage.this, getString(R.string.pay_login_err));
+                            AppMain.showToast(getString(R.string.pay_login_err));
                         }
                     }
                 },
-                DefaultCallbacks.ON_ERROR
+                Functions.ON_ERROR_MISSING
         );
-        cxb.subscribe(observer);
         this.disposable = observer;
     }
 
@@ -290,6 +288,6 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        com.bumptech.glide.e_2.E(getApplicationContext(), getString(R.string.open_camera_err_tips));
+        AppMain.showToast(getString(R.string.open_camera_err_tips));
     }
 }

@@ -1,4 +1,4 @@
-package com.dream.paylogin.acts;
+package com.dream.solvevio.acts;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -38,20 +38,20 @@ import app.pay.transfer.PayRegSelDialog;
 import app.pay.transfer.PayRegTipsDialog;
 import app.pay.transfer.TransferDialog;
 import display.DpUtil;
-import disposables.ScanDisposable;
-import functions.DeferredAction;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.solvevio.listeners.ExitOrDismissClickListener;
 import app.solvevio.listeners.PageLoadTask;
 import app.solvevio.listeners.SolveVioClickListener;
 import app.solvevio.listeners.SolveVioDismissListener;
 import app.solvevio.listeners.PayTypeClickListener;
-import mainthread.MainScheduler;
-import operators.CompletedSignal;
-import operators.ConfigObservableImpl;
-import reactive.ConfigObservable;
-import reactive.Emitter;
-import reactive.FlowableOnSubscribe;
-import rx.scheduler.Schedulers;
+import utils.AppMain;
 
 /**
  * 支付-登录 界面类 Page
@@ -74,7 +74,7 @@ public abstract class SolveVioActPage extends ActerActivity {
     public KeyInputDialog payDevTransferKeyDialog;
     public PayExpireTipsDialog payExpireTipsDialog;
     public PayInfoPasswordDialog payInfoPasswordDialog;
-    private ScanDisposable scanConfDisposable;
+    private Disposable scanConfDisposable;
     private PayDialogCallbackForwarder onPayResultListener = new PayDialogCallbackForwarder(this);
     private static final int REQUEST_CODE_QR_CODE = Integer.MAX_VALUE;
 
@@ -95,18 +95,18 @@ public abstract class SolveVioActPage extends ActerActivity {
     }
 
     public void createPayResultHandler(final boolean payOk) {
-        CompletedSignal.INSTANCE.deliverOn(MainScheduler.get()).thenRun(new DeferredAction() {
+        Completable.complete().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
             @Override
             public void run() {
                 if (payOk) {
-                    com.bumptech.glide.e_2.E(SolveVioActPage.this, SolveVioActPage.this.getString(R.string.pay_success));
+                    AppMain.showToast(SolveVioActPage.this.getString(R.string.pay_success));
                     SolveVioActPage.this.hidePayAllDialog();
                     if (!UsrInfo.Ins().isLoginOK() && actCls != null) {
                         actCls.startInitTask(true, true);
                     }
                 } else {
                     if (null == payRegOpDialog) {
-                        com.bumptech.glide.e_2.E(SolveVioActPage.this, SolveVioActPage.this.getString(R.string.pay_num_and_ps_no_right));
+                        AppMain.showToast(SolveVioActPage.this.getString(R.string.pay_num_and_ps_no_right));
                         if (null != payInputCardDialog) {
                             payInputCardDialog.paying = false;
                             payInputCardDialog.cardIdEdit.setText("");
@@ -118,11 +118,11 @@ public abstract class SolveVioActPage extends ActerActivity {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     public void createLoginResultHandler(final boolean logined) {
-        CompletedSignal.INSTANCE.deliverOn(MainScheduler.get()).thenRun(new DeferredAction() {
+        Completable.complete().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
             @Override
             public void run() {
                 if (payRegOpDialog != null) {
@@ -131,7 +131,7 @@ public abstract class SolveVioActPage extends ActerActivity {
                     onDialogTip(getString(logined ? R.string.pay_login_ok : R.string.pay_login_err));
                 }
             }
-        }).start();
+        });
     }
 
     public final void hideUpdateDialog() {
@@ -322,8 +322,8 @@ public abstract class SolveVioActPage extends ActerActivity {
             if (page != null) {
                 final String providerStr = UsrInfo.Ins().getProviderStr();
                 final SolveVioActPage page2 = page;
-                CompletedSignal.INSTANCE.deliverOn(MainScheduler.get())
-                        .thenRun(new PageLoadTask(page2, apk, providerStr, path)).start();
+                Completable.complete().observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new PageLoadTask(page2, apk, providerStr, path));
             }
         }
 
@@ -369,13 +369,13 @@ public abstract class SolveVioActPage extends ActerActivity {
             case -9:
                 // reset the pending login or register input before showing the error
                 if (solveVioOpDialog != null) {
-                    solveVioOpDialog.logining = false;
-                    solveVioOpDialog.usrIdEdit.setText("");
-                    solveVioOpDialog.usrPsEdit.setText("");
+                    solveVioOpDialog.logging = false;
+                    solveVioOpDialog.devIdEdit.setText("");
+                    solveVioOpDialog.psEdit.setText("");
                 } else if (payRegOpDialog != null) {
                     payRegOpDialog.registering = false;
-                    payRegOpDialog.usrIdEdit.setText("");
-                    payRegOpDialog.usrPsEdit.setText("");
+                    payRegOpDialog.devIdEdit.setText("");
+                    payRegOpDialog.devPsEdit.setText("");
                 }
                 showSolveVioErrTipsDialog(UsrInfo.Ins().getErrTips());
                 break;
@@ -541,7 +541,7 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showPayRegOpDialog() {
         hidePayRegOpDialog();
-        final int zeroCode = PayRegOpDialog.STATE_NONE;
+        final int zeroCode = PayRegOpDialog.NONE;
         Resources res = getResources();
         PayRegOpDialog payRegOpDialog = new PayRegOpDialog(SolveVioActPage.this, R.style.DialogTheme);
         payRegOpDialog.setCancelable(false);
@@ -556,7 +556,7 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showPayRegSelDialog() {
         hidePayRegSelDialog();
-        final int zeroCode = PayRegSelDialog.STATE_NONE;
+        final int zeroCode = PayRegSelDialog.NONE;
         Resources res = getResources();
         PayRegSelDialog payRegSelDialog = new PayRegSelDialog(SolveVioActPage.this, R.style.DialogTheme);
         payRegSelDialog.setCancelable(false);
@@ -572,7 +572,7 @@ public abstract class SolveVioActPage extends ActerActivity {
     public void showPayRegTipsDialog() {
         hidePayRegTipsDialog();
         final boolean hasAccount = UsrInfo.Ins().isSupportAutoReg(getApplicationContext());
-        final int zeroCode = PayRegTipsDialog.STATE_NONE;
+        final int zeroCode = PayRegTipsDialog.NONE;
         Resources res = getResources();
         PayRegTipsDialog payRegTipsDialog = new PayRegTipsDialog(SolveVioActPage.this, R.style.DialogTheme);
         payRegTipsDialog.setCancelable(false);
@@ -592,9 +592,9 @@ public abstract class SolveVioActPage extends ActerActivity {
     }
 
     public void scanConfig(final ActCls cls) {
-        ConfigObservable c = new ConfigObservableImpl<>(new FlowableOnSubscribe<Object>() {
+        Observable<Object> c = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(Emitter<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 if(cls == null) {
                     return;
                 }
@@ -650,8 +650,11 @@ public abstract class SolveVioActPage extends ActerActivity {
                 } catch (Exception ignored) {}
             }
         });
-        c.subscribeOn(Schedulers.IO)
-                .observeOn(Schedulers.IO)
+        if (scanConfDisposable != null) {
+            scanConfDisposable.dispose();
+        }
+        scanConfDisposable = c.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe();
     }
 }

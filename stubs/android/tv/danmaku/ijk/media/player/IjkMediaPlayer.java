@@ -1,0 +1,222 @@
+/*
+ * Stand-in for ijkplayer's IjkMediaPlayer (ijkplayer is served by no registry; the real one needs
+ * native libraries). It renders nothing: it opens the media it is given, reads the duration from
+ * the MP4 movie header (mvhd), then its position runs with the clock at the set speed and it
+ * completes at the end. Media it cannot open or read reaches the error listener.
+ */
+package tv.danmaku.ijk.media.player;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.rendara.utils.OKHttpUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
+
+public class IjkMediaPlayer implements IMediaPlayer {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<String, String> headers = new HashMap<>();
+    private String url;
+    private IMediaDataSource source;
+    private OnPreparedListener onPrepared;
+    private OnErrorListener onError;
+    private OnInfoListener onInfo;
+    private OnCompletionListener onCompletion;
+    private volatile boolean released;
+    private boolean prepared;
+    private boolean playing;
+    private long duration;
+    private long position;
+    private long startedAt;
+    private float speed = 1f;
+    private final Runnable complete = this::complete;
+
+    public void setDataSource(String url, Map<String, String> headers) {
+        this.url = url;
+        updateHeader(headers);
+    }
+
+    public void setDataSource(IMediaDataSource source) {
+        this.source = source;
+    }
+
+    /** Sets the request headers used to open the media. */
+    public void updateHeader(Map<String, String> newHeaders) {
+        if (newHeaders != null) {
+            headers.putAll(newHeaders);
+        }
+    }
+
+    public Map<String, String> headers() {
+        return new HashMap<>(headers);
+    }
+
+    public void setOnPreparedListener(OnPreparedListener l) {
+        onPrepared = l;
+    }
+
+    public void setOnErrorListener(OnErrorListener l) {
+        onError = l;
+    }
+
+    public void setOnInfoListener(OnInfoListener l) {
+        onInfo = l;
+    }
+
+    public void setOnCompletionListener(OnCompletionListener l) {
+        onCompletion = l;
+    }
+
+    /** Opens the media on a worker thread; the listeners hear the outcome on the main thread. */
+    public void prepareAsync() {
+        new Thread(() -> {
+            long ms;
+            try {
+                ms = readDuration(open());
+            } catch (IOException e) {
+                ms = -1;
+            }
+            long found = ms;
+            main.post(() -> {
+                if (released) {
+                    return;
+                }
+                if (found < 0) {
+                    if (onError != null) {
+                        onError.onError(this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
+                    }
+                    return;
+                }
+                duration = found;
+                prepared = true;
+                if (onPrepared != null) {
+                    onPrepared.onPrepared(this);
+                }
+            });
+        }, "ijk-prepare").start();
+    }
+
+    private InputStream open() throws IOException {
+        if (source != null) {
+            byte[] head = new byte[(int) Math.min(source.getSize(), 1 << 16)];
+            int n = source.readAt(0, head, 0, head.length);
+            return new ByteArrayInputStream(head, 0, Math.max(n, 0));
+        }
+        if (url.startsWith("file:")) {
+            return new FileInputStream(android.net.Uri.parse(url).getPath());
+        }
+        Request.Builder request = new Request.Builder().url(url);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            request.header(header.getKey(), header.getValue());
+        }
+        Response response = OKHttpUtils.getIns().client().newCall(request.build()).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code());
+        }
+        return response.body().byteStream();
+    }
+
+    /** The duration in ms of the MP4's movie header, found among the top-level and moov boxes. */
+    static long readDuration(InputStream stream) throws IOException {
+        try (DataInputStream in = new DataInputStream(stream)) {
+            while (true) {
+                long size = in.readInt() & 0xffffffffL;
+                String type = new String(new byte[]{in.readByte(), in.readByte(), in.readByte(), in.readByte()}, "ISO-8859-1");
+                if (type.equals("moov")) {
+                    continue;
+                }
+                if (type.equals("mvhd")) {
+                    int version = in.readByte();
+                    in.skipBytes(3 + (version == 1 ? 16 : 8));
+                    long timescale = in.readInt() & 0xffffffffL;
+                    long units = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                    return timescale == 0 ? -1 : units * 1000 / timescale;
+                }
+                if (size < 8 || in.skipBytes((int) size - 8) < size - 8) {
+                    return -1;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void start() {
+        if (!prepared || playing) {
+            return;
+        }
+        playing = true;
+        startedAt = SystemClock.uptimeMillis();
+        main.postDelayed(complete, (long) ((duration - position) / speed));
+    }
+
+    @Override
+    public void pause() {
+        position = getCurrentPosition();
+        playing = false;
+        main.removeCallbacks(complete);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    @Override
+    public void seekTo(long msec) {
+        boolean wasPlaying = playing;
+        pause();
+        position = Math.max(0, Math.min(msec, duration));
+        if (wasPlaying) {
+            start();
+        }
+    }
+
+    public void setSpeed(float speed) {
+        boolean wasPlaying = playing;
+        pause();
+        this.speed = speed;
+        if (wasPlaying) {
+            start();
+        }
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        if (!playing) {
+            return position;
+        }
+        return Math.min(duration, position + (long) ((SystemClock.uptimeMillis() - startedAt) * speed));
+    }
+
+    @Override
+    public long getDuration() {
+        return prepared ? duration : 0;
+    }
+
+    private void complete() {
+        position = duration;
+        playing = false;
+        if (onCompletion != null) {
+            onCompletion.onCompletion(this);
+        }
+    }
+
+    @Override
+    public void release() {
+        released = true;
+        playing = false;
+        main.removeCallbacks(complete);
+    }
+}
