@@ -50,6 +50,12 @@ public final class Stub {
         }
     }
 
+    /** Lets background work and the messages it posts run for a while (0.5 s). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** A handler of the main looper that keeps a copy of every message it gets. */
     public static final class Recorder extends android.os.Handler {
         public final java.util.List<android.os.Message> messages = new java.util.ArrayList<>();
