@@ -54,6 +54,11 @@ public final class App {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        // the device's speech engine answers the app's TextToSpeech, as the system service does
+        android.speech.tts.TextToSpeech tts = app.search.SpeechManager.getInstance().tts;
+        if (tts != null) {
+            shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        }
         Stub.settle();
         return controller;
     }

@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +56,32 @@ public final class Screen {
     public static List<String> dialogTexts() {
         List<Dialog> shown = dialogs();
         return shown.isEmpty() ? new ArrayList<>() : texts(shown.get(shown.size() - 1).getWindow().getDecorView());
+    }
+
+    /** The text of the toast shown last, or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.join(" ", texts(toast.getView()));
+    }
+
+    /** Waits until the app has said text aloud (to the engine of the current process). */
+    public static void awaitSpoken(String text) {
+        Stub.await(() -> {
+            android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            return tts != null && org.robolectric.Shadows.shadowOf(tts).getSpokenTextList().contains(text);
+        });
+    }
+
+    /** The top dialog, once one of the given class shows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Dialog> T awaitDialog(Class<T> type) {
+        Stub.await(() -> !dialogs().isEmpty() && type.isInstance(dialogs().get(dialogs().size() - 1)));
+        return (T) dialogs().get(dialogs().size() - 1);
+    }
+
+    /** Clicks a view of the dialog and lets what it starts run. */
+    public static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        Stub.settle();
     }
 }

@@ -42,7 +42,8 @@ final class SpeechIndex {
             return null;
         }
         File dir = build(catalog, m.group(1));
-        File[] files = dir.listFiles();
+        // the writer's empty lock file is not part of a published index
+        File[] files = dir.listFiles((d, name) -> !name.equals(IndexWriter.WRITE_LOCK_NAME));
         if (m.group(2).equals("update.json")) {
             JsonObject info = new JsonObject();
             info.addProperty("version", VERSION);

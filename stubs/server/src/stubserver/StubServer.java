@@ -76,9 +76,13 @@ public final class StubServer {
         http.stop(0);
     }
 
-    /** Serves body under path from now on, as a release would put a file on the file server. */
+    /** Serves body under path from now on, as a release would put a file on the file server; null takes it down. */
     public void publish(String path, byte[] body) {
-        published.put(path, body);
+        if (body == null) {
+            published.remove(path);
+        } else {
+            published.put(path, body);
+        }
     }
 
     private static JsonObject readJson(Path file) throws IOException {

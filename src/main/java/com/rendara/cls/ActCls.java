@@ -135,7 +135,8 @@ public class ActCls {
         LoginParser parser = new LoginParser(context);
         parser.parse(reply, method);
         parser.cacheDatas(usr);
-        if (!TextUtils.isEmpty(usr.getInfo("SER_ID"))) {
+        // a reply that carries the account (logged in, or out of service time) makes it the device's
+        if (!TextUtils.isEmpty(usr.getInfo("SER_ID")) && (usr.isLoginOK() || usr.isExpireErr())) {
             usr.putInfo("REG_ID", usr.getInfo("SER_ID"));
             usr.putInfo("REG_PS", usr.getInfo("SER_PS"));
         }

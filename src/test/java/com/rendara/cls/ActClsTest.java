@@ -105,12 +105,12 @@ public class ActClsTest {
         assertEquals("failed -8", events.get(3));
 
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6789");
+                Settings.Secure.ANDROID_ID, "1b2c3d4e5f607182");
         UsrInfo.Ins().setAutoRegMode(true);
         act.startInitTask(null, null, false, true);
         awaitEvents(5);
         assertEquals("failed -3", events.get(4));
-        assertEquals("0a1b2c3d4e5f", UsrInfo.Ins().getInfo("REG_ID"));
+        assertEquals("1b2c3d4e5f60", UsrInfo.Ins().getInfo("REG_ID"));
         assertNull(UsrInfo.Ins().getInfo("SER_TOKEN"));
     }
 
