@@ -73,7 +73,8 @@ public class ActivationTest {
     private static PayExpireTipsDialog openAccountCard(MainActivity activity) {
         activity.switchFragment(Constants.ACCOUNT);
         Stub.settle();
-        activity.findViewById(R.id.account_root_v).performClick();
+        ((app.home.MyLibraryFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_fragment_container)).accountCard.performClick();
         return Screen.awaitDialog(PayExpireTipsDialog.class);
     }
 
