@@ -48,6 +48,13 @@ public final class Stub {
                 throw new IllegalStateException(e);
             }
         }
+        try { // the preferences a library keeps open belong to the old process too
+            java.lang.reflect.Field f = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets background work and the messages it posts run for a while (0.5 s). */
