@@ -48,6 +48,7 @@ public final class Stub {
                 throw new IllegalStateException(e);
             }
         }
+        com.welvaria.AIOpenService.pendingSearchKeyword.set(null);
         try { // the preferences a library keeps open belong to the old process too
             java.lang.reflect.Field f = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             f.setAccessible(true);
