@@ -177,13 +177,13 @@ public class SettingsFragment extends BaseFragment {
     public final class FocusScaleListener implements View.OnFocusChangeListener {
 
         /**
-         * Only ids account_root_v, fav_root_v and his_root_v are scaled; views with any other id
+         * Only the setting cards (set_root_v to set_root_v3) are scaled; views with any other id
          * are left untouched.
          */
         @Override
         public final void onFocusChange(View v, boolean hasFocus) {
             int vid = v.getId();
-            if (vid != R.id.account_root_v && vid != R.id.fav_root_v && vid != R.id.his_root_v) {
+            if (vid != R.id.set_root_v && vid != R.id.set_root_v1 && vid != R.id.set_root_v2 && vid != R.id.set_root_v3) {
                 return;
             }
 

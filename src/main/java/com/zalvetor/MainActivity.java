@@ -926,7 +926,7 @@ public class MainActivity extends SolveVioActPageEx
                     SpeechManager.getInstance()
                             .speak(activity.getString(R.string.speech_initing_datas_over));
                     // Data is ready, so the launch extras held since onCreate are handled first.
-                    // Otherwise a keyword waiting in AIOpenService is searched.
+                    // Otherwise a keyword waiting in AIOpenService is taken and searched.
                     Bundle oth = getOthAppBundle(activity);
                     if (oth != null) {
                         Utils.sendMsg(this, oth, 51);
@@ -935,7 +935,7 @@ public class MainActivity extends SolveVioActPageEx
                         String text = "";
                         AtomicReference<String> keyword = AIOpenService.pendingSearchKeyword;
                         if (keyword != null) {
-                            text = keyword.get();
+                            text = keyword.getAndSet(null);
                         }
 
                         if (!TextUtils.isEmpty(text)) {

@@ -119,6 +119,7 @@ public class VoiceTest {
         Screen.awaitSpoken("Voice search is ready");
         Stub.await(() -> titles(page).equals(Arrays.asList("城市之光")));
         Screen.awaitSpoken("1 results found");
+        assertEquals(null, AIOpenService.pendingSearchKeyword.get()); // searched once
         File index = new File(SpeechManager.getInstance().indexPath, "VOD_TITLE");
         assertTrue(Files.walk(index.toPath()).anyMatch(f -> f.toString().endsWith(".cfs")));
 
