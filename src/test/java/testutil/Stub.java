@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.rendara.data.UsrInfo;
 import com.rendara.utils.OKHttpUtils;
 
 import java.util.function.BooleanSupplier;
@@ -84,18 +83,6 @@ public final class Stub {
             messages.remove(msg);
             return msg;
         }
-    }
-
-    /** Forgets the session a test left in the UsrInfo singleton. */
-    public static void resetSession() {
-        UsrInfo usr = UsrInfo.Ins();
-        for (String key : new String[]{"SER_ID", "SER_PS", "SER_TOKEN", "SER_TOKEN_TIME", "SER_DATA_LOGIN",
-                "SER_DATA_HEART", "REG_ID", "REG_PS"}) {
-            usr.delInfo(key);
-        }
-        usr.setState(-1);
-        usr.setMsgStr(null);
-        usr.setAutoRegMode(false);
     }
 
     /**

@@ -41,8 +41,8 @@ public class ActClsTest {
     @Before
     public void setUp() {
         Stub.server();
-        Stub.resetSession();
-        act = new ActCls();
+        Stub.freshProcess();
+        act = meltanex.VodTaskManager.getInstance(); // the ActCls the app runs on
         act.init(RuntimeEnvironment.getApplication(), "https://vod-api.example/api/config", "9999", "forcetv",
                 "google", "conf", "", "", "com.dream.hqyc.fileprovider", "vod", true, 16166161);
         act.addActListener(new OnSimpleActListener() {
