@@ -10,15 +10,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of the filter screen's choices; selectedIndex is the one chosen.
+ * A row of the filter screen's choices; selectedIndex is the one chosen. An item shows as its
+ * label.
  */
-public final class FilterListAdapter extends FocusListAdapter<FocusListAdapter.TextHolder> {
-    public List<String> data = new ArrayList<>();
+public class FilterListAdapter<T> extends FocusListAdapter<FocusListAdapter.TextHolder> {
+    public List<T> data = new ArrayList<>();
     public int selectedIndex;
 
-    public void setData(List<String> data) {
+    public void setData(List<T> data) {
         this.data = data;
         notifyDataSetChanged();
+    }
+
+    protected String label(T item) {
+        return String.valueOf(item);
     }
 
     @Override
@@ -36,7 +41,7 @@ public final class FilterListAdapter extends FocusListAdapter<FocusListAdapter.T
 
     @Override
     public void onBindViewHolder(@NonNull TextHolder holder, int position) {
-        holder.text.setText(data.get(position));
+        holder.text.setText(label(data.get(position)));
         holder.itemView.setActivated(position == selectedIndex);
     }
 }

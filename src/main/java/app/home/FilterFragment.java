@@ -49,8 +49,8 @@ public final class FilterFragment extends BaseFragment {
     public static final int COLUMNS = 6;
     public FocusLeaveCallback listener;
     public CategoryAdapter categoryAdapter;
-    public FilterListAdapter groupAdapter;
-    public FilterListAdapter filterAdapter;
+    public FilterListAdapter<String> groupAdapter;
+    public FilterListAdapter<String> filterAdapter;
     public ContentAdapter contentAdapter;
     public View rootView;
     public TextView infoView;
@@ -67,8 +67,8 @@ public final class FilterFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.filter_fragment, container, false);
         infoView = rootView.findViewById(R.id.filter_info);
         categoryAdapter = new CategoryAdapter();
-        groupAdapter = new FilterListAdapter();
-        filterAdapter = new FilterListAdapter();
+        groupAdapter = new FilterListAdapter<>();
+        filterAdapter = new FilterListAdapter<>();
         bindRow(R.id.filter_category_rv, categoryAdapter, 0);
         bindRow(R.id.filter_group_rv, groupAdapter, 1);
         bindRow(R.id.filter_value_rv, filterAdapter, 2);
