@@ -16,7 +16,7 @@ public final class JujiAdapter extends FocusListAdapter<JujiAdapter.DefaultHolde
     public List<DefaultHolder> items = new ArrayList<>();
     public int startPos;
     public int endPos;
-    public int playPos;
+    public int playPos = -1;
     public DefaultHolder checkedHolder;
 
     public JujiAdapter(Context context) {

@@ -165,7 +165,7 @@ final class Catalog {
 
     /**
      * An episode's media: an MP4 with only its movie header, whose duration is the catalog's
-     * length of the episode.
+     * length of the episode, and the header of one 1920x1080 video track.
      */
     byte[] media(String path) throws IOException {
         Matcher m = MEDIA.matcher(path);
@@ -179,7 +179,7 @@ final class Catalog {
         out.writeBytes("ftypisom");
         out.writeInt(0x200);
         out.writeBytes("isom");
-        out.writeInt(8 + 108);
+        out.writeInt(8 + 108 + 8 + 92);
         out.writeBytes("moov");
         out.writeInt(108);
         out.writeBytes("mvhd");
@@ -196,6 +196,21 @@ final class Catalog {
         }
         out.write(new byte[24]);
         out.writeInt(2);
+        out.writeInt(8 + 92);
+        out.writeBytes("trak");
+        out.writeInt(92);
+        out.writeBytes("tkhd");
+        out.writeInt(3);
+        out.write(new byte[8]);
+        out.writeInt(1);
+        out.writeInt(0);
+        out.writeInt(movie.get("seconds").getAsInt() * 1000);
+        out.write(new byte[16]);
+        for (int v : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+            out.writeInt(v);
+        }
+        out.writeInt(1920 << 16);
+        out.writeInt(1080 << 16);
         return bytes.toByteArray();
     }
 }

@@ -126,8 +126,8 @@ public class NavFragment extends Fragment {
                     // consume the event.
                     return true;
 
-                // These are the same steps as a click. The switch then falls through to return
-                // false, so this event is not consumed.
+                // These are the same steps as a click. The event is consumed, so the view's own
+                // click on key-up does not switch a second time.
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     if (!view.getTag().equals(Constants.SEARCH)) {
@@ -135,7 +135,7 @@ public class NavFragment extends Fragment {
                     }
                     fragment.activityHolder.activity.switchFragment((String) view.getTag());
                     fragment.refreshNavIcons();
-                    break;
+                    return true;
             }
 
             return false;

@@ -113,6 +113,7 @@ public class DetailTest {
         assertTrue(detail.actorView.getText().toString().startsWith("Cast: "));
         assertEquals(Arrays.asList("1-10", "11-20", "21-24"), Screen.texts(detail.jujiCategoryList));
         assertEquals("10", Screen.texts(detail.jujiItemList).get(9));
+        assertFalse(detail.jujiItemList.findViewHolderForAdapterPosition(0).itemView.isActivated());
         detail.jujiCategoryList.findViewHolderForAdapterPosition(2).itemView.performClick();
         Stub.settle();
         assertEquals(Arrays.asList("21", "22", "23", "24"), Screen.texts(detail.jujiItemList));
@@ -143,7 +144,12 @@ public class DetailTest {
         VODMovieUrl saved = DBMgr.Ins().queryPlayedMovieUrl(DBMgr.Ins().queryVodMovieUrl(detail.movie));
         assertTrue(saved.getPlayProgress() >= 60000);
 
-        play(open(203, "Youth Diary"));
+        DetailFragment again = open(203, "Youth Diary");
+        System.setProperty(OKHttpUtils.SERVER_PROPERTY, "http://127.0.0.1:9");
+        again.playCard.performClick();
+        Stub.settle();
+        Stub.server(); // the media host answers again: the reload resumes too
+        Stub.await(() -> activity.isPlaying());
         assertTrue(position() >= saved.getPlayProgress());
         assertEquals(1, DBMgr.Ins().queryHistoryMovieNum());
     }
@@ -249,6 +255,9 @@ public class DetailTest {
         Screen.click(panel, R.id.rp_4_3);
         assertEquals(5, AppAdapter.Ins().getInt(activity.getString(R.string.app_resolution)));
         assertEquals(5, DetailActivity.getVideoView(activity).mCurrentAspectRatio);
+        Stub.settle();
+        View picture = DetailActivity.getVideoView(activity).mRenderView;
+        assertEquals(picture.getHeight() * 4 / 3, picture.getWidth());
         press(KeyEvent.KEYCODE_MENU);
         panel = Screen.awaitDialog(PlaybackSpeedDialog.class);
         Screen.click(panel, R.id.decode_title_text_v);

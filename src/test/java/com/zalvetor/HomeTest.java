@@ -92,6 +92,7 @@ public class HomeTest {
         Stub.await(() -> Screen.texts(home.movieFragmentContainer).containsAll(Arrays.asList("Popular", "Action")));
         press(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(View.GONE, home.movieFragmentContainer.getVisibility());
+        assertEquals(home.movieList.findViewHolderForAdapterPosition(1).itemView, App.focus(activity));
 
         press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -111,6 +112,7 @@ public class HomeTest {
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Object[][] sections = {{nav.filterRoot, FilterFragment.class}, {nav.accountRoot, MyLibraryFragment.class},
                 {nav.settingsRoot, SettingsFragment.class}, {nav.homeRoot, MainFragment.class}};
         for (Object[] choice : sections) {

@@ -87,6 +87,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                 onPrepared.onPrepared(mp);
             }
         });
+        player.setOnVideoSizeChangedListener((mp, width, height, sarNum, sarDen) -> mRenderView.setVideoSize(width, height));
         player.setOnErrorListener((mp, what, extra) -> onError != null && onError.onError(mp, what, extra));
         player.setOnInfoListener((mp, what, extra) -> onInfo != null && onInfo.onInfo(mp, what, extra));
         player.setOnCompletionListener(mp -> {

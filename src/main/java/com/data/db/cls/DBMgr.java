@@ -312,9 +312,10 @@ public final class DBMgr extends SQLiteOpenHelper {
         return d;
     }
 
-    /** The URL of the movie's episode playPos, or null. */
+    /** The URL of the movie's episode playPos, with the total its played row knows, or null. */
     public VODMovieUrl queryVodMovieUrl(VODMovie movie) {
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT url FROM url WHERE mid = ? AND idx = ?",
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT url.url, played.total FROM url LEFT JOIN played"
+                        + " ON played.mid = url.mid AND played.idx = url.idx WHERE url.mid = ? AND url.idx = ?",
                 args(movie.getMid(), movie.getPlayPos()))) {
             if (!c.moveToFirst()) {
                 return null;
@@ -323,6 +324,7 @@ public final class DBMgr extends SQLiteOpenHelper {
             url.setMid(movie.getMid());
             url.setUrlIndex(movie.getPlayPos());
             url.setUrl(c.getString(0));
+            url.setPlayTotalProgress(c.getInt(1));
             return url;
         }
     }

@@ -26,6 +26,10 @@ public interface IMediaPlayer {
         void onCompletion(IMediaPlayer mp);
     }
 
+    interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen);
+    }
+
     void start();
 
     void pause();

@@ -1,8 +1,9 @@
 /*
  * Stand-in for ijkplayer's IjkMediaPlayer (ijkplayer is served by no registry; the real one needs
  * native libraries). It renders nothing: it opens the media it is given, reads the duration from
- * the MP4 movie header (mvhd), then its position runs with the clock at the set speed and it
- * completes at the end. Media it cannot open or read reaches the error listener.
+ * the MP4 movie header (mvhd) and the video size from its track header (tkhd), then its position
+ * runs with the clock at the set speed and it completes at the end. Media it cannot open or read
+ * reaches the error listener.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -14,6 +15,7 @@ import com.rendara.utils.OKHttpUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +35,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnErrorListener onError;
     private OnInfoListener onInfo;
     private OnCompletionListener onCompletion;
+    private OnVideoSizeChangedListener onVideoSizeChanged;
     private volatile boolean released;
     private boolean prepared;
     private boolean playing;
@@ -78,16 +81,21 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onCompletion = l;
     }
 
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener l) {
+        onVideoSizeChanged = l;
+    }
+
     /** Opens the media on a worker thread; the listeners hear the outcome on the main thread. */
     public void prepareAsync() {
         new Thread(() -> {
-            long ms;
+            long[] header;
             try {
-                ms = readDuration(open());
+                header = readHeader(open());
             } catch (IOException e) {
-                ms = -1;
+                header = new long[]{-1, 0, 0};
             }
-            long found = ms;
+            long found = header[0];
+            int width = (int) header[1], height = (int) header[2];
             main.post(() -> {
                 if (released) {
                     return;
@@ -100,6 +108,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 }
                 duration = found;
                 prepared = true;
+                if (width > 0 && onVideoSizeChanged != null) {
+                    onVideoSizeChanged.onVideoSizeChanged(this, width, height, 1, 1);
+                }
                 if (onPrepared != null) {
                     onPrepared.onPrepared(this);
                 }
@@ -128,13 +139,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return response.body().byteStream();
     }
 
-    /** The duration in ms of the MP4's movie header, found among the top-level and moov boxes. */
-    static long readDuration(InputStream stream) throws IOException {
+    /**
+     * The duration in ms of the MP4's movie header (-1 when there is none) and the width and height
+     * of its first video track header, found among the top-level, moov and trak boxes.
+     */
+    static long[] readHeader(InputStream stream) throws IOException {
+        long[] header = {-1, 0, 0};
         try (DataInputStream in = new DataInputStream(stream)) {
-            while (true) {
+            while (header[0] < 0 || header[1] == 0) {
                 long size = in.readInt() & 0xffffffffL;
                 String type = new String(new byte[]{in.readByte(), in.readByte(), in.readByte(), in.readByte()}, "ISO-8859-1");
-                if (type.equals("moov")) {
+                long read = 8;
+                if (type.equals("moov") || type.equals("trak")) {
                     continue;
                 }
                 if (type.equals("mvhd")) {
@@ -142,13 +158,23 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     in.skipBytes(3 + (version == 1 ? 16 : 8));
                     long timescale = in.readInt() & 0xffffffffL;
                     long units = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
-                    return timescale == 0 ? -1 : units * 1000 / timescale;
+                    header[0] = timescale == 0 ? -1 : units * 1000 / timescale;
+                    read += version == 1 ? 32 : 20;
+                } else if (type.equals("tkhd")) {
+                    int version = in.readByte();
+                    in.skipBytes(3 + (version == 1 ? 32 : 20) + 52);
+                    header[1] = in.readInt() >>> 16;
+                    header[2] = in.readInt() >>> 16;
+                    read += version == 1 ? 96 : 84;
                 }
-                if (size < 8 || in.skipBytes((int) size - 8) < size - 8) {
-                    return -1;
+                if (size < read || in.skipBytes((int) (size - read)) < size - read) {
+                    break;
                 }
             }
+        } catch (EOFException end) {
+            // the media holds no more boxes: what was found stands
         }
+        return header;
     }
 
     @Override
