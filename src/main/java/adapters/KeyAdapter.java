@@ -48,6 +48,9 @@ public final class KeyAdapter extends FocusListAdapter<KeyAdapter.KeyHolder> {
 
         public KeyHolder(ViewGroup parent) {
             super(parent);
+            // A key fills its cell with no side padding, so a word such as "empty" reads on one line.
+            itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            text.setPadding(0, text.getPaddingTop(), 0, text.getPaddingBottom());
         }
     }
 }
