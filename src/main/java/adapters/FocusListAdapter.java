@@ -91,13 +91,15 @@ public abstract class FocusListAdapter<VH extends RecyclerView.ViewHolder> exten
             onItemFocus(holder, p, hasFocus);
             // Heard once the focus settles: a list asked for focus gives it to its first item
             // just before the item it remembers is focused, and that first item is not selected.
-            view.post(() -> {
-                for (ItemEventListener l : new ArrayList<>(itemListeners)) {
-                    if (hasFocus && view.hasFocus()) {
-                        l.onItemSelected(p);
+            if (hasFocus) {
+                view.post(() -> {
+                    if (view.hasFocus()) {
+                        for (ItemEventListener l : new ArrayList<>(itemListeners)) {
+                            l.onItemSelected(p);
+                        }
                     }
-                }
-            });
+                });
+            }
         });
         v.setOnKeyListener((view, keyCode, event) -> {
             int p = holder.getBindingAdapterPosition();
