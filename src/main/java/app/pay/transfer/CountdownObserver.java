@@ -49,7 +49,7 @@ public final class CountdownObserver implements Consumer<Long>, Function<Long, I
             String params = fData.makeOthJson();
 
             // 查询
-            String http_url = "http://api.example:28087/api/20086/v1/map/exist_key";
+            String http_url = "https://api.example:28087/api/20086/v1/map/exist_key";
 
             int retry_times = 3;
             String msg_0 = null;

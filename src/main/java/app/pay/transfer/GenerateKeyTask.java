@@ -60,7 +60,7 @@ public final class GenerateKeyTask implements Consumer<String>, ObservableOnSubs
         String params = fData.makeGenerateJson();
 
         // 生成 Key
-        String http_url = "http://api.example:28087/api/20086/v1/map/generate_key";
+        String http_url = "https://api.example:28087/api/20086/v1/map/generate_key";
 
         int retry_times = 3;
         String msg_0 = null;

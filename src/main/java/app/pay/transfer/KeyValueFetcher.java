@@ -30,7 +30,7 @@ public final class KeyValueFetcher implements ObservableOnSubscribe<Integer> {
         String params = fData.makeOthJson();
 
         // 查询
-        String http_url = "http://api.example:28087/api/20086/v1/map/get_value";
+        String http_url = "https://api.example:28087/api/20086/v1/map/get_value";
 
         int retry_times = 3;
         String msg_0 = null;

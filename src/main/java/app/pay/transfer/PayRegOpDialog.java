@@ -105,7 +105,7 @@ public final class PayRegOpDialog extends ListenerDialog {
 
 		@Override
 		public final int getInputType() {
-			return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+			return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		}
 	}
 

@@ -12,7 +12,7 @@ public final class SolveVioOpKeyListener extends DigitsKeyListener {
 
     @Override
     public final int getInputType() {
-        return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
     }
 
 }

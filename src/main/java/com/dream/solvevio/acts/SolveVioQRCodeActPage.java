@@ -237,7 +237,7 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
                         // first try plus three retries
                         for (; num >= 0; --num) {
                             json = OKHttpUtils.getIns().
-                                    getJsonUrlStr("http://server.example:28087/api/20086/v1/map/get_value", jsonStr);
+                                    getJsonUrlStr("https://server.example:28087/api/20086/v1/map/get_value", jsonStr);
                             if (!TextUtils.isEmpty(json)) break;
                         }
                         jsonObj = JsonHelper.getAsObject(json);

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -130,6 +131,7 @@ public class ActivationTest {
         assertEquals("Welcome to HQ Video", texts(openAccountCard(activity)).split("\\|")[0]);
         Screen.click(openLoginMenu(activity), R.id.pay_login_sel_1_v);
         SolveVioOpDialog login = Screen.awaitDialog(SolveVioOpDialog.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT, login.devIdEdit.getInputType() & InputType.TYPE_MASK_CLASS);
 
         Screen.click(login, R.id.pay_login_op_ok_v);
         assertEquals("The number or password is not right", Screen.toast());
@@ -156,6 +158,7 @@ public class ActivationTest {
         Screen.click(logOut(activity), R.id.pay_reg_tips_reg_v);
         Screen.click(Screen.awaitDialog(PayRegSelDialog.class), R.id.pay_reg_sel_2_v);
         PayRegOpDialog form = Screen.awaitDialog(PayRegOpDialog.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT, form.devIdEdit.getInputType() & InputType.TYPE_MASK_CLASS);
         Screen.click(form, R.id.pay_reg_op_ok_v);
         assertEquals("The number or password is not right", Screen.toast());
         form.devIdEdit.setText("henry01");
