@@ -218,7 +218,7 @@ public final class VodTaskManager extends ActCls {
         scanKindsFuture = submitTask(new ScanMediaKindsTask(this, rContext, rHandler));
     }
 
-    public final void startScanMovies(
+    public final synchronized void startScanMovies(
             final VODKind rVODKind,
             final Context rContext,
             final boolean isPrevious,
@@ -1689,10 +1689,8 @@ public final class VodTaskManager extends ActCls {
                     params.setPage(1);
                     params.setNumber(minCount);
 
-                    // The cached movies are deleted before the request is sent. When every attempt
-                    // fails, the kind is left with none cached and the parser gets an empty or
-                    // null rVal.
-                    dbMgr.delVodMoviesForKinds(pid, kid);
+                    // The cached movies are replaced only once a reply came. When every attempt
+                    // fails, they stay cached and the parser gets an empty or null rVal.
                     int times = 0;
                     String rVal = null;
                     do {
@@ -1701,6 +1699,9 @@ public final class VodTaskManager extends ActCls {
                             break;
                         }
                     } while (times++ < 3);
+                    if (!TextUtils.isEmpty(rVal)) {
+                        dbMgr.delVodMoviesForKinds(pid, kid);
+                    }
                     Utils.saveFileContentForPath("/sdcard/vod_movies.txt", rVal);
 
                     VODMovieParser parser = new VODMovieParser();

@@ -31,7 +31,7 @@ import query.SpeechQuery;
  * search's time stamp, in the RESULT_DB of SpeechDBMgr.
  */
 public final class SpeechSearcher {
-    private static final String FILE_SERVER = "http://files.example/lucene";
+    private static final String FILE_SERVER = "https://files.example/lucene";
     public ArrayMap<String, SpeechSession> sessions = new ArrayMap<>();
     public SpeechDBMgr dbMgr;
     private final String indexPath;

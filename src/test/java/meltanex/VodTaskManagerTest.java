@@ -249,5 +249,10 @@ public class VodTaskManagerTest {
         tm.startInitMovies(top.get(2), app, handler, 200);
         assertEquals(List.of("Cat Cafe", "Starry Boy"), titles(movies(3)).subList(0, 2));
         assertNotNull(TranslationDBMgr.Ins().getTranslationEntryQuery("猫咪餐厅", "en").unique());
+
+        // an entry that cannot be read is skipped, and the titles after it are still translated
+        vod.parser.VODMovieParser parser = new vod.parser.VODMovieParser();
+        parser.parseMovies(app, "{\"data\":{\"totalCount\":2,\"list\":[7,{\"id\":9,\"title\":\"沙漠之鹰\"}]}}", kind(9, 91, "x"), false);
+        assertEquals(List.of("Desert Eagle"), titles(parser.movies));
     }
 }

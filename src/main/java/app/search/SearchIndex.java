@@ -104,7 +104,7 @@ public final class SearchIndex {
             }
 
             FileHelper.deleteFiles(dirPath, ".zip", null);
-            String downUrl = String.format("%s/%s/%s/%s/%s%s", "http://files.example", "lucene", group, name, remoteVersion, ".zip");
+            String downUrl = String.format("%s/%s/%s/%s/%s%s", "https://files.example", "lucene", group, name, remoteVersion, ".zip");
             HttpBody response = null;
             BufferedInputStream bis = null;
             BufferedOutputStream bos = null;

@@ -48,7 +48,7 @@ import flags.FlagUtils;
 
 public final class SpeechManager
 {
-    public static SpeechManager instance;
+    public static volatile SpeechManager instance;
     /**
      * Created lazily once under the class lock.
      */
@@ -122,15 +122,16 @@ public final class SpeechManager
         }
         String key = target.name();
         ArrayMap<String, Future<?>> futures = manager.taskFutures;
-        if (futures != null) {
+        // cancelTasks walks the same map on the main thread, so both hold its lock
+        synchronized (futures) {
             Future<?> oldFuture = futures.remove(key);
             if (oldFuture != null) {
                 oldFuture.cancel(true);
             }
-        }
-        if(taskPool != null) {
-            Future<?> future = taskPool.submit(new RecognizeTask(manager, context, target, query, valueQueue, order, fromFile, timestamp));
-            manager.taskFutures.put(target.name(), future);
+            if(taskPool != null) {
+                Future<?> future = taskPool.submit(new RecognizeTask(manager, context, target, query, valueQueue, order, fromFile, timestamp));
+                futures.put(target.name(), future);
+            }
         }
     }
 
@@ -712,15 +713,17 @@ public final class SpeechManager
     {
         ArrayMap<String, Future<?>> futures = taskFutures;
         if (futures != null) {
-            Set<String> keySet = futures.keySet();
-            // iterate a copy, removing from the map while walking its key set skips keys
-            for (String key : new ArrayList<>(keySet)) {
-                if(taskFutures == null) {
-                    continue;
-                }
-                Future<?> future = taskFutures.remove(key);
-                if (future != null) {
-                    future.cancel(true);
+            synchronized (futures) {
+                Set<String> keySet = futures.keySet();
+                // iterate a copy, removing from the map while walking its key set skips keys
+                for (String key : new ArrayList<>(keySet)) {
+                    if(taskFutures == null) {
+                        continue;
+                    }
+                    Future<?> future = taskFutures.remove(key);
+                    if (future != null) {
+                        future.cancel(true);
+                    }
                 }
             }
         }

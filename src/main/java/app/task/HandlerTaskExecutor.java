@@ -13,7 +13,7 @@ public final class HandlerTaskExecutor extends TaskExecutor {
      * At most three disk tasks run at once; further tasks wait in the pool's queue.
      */
     public ExecutorService diskIoPool = Executors.newFixedThreadPool(3);
-    public Handler mainHandler;
+    public volatile Handler mainHandler;
     public final Object lock = new Object();
 
     public HandlerTaskExecutor() {
@@ -26,7 +26,9 @@ public final class HandlerTaskExecutor extends TaskExecutor {
     public final void postToMainThread(Runnable runnable) {
         if (this.mainHandler == null) {
             synchronized (this.lock) {
-                this.mainHandler = new Handler(Looper.getMainLooper());
+                if (this.mainHandler == null) {
+                    this.mainHandler = new Handler(Looper.getMainLooper());
+                }
             }
         }
         this.mainHandler.post(runnable);
