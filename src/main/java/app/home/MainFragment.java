@@ -662,8 +662,10 @@ public class MainFragment extends BaseFragment {
             keyListener = null;
         }
         if (mainHandler != null) {
-            // A null token removes every pending message and posted runnable of this handler.
+            // A null token removes every pending message and posted runnable of this handler; a
+            // result that comes later finds no fragment and is dropped.
             mainHandler.removeCallbacksAndMessages(null);
+            mainHandler.fragment = null;
         }
     }
 

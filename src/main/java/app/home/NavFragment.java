@@ -145,8 +145,8 @@ public class NavFragment extends Fragment {
 
     /**
      * While the nav is open, the focused item grows from 1.0 to 1.1 and gets the highlight colour.
-     * Losing focus always clears the background, but it only scales back down when the nav is
-     * open.
+     * Losing focus always clears the background, and scales an enlarged item back down, also when
+     * the nav has closed meanwhile.
      */
     public final class NavFocusListener implements View.OnFocusChangeListener {
 
@@ -180,7 +180,7 @@ public class NavFragment extends Fragment {
                             v.setBackgroundColor(owner.getActivity().getColor(R.color.main_line_color));
                         }
                     } else {
-                        if (isNavOpen) {
+                        if (v.getScaleX() > 1.0f) {
                             final float defaultValue = 1.1f, targetValue = 1.0f;
                             ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", defaultValue, targetValue);
                             ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", defaultValue, targetValue);

@@ -146,8 +146,9 @@ public final class VodRowsFragment extends BaseFragment {
 
         rowAdapter.setOnChildItemKeyListener(new RowItemKeyListener(this));
 
-        // kinds is replaced on every call, but pendingKinds is not cleared here.
+        // kinds is replaced on every call, and pendingKinds is queued afresh.
         kinds = dbManager.queryVodKindsForPid(parentKind.getKid());
+        pendingKinds.clear();
 
         boolean ready = true;
 

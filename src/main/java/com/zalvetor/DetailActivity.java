@@ -612,10 +612,10 @@ public class DetailActivity extends SolveVioActPageEx {
             }
             setVideoPrepared(activity,false);
             // An error takes the same path as the timeout: 48 marks the next host and sends 41 to
-            // reload.
+            // reload. It is handled here, so the player does not report a completion as well.
             Utils.sendMsg(activity.mHandler,48);
 
-            return false;
+            return true;
         }
     }
 
@@ -772,9 +772,10 @@ public class DetailActivity extends SolveVioActPageEx {
             Utils.removeMsg(activity.mHandler,12);
             Utils.removeMsg(activity.mHandler,11);
             MLog.d(TAG, "onDown " + getOldVProgress(activity) + " old");
-            if (activity.isPlaying()) {
+            if (activity.isPlaying() && getTotalTimestamp(activity) != 0) {
                 // Swipes are measured from this percentage: 150000 ms of a 600 s video gives 25.
-                // When paused, the percentage from the last swipe is kept instead.
+                // When paused, or with no known duration, the percentage from the last swipe is
+                // kept instead.
                 setOldVProgress(activity, (int) (getVideoView(activity).getCurrentPosition() * 100 / (long) (getTotalTimestamp(activity) * 1000)));
             } else {
                 setOldVProgress(activity, seekPercent);

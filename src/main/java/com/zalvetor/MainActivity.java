@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import androidx.collection.ArrayMap;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -185,7 +186,7 @@ public class MainActivity extends SolveVioActPageEx
         if (searcher != null) {
             ArrayMap<String, SpeechSession> sessions = searcher.sessions;
             if (sessions != null) {
-                for (String key : sessions.keySet()) {
+                for (String key : new ArrayList<>(sessions.keySet())) {
                     SpeechSession session = searcher.sessions.remove(key);
                     if (session != null) {
                         session.callback = null;
@@ -512,7 +513,13 @@ public class MainActivity extends SolveVioActPageEx
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        requirePermissions();
+        // Asks again only while the system still shows its dialog; a permanent denial ends here.
+        for (String perm : perms) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) {
+                requirePermissions();
+                return;
+            }
+        }
     }
 
     @Override

@@ -121,8 +121,9 @@ public class MoviesActivity extends SolveVioActPageEx {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         MLog.d(TAG, "onKeyDown "+event);
-        // The DEL key repeats the delete button's action and still passes the event on to super.
-        if(keyCode == KeyEvent.KEYCODE_DEL) {
+        // In favourites and history the DEL key repeats the delete button's action, and it still
+        // passes the event on to super.
+        if(keyCode == KeyEvent.KEYCODE_DEL && isFavHis) {
             if (movieAdapter.multiSelect){
 
                 for (VODMovie vodMovie : movieAdapter.selectedMovies) {

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.data.db.cls.DBMgr;
@@ -215,6 +216,10 @@ public class DetailTest {
         assertEquals(View.VISIBLE, DetailActivity.getDetailLoadRootV(activity).getVisibility());
         Stub.server(); // the media host answers again
         Stub.await(() -> activity.isPlaying() && DetailActivity.getDetailLoadRootV(activity).getVisibility() == View.GONE);
+
+        DetailActivity.setTotalTimestamp(activity, 0); // as onPrepared sets it for a stream under a second long
+        activity.findViewById(R.id.root_v).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue(activity.isPlaying());
     }
 
     @Test

@@ -2,13 +2,17 @@ package com.zalvetor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -24,6 +28,7 @@ import com.rendara.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -197,6 +202,23 @@ public class HomeTest {
         press(KeyEvent.KEYCODE_BACK);
         ExitConfirmDialog sure = Screen.awaitDialog(ExitConfirmDialog.class);
         assertEquals(-1, App.exitStatus(() -> sure.sureCard.performClick()));
+    }
+
+    @Test
+    public void aDeniedPermissionIsAskedForAgainUntilItIsDeniedForGood() {
+        shadowOf(App.device(true)).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        activity = App.launch().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        results[Arrays.asList(asked.requestedPermissions).indexOf(Manifest.permission.RECORD_AUDIO)] = PackageManager.PERMISSION_DENIED;
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+
+        asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

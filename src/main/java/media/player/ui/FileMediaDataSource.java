@@ -29,7 +29,7 @@ public final class FileMediaDataSource implements IMediaDataSource {
 
 		// A zero length returns 0 without touching the file; otherwise the result is the byte
 		// count, or -1 at end of file.
-		return length != 0 ? this.file.read(buffer, 0, length) : 0;
+		return length != 0 ? this.file.read(buffer, srcOffset, length) : 0;
 	}
 
 	@Override

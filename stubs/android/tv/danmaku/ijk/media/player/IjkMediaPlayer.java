@@ -3,7 +3,7 @@
  * native libraries). It renders nothing: it opens the media it is given, reads the duration from
  * the MP4 movie header (mvhd) and the video size from its track header (tkhd), then its position
  * runs with the clock at the set speed and it completes at the end. Media it cannot open or read
- * reaches the error listener.
+ * reaches the error listener, and then the completion listener unless the error was handled.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -101,8 +101,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     return;
                 }
                 if (found < 0) {
-                    if (onError != null) {
-                        onError.onError(this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
+                    // an error its listener does not handle ends in a completion, as in ijkplayer
+                    if ((onError == null || !onError.onError(this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO)) && onCompletion != null) {
+                        onCompletion.onCompletion(this);
                     }
                     return;
                 }
