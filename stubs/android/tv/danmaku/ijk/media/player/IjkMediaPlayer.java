@@ -102,8 +102,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 }
                 if (found < 0) {
                     // an error its listener does not handle ends in a completion, as in ijkplayer
-                    if ((onError == null || !onError.onError(this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO)) && onCompletion != null) {
-                        onCompletion.onCompletion(this);
+                    if (onError == null || !onError.onError(this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO)) {
+                        complete();
                     }
                     return;
                 }
