@@ -61,8 +61,9 @@ import meltanex.VodTaskManager;
 
 import flags.FlagUtils;
 
-import permissions.AfterGranted;
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import base.BaseFragment;
 
@@ -83,7 +84,7 @@ import utils.EXUtils;
 import utils.FragmentObserver;
 
 public class MainActivity extends SolveVioActPageEx
-        implements PermissionHelper.Callbacks {
+        implements EasyPermissions.PermissionCallbacks {
 
     private static final String TAG = "ZalveTor/Main";
 
@@ -540,7 +541,7 @@ public class MainActivity extends SolveVioActPageEx
             isPermissionOK.set(true);
             startInitTask2();
         }
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions,
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions,
                 grantResults, this);
     }
 
@@ -599,13 +600,13 @@ public class MainActivity extends SolveVioActPageEx
         }
     }
 
-    @AfterGranted(10086)
+    @AfterPermissionGranted(10086)
     private void requirePermissions() {
         // The flag mirrors the current grant state, so startInitTask2 runs only once all
         // permissions are held.
-        if (!PermissionHelper.hasPermissions(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             isPermissionOK.set(false);
-            PermissionHelper.requestPermissions(this, perms);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 10086, perms).build());
         } else {
             isPermissionOK.set(true);
             startInitTask2();

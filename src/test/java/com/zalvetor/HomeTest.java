@@ -213,6 +213,9 @@ public class HomeTest {
         results[Arrays.asList(asked.requestedPermissions).indexOf(Manifest.permission.RECORD_AUDIO)] = PackageManager.PERMISSION_DENIED;
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        AlertDialog rationale = Screen.awaitDialog(AlertDialog.class);
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.settle();
         assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
 
         asked = shadowOf(activity).getLastRequestedPermission();

@@ -40,10 +40,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import permissions.AfterGranted;
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
-public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.Delegate, PermissionHelper.Callbacks {
+public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.Delegate, EasyPermissions.PermissionCallbacks {
 
     private ZXingView zXingView;
     private ArrayMap<String, Boolean> permMap = new ArrayMap<>();
@@ -89,7 +90,7 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
         requirePermissions();
     }
 
-    @AfterGranted(10086)
+    @AfterPermissionGranted(10086)
     private void requirePermissions() {
         Map<String, Boolean> map = permMap;
 
@@ -111,7 +112,7 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
             }
         }
         if (!allAllowed) {
-            PermissionHelper.requestPermissions(this, perms);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 10086, perms).build());
         } else {
             startScan();
         }
@@ -189,7 +190,7 @@ public class SolveVioQRCodeActPage extends BaseActivity implements QRCodeView.De
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
