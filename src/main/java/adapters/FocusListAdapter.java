@@ -33,7 +33,7 @@ public abstract class FocusListAdapter<VH extends RecyclerView.ViewHolder> exten
         }
     }
 
-    public void delVodKindListener(ItemEventListener listener) {
+    public void delRvItemListener(ItemEventListener listener) {
         itemListeners.remove(listener);
     }
 

@@ -22,11 +22,8 @@ public class AppMain extends Application{
 	private static boolean isBackground;
 	private static Context ctx;
 	
-	/**
-	 * Duration 0 is Toast.LENGTH_SHORT.
-	 */
 	public static void showToast(String toastContent, int gravity, int left, int top) {
-		showToast(toastContent, gravity, left, top,0);
+		showToast(toastContent, gravity, left, top, Toast.LENGTH_SHORT);
 	}
 	
 	@Override
@@ -45,7 +42,7 @@ public class AppMain extends Application{
 			int duration) {
 		LayoutInflater inflater = LayoutInflater.from(ctx());
 		final View layout=inflater.inflate(R.layout.toast_layout, null);
-		TextView toastTV=(TextView)layout.findViewById(R.id.toast_text);
+		TextView toastTV=layout.findViewById(R.id.toast_text);
 		toastTV.setText(toastContent);
 		
 		Toast toast=new Toast(ctx());
@@ -61,13 +58,13 @@ public class AppMain extends Application{
 	public static void showToast(String toastContent) {
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 		final View layout=inflater.inflate(R.layout.toast_layout, null);
-		TextView toastTV=(TextView)layout.findViewById(R.id.toast_text);
+		TextView toastTV=layout.findViewById(R.id.toast_text);
 		toastTV.setText(toastContent);
 		
 		Toast toast=new Toast(ctx);
 		toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 
 				(int)res().getDimension(R.dimen.show_toast_yOffset));
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(layout);
 		toast.show();
 	}
@@ -133,7 +130,6 @@ public class AppMain extends Application{
 			// Checked before counting, so only the first start after the count reached zero marks
 			// the app as foreground.
 			if (foregroundCount<=0) {
-				activity.toString();
 				isBackground = false;
 			}
 			

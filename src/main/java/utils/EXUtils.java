@@ -73,8 +73,7 @@ public class EXUtils {
 	// 获取用户设定的界面语言，如果值为空，取得当前系统的语言
 	public static Locale getLocale(Context c, String str) {
 		// str must be a language tag with hyphens, such as "zh-TW".
-		Locale locale = TextUtils.isEmpty(str) ? Locale.getDefault() : Locale.forLanguageTag(str);
-		return locale;
+		return TextUtils.isEmpty(str) ? Locale.getDefault() : Locale.forLanguageTag(str);
 	}
 
 	// 选颐语言
@@ -184,9 +183,9 @@ public class EXUtils {
 	public static String unitFormat(int i) {
 		String retStr = null;
 		if (i >= 0 && i < 10) {
-			retStr = String.format("0%d", Integer.valueOf(i));
+			retStr = String.format("0%d", i);
 		} else {
-			retStr = String.format("%d", Integer.valueOf(i));
+			retStr = String.format("%d", i);
 		}
 		return retStr;
 	}
@@ -230,7 +229,7 @@ public class EXUtils {
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View layout = inflater.inflate(R.layout.toast_layout, null);
-		TextView toastTV = (TextView) layout.findViewById(R.id.toast_text);
+		TextView toastTV = layout.findViewById(R.id.toast_text);
 		toastTV.setTextSize(textSize);
 		toastTV.setText(toastContent);
 

@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rendara.utils.MLog;
 
-import android.view.GestureDetector;
-
 /**
  * Feeds every touch on the RecyclerView to a gesture detector and turns taps, long presses and
  * vertical flings into the abstract callbacks.
@@ -43,7 +41,7 @@ public abstract class OnRecyclerItemTouchListener implements
         {   
         	// After release a fling is still reported as handled, but nothing is called.
         	if(hostCls==null)
-        		return true;;
+        		return true;
         	
         	int direction=GestureEvent.getEventDirection(e1, e2);
         	switch (direction) {

@@ -1,10 +1,8 @@
 package voice;
 
 /**
- * What a voice command means. MainActivity dispatches on the position of each constant and the
- * Parcel form of MeanParser carries it, so positions must not move: 2 open a title, 3 jump to
- * another app, 4 play control, 6 nothing found, 7 search in another app, 8 switch to a number,
- * 18 system control. The reserved constants only hold places.
+ * What a voice command means. The Parcel form of MeanParser carries the position of each
+ * constant, so positions must not move; the reserved constants only hold places.
  */
 public enum MeanType {
     MEAN_UNKNOWN,

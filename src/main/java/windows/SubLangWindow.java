@@ -83,7 +83,7 @@ public final class SubLangWindow {
         }
 
         public void delListener(ItemEventListener listener) {
-            delVodKindListener(listener);
+            delRvItemListener(listener);
         }
 
         @Override

@@ -33,7 +33,7 @@ import com.views.MRecyclerView;
 import meltanex.VodTaskManager;
 import listeners.ItemEventListener;
 import tasks.DeferredTask;
-import adapters.CardHolder;
+import adapters.JujiCategoryAdapter;
 import adapters.JujiAdapter;
 import adapters.MovieAdapter2;
 import base.BaseFragment;
@@ -43,6 +43,7 @@ import java.util.List;
 
 import utils.EXUtils;
 import utils.FragmentObserver;
+import utils.MSG;
 
 /**
  * Detail page for one movie: info text, play/favorite/fullscreen cards, the juji page titles and
@@ -74,7 +75,7 @@ public final class DetailFragment extends BaseFragment {
     public View focusedView;
     public CategoryListener categoryListener;
     public JujiItemListener jujiListener;
-    public CardHolder categoryAdapter;
+    public JujiCategoryAdapter categoryAdapter;
     public JujiAdapter jujiAdapter;
 
     public DetailFragment(VODMovie movie, VODMovieDetail movieDetail) {
@@ -121,8 +122,8 @@ public final class DetailFragment extends BaseFragment {
             movieRow.setAdapter(movieAdapter = new MovieAdapter2(movieRow, 1, false));
             movieAdapter.addRvItemListener(new MovieRowListener(this));
             jujiCategoryList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            // categoryAdapter and jujiAdapter are created in z; if they are still null here, the
-            // lists get no adapter.
+            // categoryAdapter and jujiAdapter are created in onCreate; if they are still null here,
+            // the lists get no adapter.
             jujiCategoryList.setAdapter(categoryAdapter);
             jujiItemList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             jujiItemList.setAdapter(jujiAdapter);
@@ -133,7 +134,6 @@ public final class DetailFragment extends BaseFragment {
             favCard.setOnKeyListener(keyListener);
             fullscreenCard.setOnKeyListener(keyListener);
             if (movieDetail != null) {
-                movieDetail.toString();
                 titleView.setText(movieDetail.getTitle());
                 yearView.setText(movieDetail.getYear() + "\u3000" + movieDetail.getDuration());
                 areaView.setText(getString(R.string.detail_dq_fmt, movieDetail.getArea()));
@@ -150,14 +150,13 @@ public final class DetailFragment extends BaseFragment {
                 // 10 URLs.
                 if (movieDetail.getPlayUrlNum() > 1) {
                     jujiRoot.setVisibility(View.VISIBLE);
-                    movieDetail.getPageTitles().toString();
                     final int currentPos = movie.getPlayPos();
                     // Page of the current episode: playPos 23 → page 2. -1 means nothing has been
                     // played yet, and no page is checked.
                     final int mCategoryId = currentPos == -1 ? -1 : (currentPos / 10);
                     categoryAdapter.setCheckedIndex(mCategoryId);
                     categoryAdapter.setSelectedIndex(-1);
-                    final CardHolder categories = categoryAdapter;
+                    final JujiCategoryAdapter categories = categoryAdapter;
                     final List<String> pageTitles = movieDetail.getPageTitles();
                     if (categories.pageTitles != null) {
                         categories.pageTitles.clear();
@@ -182,8 +181,8 @@ public final class DetailFragment extends BaseFragment {
             if (movie != null) { // request related movie list
                 final VodTaskManager manager = loader;
                 final Context context = getContext();
-                // manager is shared, so relatedTask may belong to another detail page. It is
-                // cancelled so that only this movie's result reaches handler as message 3.
+                // manager is shared, so randomMoviesFuture may belong to another detail page. It is
+                // cancelled so that only this movie's result reaches handler as LOAD_MOVIES.
                 if (manager.randomMoviesFuture != null) {
                     manager.randomMoviesFuture.cancel(true);
                     manager.randomMoviesFuture = null;
@@ -252,8 +251,8 @@ public final class DetailFragment extends BaseFragment {
         }
         if (categoryAdapter != null) {
             // Unregister while the listener reference still exists; it is nulled further down.
-            categoryAdapter.delVodKindListener(categoryListener);
-            final CardHolder categories = categoryAdapter;
+            categoryAdapter.delRvItemListener(categoryListener);
+            final JujiCategoryAdapter categories = categoryAdapter;
             if (categories.pageTitles != null) {
                 categories.pageTitles.clear();
                 categories.pageTitles = null;
@@ -266,7 +265,7 @@ public final class DetailFragment extends BaseFragment {
             categoryAdapter = null;
         }
         if (jujiAdapter != null) {
-            jujiAdapter.delVodKindListener(jujiListener);
+            jujiAdapter.delRvItemListener(jujiListener);
             final JujiAdapter juji = jujiAdapter;
             juji.recyclerView = null;
             if (juji.items != null) {
@@ -296,8 +295,8 @@ public final class DetailFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
-        // Listeners are created before the adapters so they can be registered right away. A binds
-        // these adapters to the lists, so they must exist before it runs.
+        // Listeners are created before the adapters so they can be registered right away.
+        // onCreateView binds these adapters to the lists, so they must exist before it runs.
         handler = new DetailHandler(this);
         clickListener = new DetailClickListener(this);
         keyListener = new DetailKeyListener(this);
@@ -305,7 +304,7 @@ public final class DetailFragment extends BaseFragment {
         jujiListener = new JujiItemListener(this);
         HostUtil.Ins();
         loader = VodTaskManager.getInstance();
-        categoryAdapter = new CardHolder(getContext());
+        categoryAdapter = new JujiCategoryAdapter(getContext());
         jujiAdapter = new JujiAdapter(getContext());
         categoryAdapter.addRvItemListener(categoryListener);
         jujiAdapter.addRvItemListener(jujiListener);
@@ -329,7 +328,7 @@ public final class DetailFragment extends BaseFragment {
             if (fragment == null) {
                 return;
             }
-            if (msg.what == 3) { // related movie list loaded
+            if (msg.what == MSG.LOAD_MOVIES) { // related movie list loaded
                 Bundle bd = msg.getData();
                 if (bd != null) {
                     // The list is stored under the load_datas string, the same key used to pass a
@@ -424,7 +423,7 @@ public final class DetailFragment extends BaseFragment {
                 fragment.jujiCategoryRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 fragment.jujiCategoryList.post(new JujiFocusTask(this));
             } else if (dir == KeyEvent.KEYCODE_DPAD_DOWN) {
-                // Down only acts when movieAdapter.a() > 0; otherwise focus stays on the titles.
+                // Down only acts when the related row has movies; otherwise focus stays on the titles.
                 if (fragment.movieAdapter.getItemCount() > 0) {
                     EXUtils.focusV(fragment.jujiCategoryRoot, false, false);
                     EXUtils.focusV(fragment.jujiCategoryList, false, false);
@@ -521,11 +520,11 @@ public final class DetailFragment extends BaseFragment {
             if (curUrlPos != currentPos) {
                 int category = curUrlPos / 10;
                 f.movie.setPlayPos(curUrlPos);
-                final CardHolder categories = f.categoryAdapter;
+                final JujiCategoryAdapter categories = f.categoryAdapter;
                 // The page check mark moves only when the episode belongs to another page. The old
                 // holder is unchecked explicitly first.
                 if (categories.checkedIndex != category) {
-                    final CardHolder.TitleHolder checkedTitle = categories.checkedHolder;
+                    final JujiCategoryAdapter.TitleHolder checkedTitle = categories.checkedHolder;
                     if (checkedTitle != null) {
                         checkedTitle.setChecked(categories, false);
                     }
@@ -548,17 +547,12 @@ public final class DetailFragment extends BaseFragment {
                         jujiItemHolder.setChecked(f.jujiAdapter, true);
                     }
                 }
-                // The activity gets the updated movie before message 41 is sent.
+                // The activity gets the updated movie before SCAN_PLAY_URL is sent.
                 f.activity.setVodMovie(f.movie);
-                Utils.sendMsg(f.activity.mHandler, 41);
+                Utils.sendMsg(f.activity.mHandler, MSG.SCAN_PLAY_URL);
             }
             // Hides the detail page on every click, whether or not the episode changed.
             f.activity.hideDetailFragment();
-        }
-
-        @Override
-        public void onItemSelected(int position) {
-            String.format("JuJi Item onItemSelected %d", position);
         }
 
     }
@@ -587,13 +581,13 @@ public final class DetailFragment extends BaseFragment {
             switch (viewId) {
                 case R.id.details_op_play://hide detail to show play view
                     fragment.activity.hideDetailFragment();
-                    // Nothing restarts if already playing. When not prepared, message 41 is sent
+                    // Nothing restarts if already playing. When not prepared, SCAN_PLAY_URL is sent
                     // instead, the same message used after an episode change.
                     if (!fragment.activity.isPlaying()) {
                         if (fragment.activity.isParpared()) {
                             fragment.activity.startPlay();
                         } else {
-                            Utils.sendMsg(fragment.activity.mHandler, 41);
+                            Utils.sendMsg(fragment.activity.mHandler, MSG.SCAN_PLAY_URL);
                         }
                     }
                     break;
@@ -640,7 +634,6 @@ public final class DetailFragment extends BaseFragment {
 
         @Override
         public boolean onKey(View view, final int keyCode, KeyEvent event) {
-            System.out.println("onKey " + event);
             // Only key-down events act; key-up passes through unhandled.
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 return false;
@@ -650,7 +643,7 @@ public final class DetailFragment extends BaseFragment {
             }
             final int viewId = view.getId();
             // Down from any action card goes to the juji items when shown, else to the related row
-            // if movieAdapter.a() > 0, else default handling.
+            // if it has movies, else default handling.
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (viewId == R.id.details_op_play || viewId == R.id.details_op_fulls || viewId == R.id.details_op_fav) {
                     final DetailFragment f = fragment;

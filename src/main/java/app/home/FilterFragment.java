@@ -37,6 +37,7 @@ import listeners.ItemEventListener;
 import meltanex.VodTaskManager;
 import tag.TagListParser;
 import utils.EXUtils;
+import utils.MSG;
 
 /**
  * The filter section: a category, then an area, a language and a year (the group chosen in the
@@ -121,7 +122,7 @@ public final class FilterFragment extends BaseFragment {
     /** Shows the next page, or the previous one. */
     public void page(boolean previous) {
         if (kind != null) {
-            VodTaskManager.getInstance().startScanMovies(kind, getContext(), previous, false, handler, 3,
+            VodTaskManager.getInstance().startScanMovies(kind, getContext(), previous, false, handler, MSG.LOAD_MOVIES,
                     String.valueOf(categoryAdapter.data.get(categoryAdapter.selectedIndex).getKid()));
         }
     }
@@ -142,7 +143,7 @@ public final class FilterFragment extends BaseFragment {
             return true;
         }
         Bundle data = msg.getData();
-        if (msg.what == 3) {
+        if (msg.what == MSG.LOAD_MOVIES) {
             ArrayList<VODMovie> movies = data.getParcelableArrayList(getString(R.string.load_datas));
             boolean hadFocus = contentAdapter.recyclerView.hasFocus();
             contentAdapter.setDatas(movies == null ? new ArrayList<>() : movies);
@@ -153,7 +154,7 @@ public final class FilterFragment extends BaseFragment {
             if (hadFocus) {
                 contentAdapter.focusItem(0);
             }
-        } else if (msg.what == 6) {
+        } else if (msg.what == MSG.LOAD_MOVIES_INFO) {
             int[] params = data.getIntArray(getString(R.string.toast_params_key));
             EXUtils.showToast(getContext(), data.getString(getString(R.string.info_key)), params[0], params[1],
                     params[2], params[3]);

@@ -2,7 +2,7 @@ package app.home;
 
 import android.view.ViewGroup;
 
-import adapters.CardHolder;
+import adapters.JujiCategoryAdapter;
 import utils.EXUtils;
 
 public final class JujiCategoryFocusTask implements Runnable {
@@ -30,7 +30,7 @@ public final class JujiCategoryFocusTask implements Runnable {
                 listener.fragment.jujiCategoryRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 EXUtils.focusV(listener.fragment.jujiCategoryRoot, true, false);
                 EXUtils.focusV(listener.fragment.jujiCategoryList, true, true);
-                final CardHolder adapter = listener.fragment.categoryAdapter;
+                final JujiCategoryAdapter adapter = listener.fragment.categoryAdapter;
                 adapter.focusItem(adapter.checkedIndex);
                 break;
         }

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.KindAdapter;
 import adapter.KindAdapterTask;
 import adapter.MovieAdapter;
-import app.listeners.MainNavClickListener;
 import callbacks.FocusLeaveCallback;
 import listeners.ItemEventListener;
 import base.BaseFragment;
@@ -47,6 +46,7 @@ import java.util.List;
 
 import tasks.DeferredTask;
 import utils.EXUtils;
+import utils.MSG;
 
 /**
  * Home screen with a horizontal kind row above a horizontal movie row. Whichever root (kindRoot or
@@ -96,8 +96,8 @@ public class MainFragment extends BaseFragment {
 
     /**
      * Each view and adapter is built only while still null, so repeated calls return the same
-     * rootView and keep adapter state. Relies on z having already created kindListener and
-     * movieListener.
+     * rootView and keep adapter state. Relies on onCreate having already created kindListener
+     * and movieListener.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
@@ -206,7 +206,7 @@ public class MainFragment extends BaseFragment {
             // An out-of-range index, or kinds not yet loaded, leaves kind null. The click then
             // only updates selectedIndex.
             try {
-                kind = (VODKind) fragment.kindAdapter.kinds.get(index);
+                kind = fragment.kindAdapter.kinds.get(index);
             } catch (Exception e) {
                 // no need log
             }
@@ -224,7 +224,7 @@ public class MainFragment extends BaseFragment {
         @Override
         public final void onItemKey(int movementMethod, int keyDirection) {
             if (fragment == null) return;
-            MLog.d(fragment.TAG, String.format("PKind onItemSelected %d", fragment.kindAdapter.selectedIndex));
+            MLog.d(TAG, String.format("PKind onItemSelected %d", fragment.kindAdapter.selectedIndex));
 
             // DPAD_DOWN moves to the movie row only when it has items. The kind row is made
             // unfocusable and blocked before the handover. The handover itself is posted, so it
@@ -238,11 +238,10 @@ public class MainFragment extends BaseFragment {
 
                 fragment.kindList.post(new FocusMovieListRunnable(this));
             } else if (keyDirection == KeyEvent.KEYCODE_DPAD_LEFT) {
-                // DPAD_LEFT leaves to the nav only from the first kind. focusLeaveCallback must be
-                // a MainNavClickListener because of the cast.
+                // DPAD_LEFT leaves to the nav only from the first kind.
                 if (fragment.kindAdapter.selectedIndex == 0) {
                     if (fragment.focusLeaveCallback == null) return;
-                    ((MainNavClickListener) fragment.focusLeaveCallback).openNavMenu();
+                    fragment.focusLeaveCallback.openNavMenu();
                 }
             }
         }
@@ -274,7 +273,7 @@ public class MainFragment extends BaseFragment {
             if (fragment == null) return;
             VODMovie movie = null;
             try {
-                movie = (VODMovie) fragment.movieAdapter.movies.get(index);
+                movie = fragment.movieAdapter.movies.get(index);
             } catch (Exception e) {
                 // NO need log
             }
@@ -297,7 +296,7 @@ public class MainFragment extends BaseFragment {
             // any exist, and blocks the movie row first. DPAD_DOWN opens the detail rows.
             if (keyDirection == KeyEvent.KEYCODE_DPAD_LEFT && fragment.movieAdapter.focusIndex == 0) {
                 if (fragment.focusLeaveCallback == null) return;
-                ((MainNavClickListener) fragment.focusLeaveCallback).openNavMenu();
+                fragment.focusLeaveCallback.openNavMenu();
             } else if (keyDirection == KeyEvent.KEYCODE_DPAD_UP) {
                 if (fragment.kindAdapter == null || fragment.kindAdapter.count <= 0) return;
 
@@ -322,7 +321,7 @@ public class MainFragment extends BaseFragment {
             if (fragment == null) return;
             VODMovie movie = null;
             try {
-                movie = (VODMovie) fragment.movieAdapter.movies.get(index);
+                movie = fragment.movieAdapter.movies.get(index);
             } catch (Exception e) {
                 // NO need log
             }
@@ -379,8 +378,8 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Message codes: 1 kinds, 3 movies, 6 toast, 7 movie detail. Built in z with the no-argument
-     * Handler constructor, so it runs on the looper of the thread that ran z.
+     * Loads kinds, movies, a toast and a movie detail. Built in onCreate with the no-argument
+     * Handler constructor, so it runs on the main looper.
      */
     public static final class MainHandler extends Handler {
         public MainFragment fragment;
@@ -393,12 +392,12 @@ public class MainFragment extends BaseFragment {
         public final void handleMessage(Message message) {
             if (fragment == null) return;
             switch (message.what) {
-                case 1:
+                case MSG.LOAD_PKINDS:
                     // 初始化影片分类
                     Bundle bundle = message.getData();
                     if (bundle == null || fragment.kindAdapter == null) return;
 
-                    List<VODKind> voidKinds = bundle.getParcelableArrayList(fragment.getString(R.string.load_datas));
+                    List<VODKind> vodKinds = bundle.getParcelableArrayList(fragment.getString(R.string.load_datas));
                     // 重置分类列表
                     KindAdapter kindAdapter = fragment.kindAdapter;
                     // The old list is cleared before it is replaced, so any other holder of that
@@ -407,9 +406,9 @@ public class MainFragment extends BaseFragment {
                         kindAdapter.kinds.clear();
                         kindAdapter.kinds = null;
                     }
-                    kindAdapter.kinds = voidKinds;
+                    kindAdapter.kinds = vodKinds;
                     // A null list gives count 0, which also skips the auto-load below.
-                    kindAdapter.count = voidKinds == null ? 0 : voidKinds.size();
+                    kindAdapter.count = vodKinds == null ? 0 : vodKinds.size();
                     kindAdapter.notifyDataSetChanged();
                     kindAdapter.recyclerView.post(new KindAdapterTask(kindAdapter));
 
@@ -417,20 +416,20 @@ public class MainFragment extends BaseFragment {
                     // skipped by the reference check in KindListener.onItemClick.
                     if (fragment.kindAdapter.count > 0) {
                         // 初始化自动加载第一组数据电影列表
-                        fragment.movieLoader.startInitMovies(voidKinds.get(0), fragment.getActivity(), fragment.mainHandler, 200);
-                        fragment.currentKind = voidKinds.get(0);
+                        fragment.movieLoader.startInitMovies(vodKinds.get(0), fragment.getActivity(), fragment.mainHandler, 200);
+                        fragment.currentKind = vodKinds.get(0);
                         // 创建对应的复杂列表
                         fragment.detailFragment = new VodRowsFragment(fragment.currentKind, fragment.focusLeaveCallback, fragment);
                     }
                     break;
 
-                case 3: // init movies
+                case MSG.LOAD_MOVIES:
                     Bundle bundle3 = message.getData();
                     if (bundle3 == null) return;
-                    List<VODMovie> voidMovies = bundle3.getParcelableArrayList(fragment.getString(R.string.load_datas));
+                    List<VODMovie> vodMovies = bundle3.getParcelableArrayList(fragment.getString(R.string.load_datas));
                     // A null or empty result only shows a toast; the movie row keeps its previous
                     // contents.
-                    if (voidMovies == null || voidMovies.isEmpty()) {
+                    if (vodMovies == null || vodMovies.isEmpty()) {
                         // 影片数据为空
                         Toast.makeText(fragment.getContext(), fragment.getString(R.string.do_not_freqently), Toast.LENGTH_SHORT).show();
                         return;
@@ -441,13 +440,13 @@ public class MainFragment extends BaseFragment {
                         List<VODMovie> movies = new ArrayList<>();
                         // The copy is capped at ten. For example, 25 results keep items 0 to 9,
                         // and 4 results keep all 4.
-                        if (voidMovies.size() >= 10) {
+                        if (vodMovies.size() >= 10) {
                             for (int index = 0; index <= 9; index++) {
-                                movies.add(voidMovies.get(index));
+                                movies.add(vodMovies.get(index));
                             }
                         } else {
-                            for (int index = 0; index < voidMovies.size(); index++) {
-                                movies.add(voidMovies.get(index));
+                            for (int index = 0; index < vodMovies.size(); index++) {
+                                movies.add(vodMovies.get(index));
                             }
                         }
 
@@ -476,7 +475,7 @@ public class MainFragment extends BaseFragment {
                     }
                     break;
 
-                case 6: // msg
+                case MSG.LOAD_MOVIES_INFO:
                     Bundle bundle1 = message.getData();
                     if (bundle1 == null) return;
                     String info = bundle1.getString(fragment.getString(R.string.info_key));
@@ -489,14 +488,12 @@ public class MainFragment extends BaseFragment {
                     }
                     break;
 
-                case 7: // movie detail
+                case MSG.LOAD_MOVIE_DETAIL:
                     Bundle bundle2 = message.getData();
                     if (bundle2 == null) break;
 
                     VODMovieDetail movieDetail = bundle2.getParcelable(fragment.getString(R.string.load_datas));
                     if (movieDetail == null) break;
-
-                    movieDetail.toString();
 
                     fragment.titleView.setText(movieDetail.getTitle());
                     fragment.yearView.setText(String.format("%s　|　%s", movieDetail.getYear(), movieDetail.getDuration()));
@@ -591,7 +588,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These must exist before A runs, because A hands the listeners to the adapters.
+        // These must exist before onCreateView runs, because it hands the listeners to the adapters.
         mainHandler = new MainHandler(this);
         kindListener = new KindListener(this);
         movieListener = new MovieListener(this);

@@ -20,7 +20,6 @@ import com.rendara.data.UsrInfo;
 import com.zalvetor.MainActivity;
 import com.zalvetor.MoviesActivity;
 import meltanex.VodTaskManager;
-import app.listeners.MainNavClickListener;
 
 /**
  * 我的资料-收藏
@@ -95,20 +94,20 @@ public class MyLibraryFragment extends BaseFragment {
         }
 
         if(favCard == null){
-            favCard = (CardView) rootView.findViewById(R.id.fav_root_v);
+            favCard = rootView.findViewById(R.id.fav_root_v);
             favCard.setOnFocusChangeListener(focusListener);
             favCard.setOnKeyListener(keyListener);
             favCard.setOnClickListener(clickListener);
         }
 
         if(hisCard == null){
-            hisCard = (CardView) rootView.findViewById(R.id.his_root_v);
+            hisCard = rootView.findViewById(R.id.his_root_v);
             hisCard.setOnFocusChangeListener(focusListener);
             hisCard.setOnClickListener(clickListener);
         }
 
         if(accountCard == null){
-            accountCard = (CardView) rootView.findViewById(R.id.account_root_v);
+            accountCard = rootView.findViewById(R.id.account_root_v);
             accountCard.setOnFocusChangeListener(focusListener);
             accountCard.setOnKeyListener(keyListener);
             accountCard.setOnClickListener(clickListener);
@@ -192,20 +191,18 @@ public class MyLibraryFragment extends BaseFragment {
         }
 
         @Override
-        public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             if(fragment == null) return false;
-            // 1 is KeyEvent.ACTION_UP, so the menu opens on key down only.
-            if (keyEvent.getAction() == 1) {
+            // The menu opens on key down only.
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 return false;
             }
-            // 21 is KeyEvent.KEYCODE_DPAD_LEFT.
-            if (i != 21) {
+            if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
                 return false;
             }
             FocusLeaveCallback leaveCallback = fragment.callback;
-            // The callback must be a MainNavClickListener or the cast throws.
             if ( leaveCallback != null) {
-                ((MainNavClickListener) leaveCallback).openNavMenu();
+                leaveCallback.openNavMenu();
             }
             // Always returns false, so the key still reaches normal focus handling.
             return false;

@@ -45,7 +45,6 @@ public class NavFragment extends Fragment {
      * picking search never changes it.
      */
     public String currentTag = Constants.HOME;
-    public static final int ZERO_VALUE = 0;
 
 
     /**
@@ -205,13 +204,10 @@ public class NavFragment extends Fragment {
         // close the menu again!
         setNavVisibility(View.GONE);
 
-        // update nav layout params
-        final int defaultWidth = ViewGroup.LayoutParams.MATCH_PARENT,
-                defaultHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-        // The constructor takes width first and height second, so the nav wraps its width and
-        // fills its height. focusCurrentNav sets the same params.
+        // update nav layout params: the nav wraps its width and fills its height.
+        // focusCurrentNav sets the same params.
         FrameLayout.LayoutParams collapsedParams = new FrameLayout.LayoutParams
-                (defaultHeight, defaultWidth);
+                (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         navRootView.setLayoutParams(collapsedParams);
 
 
@@ -264,11 +260,9 @@ public class NavFragment extends Fragment {
      */
     public final void setNavVisibility(int visibility) {
 
-        final int hideText = View.GONE;
+        if (visibility == View.GONE) {
 
-        if (visibility == hideText) {
-
-            delayMillis = ZERO_VALUE;
+            delayMillis = 0;
 
             homeText.setVisibility(visibility);
             searchText.setVisibility(visibility);
@@ -425,10 +419,8 @@ public class NavFragment extends Fragment {
         setNavVisibility(View.VISIBLE);
 
         // update nav layout params
-        final int defaultWidth = ViewGroup.LayoutParams.MATCH_PARENT,
-                defaultHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         FrameLayout.LayoutParams collapsedParams = new FrameLayout.LayoutParams
-                (defaultHeight, defaultWidth);
+                (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         navRootView.setLayoutParams(collapsedParams);
 
         // inform the activity that the user focused on the nav bar!

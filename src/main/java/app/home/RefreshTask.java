@@ -1,8 +1,5 @@
 package app.home;
 
-import adapter.CategoryAdapter;
-import adapter.FilterListAdapter;
-
 /**
  * Runnable that hands one adapter of the fragment its own current data again.
  */
@@ -12,24 +9,20 @@ public final class RefreshTask implements Runnable {
 
     public final FilterFragment host;
 
-    public RefreshTask(FilterFragment fragment, int i) {
-        this.action = i;
+    public RefreshTask(FilterFragment fragment, int action) {
+        this.action = action;
         this.host = fragment;
     }
 
     @Override
     public final void run() {
         // 0 picks filterAdapter, 1 picks groupAdapter, and any other value picks categoryAdapter.
-        int i = this.action;
-        if (i == 0) {
-            FilterListAdapter vFilterListAdapter = host.filterAdapter;
-            vFilterListAdapter.setData(vFilterListAdapter.data);
-        } else if (i == 1) {
-            FilterListAdapter vFilterListAdapter2 = host.groupAdapter;
-            vFilterListAdapter2.setData(vFilterListAdapter2.data);
+        if (action == 0) {
+            host.filterAdapter.setData(host.filterAdapter.data);
+        } else if (action == 1) {
+            host.groupAdapter.setData(host.groupAdapter.data);
         } else {
-            CategoryAdapter caAdapt = host.categoryAdapter;
-            caAdapt.setData(caAdapt.data);
+            host.categoryAdapter.setData(host.categoryAdapter.data);
         }
     }
 }

@@ -3,8 +3,6 @@ package app.home;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.listeners.MainNavClickListener;
-
 import callbacks.FocusLeaveCallback;
 
 import utils.RecyclerExtras;
@@ -29,7 +27,7 @@ public final class RowItemKeyListener implements RecyclerExtras.OnChildItemKeyLi
                 // UP while the first row is selected (or while selected is below 0) hides the
                 // detail.
                 if (current < 1) {
-                    MainFragment main = rowsFragment.navFragment;
+                    MainFragment main = rowsFragment.mainFragment;
                     if (main != null) {
                         main.hideDetail();
                     }
@@ -38,14 +36,13 @@ public final class RowItemKeyListener implements RecyclerExtras.OnChildItemKeyLi
                 break;
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                // LEFT on the first item of a row opens the nav. rowListener must be a
-                // MainNavClickListener or this cast throws.
+                // LEFT on the first item of a row opens the nav.
                 if (position == 0) {
 
                     // request focus on the nav bar!
                     final FocusLeaveCallback callback = rowsFragment.rowListener;
                     if (callback != null) {
-                        ((MainNavClickListener) callback).openNavMenu();
+                        callback.openNavMenu();
                     }
                 }
                 break;

@@ -9,7 +9,7 @@ public final class ScrollCallback implements ConsecutiveScrollerLayout.OnScrollC
 
     public final FilterFragment host;
 
-    public ScrollCallback(FilterFragment zalveTorFragment) {
-        this.host = zalveTorFragment;
+    public ScrollCallback(FilterFragment filterFragment) {
+        this.host = filterFragment;
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.listeners.MainNavClickListener;
 import callbacks.FocusLeaveCallback;
 import base.BaseFragment;
 
@@ -144,7 +143,7 @@ public class SettingsFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (settingsFragment.focusLeaveCallback == null)
                         break;
-                    ((MainNavClickListener) settingsFragment.focusLeaveCallback).openNavMenu();
+                    settingsFragment.focusLeaveCallback.openNavMenu();
                     break;
             }
 

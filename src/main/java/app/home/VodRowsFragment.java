@@ -21,6 +21,7 @@ import callbacks.FocusLeaveCallback;
 import app.pay.transfer.DialogButtonListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import adapters.RowAdapter;
 
@@ -29,6 +30,7 @@ import base.BaseFragment;
 import tasks.DeferredTask;
 
 import utils.CenterLayoutManager;
+import utils.MSG;
 
 /**
  * Shows the child kinds of parentKind as rows. Kinds with fewer than 5 movies in the database are
@@ -50,11 +52,11 @@ public final class VodRowsFragment extends BaseFragment {
     public RowsHandler loadHandler;
     public DBMgr dbManager;
     public AVLoadingIndicatorView loadingIndicator;
-    public MainFragment navFragment;
+    public MainFragment mainFragment;
 
 
     /**
-     * A message with what 3 and data starts the next pending kind, so fetches run one after
+     * A LOAD_MOVIES message with data starts the next pending kind, so fetches run one after
      * another and never side by side. When the queue is empty, the rows are shown.
      */
     public static final class RowsHandler extends Handler {
@@ -72,15 +74,13 @@ public final class VodRowsFragment extends BaseFragment {
             if (fragment == null) return;
             switch (msg.what) {
 
-                case 3:
+                case MSG.LOAD_MOVIES:
                     if (msg.getData() != null) {
                         boolean ready = true;
 
                         // load more data if there is left.
-                        fragment.pendingKinds.size();
                         if (fragment.pendingKinds.size() > 0) {
                             VODKind k = fragment.pendingKinds.get(0);
-                            k.getName();
                             // Taking from the front and removing it means each queued kind is
                             // fetched once.
                             fragment.pendingKinds.remove(k);
@@ -108,7 +108,7 @@ public final class VodRowsFragment extends BaseFragment {
         kindLoader = VodTaskManager.getInstance();
         loadHandler = new RowsHandler(this);
         dbManager = DBMgr.Ins();
-        navFragment = f;
+        mainFragment = f;
     }
 
     @Override
@@ -122,9 +122,7 @@ public final class VodRowsFragment extends BaseFragment {
 
             recyclerView = rootView.findViewById(R.id.rv_content);
 
-            final int orientation = RecyclerView.VERTICAL;
-            final boolean isReverse = false;
-            CenterLayoutManager manager = new CenterLayoutManager(getContext(), orientation, isReverse);
+            CenterLayoutManager manager = new CenterLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 
             recyclerView.setLayoutManager(manager);
             rowAdapter = new RowAdapter(recyclerView, getActivity());
@@ -156,7 +154,7 @@ public final class VodRowsFragment extends BaseFragment {
             VODKind kind = kinds.get(i);
 
             // get how many movies exists under this category...
-            ArrayList<?> list = (ArrayList<?>) dbManager.queryVodMoviesForKind
+            List<?> list = dbManager.queryVodMoviesForKind
                     (kind.getPid(), kind.getKid());
 
             // A kind with 3 stored movies is queued for fetching. A kind with 5 or more is shown

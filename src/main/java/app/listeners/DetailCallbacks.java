@@ -6,16 +6,15 @@ import app.player.ui.PlaybackSpeedDialog;
 
 public final class DetailCallbacks implements PlaybackSpeedDialog.OnResultListener {
     public final int index;
-    public final Object obj;
+    public final DetailActivity obj;
 
-    public DetailCallbacks(Object obj, int index) {
+    public DetailCallbacks(DetailActivity obj, int index) {
         this.index = index;
         this.obj = obj;
     }
 
     @Override
     public final void applyScale(float scale, int type) {
-        // obj must be a DetailActivity here, or the cast throws.
-        DetailActivity.onSettingResult((DetailActivity) obj, scale, type);
+        DetailActivity.onSettingResult(obj, scale, type);
     }
 }

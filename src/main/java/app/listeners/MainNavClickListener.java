@@ -17,10 +17,6 @@ public final class MainNavClickListener implements ExitConfirmDialog.ExitListene
 
     public final void openNavMenu() {
         // Every index opens the navigation menu.
-        switch (this.index) {
-            default:
-                this.activity.navMenuToggle(true);
-                return;
-        }
+        this.activity.navMenuToggle(true);
     }
 }

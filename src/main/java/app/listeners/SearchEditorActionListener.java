@@ -21,8 +21,6 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         // Only the search action is handled; empty text hides the keyboard but starts no search.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-            v.getText().toString();
-
             if (!TextUtils.isEmpty(v.getText().toString())) {
                 activity.search(v.getText().toString());
             }

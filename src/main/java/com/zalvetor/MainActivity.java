@@ -82,6 +82,7 @@ import utils.AppMain;
 import utils.Constants;
 import utils.EXUtils;
 import utils.FragmentObserver;
+import utils.MSG;
 
 public class MainActivity extends SolveVioActPageEx
         implements EasyPermissions.PermissionCallbacks {
@@ -419,7 +420,7 @@ public class MainActivity extends SolveVioActPageEx
         trans.replace(R.id.nav_fragment, navigationViewMenu);
         trans.commit();
 
-        // The handler must exist before the speech InitTask below and before startInitTask2,
+        // The handler must exist before the speech InitTask below and before startTranslationInit,
         // because both keep this reference.
         mHandler = new MessageHandler(this);
         isPermissionOK = new AtomicBoolean(false);
@@ -482,8 +483,7 @@ public class MainActivity extends SolveVioActPageEx
                 if (mainKindFragment != null &&
                         currentSelectedFragment.equals(Constants.HOME) &&
                         mainKindFragment.movieFragmentContainer.
-                                getVisibility() == View.VISIBLE &&
-                        currentSelectedFragment.equals(Constants.HOME)) {
+                                getVisibility() == View.VISIBLE) {
                     mainKindFragment.hideDetail();
                     return true;
                 }
@@ -507,7 +507,7 @@ public class MainActivity extends SolveVioActPageEx
         // does not replay them.
         othAppBundle = intent.getExtras();
         if (othAppBundle != null) {
-            Utils.sendMsg(mHandler, othAppBundle, 51);
+            Utils.sendMsg(mHandler, othAppBundle, MSG.SPEECH_LIB_RESULT);
             othAppBundle = null;
         }
     }
@@ -539,7 +539,7 @@ public class MainActivity extends SolveVioActPageEx
         // An empty permissions array is taken as success and starts the translation init.
         if (permissions.length <= 0) {
             isPermissionOK.set(true);
-            startInitTask2();
+            startTranslationInit();
         }
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions,
                 grantResults, this);
@@ -602,18 +602,18 @@ public class MainActivity extends SolveVioActPageEx
 
     @AfterPermissionGranted(10086)
     private void requirePermissions() {
-        // The flag mirrors the current grant state, so startInitTask2 runs only once all
+        // The flag mirrors the current grant state, so startTranslationInit runs only once all
         // permissions are held.
         if (!EasyPermissions.hasPermissions(this, perms)) {
             isPermissionOK.set(false);
             EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 10086, perms).build());
         } else {
             isPermissionOK.set(true);
-            startInitTask2();
+            startTranslationInit();
         }
     }
 
-    public final void startInitTask2() {
+    public final void startTranslationInit() {
         // The flag is null before onCreate creates it. In that case this does nothing.
         if (isPermissionOK != null && isPermissionOK.get()) {
             VodTaskManager taskManager = VodTaskManager.getInstance();
@@ -739,19 +739,16 @@ public class MainActivity extends SolveVioActPageEx
         if (data != null) {
             MeanParser mp = data.getParcelable(activity
                     .getString(R.string.speech_mean_parser));
-            MeanType tmp = (mp == null) ? null : mp.meanType;
+            MeanType meanType = (mp == null) ? null : mp.meanType;
             // A missing parser, a missing type or MEAN_UNKNOWN all lead to the same "unknown"
             // prompt.
-            if (tmp == null || tmp.equals(MeanType.MEAN_UNKNOWN)) {
+            if (meanType == null || meanType.equals(MeanType.MEAN_UNKNOWN)) {
                 SpeechManager.getInstance()
                         .speak(activity.getString(R.string.speech_unknow));
                 return;
             }
-            // 按 MeanType 的序号分派
-            switch (tmp.ordinal()) {
-                // These cases match enum positions, so adding or reordering MeanType constants
-                // changes which branch runs.
-                case 18:
+            switch (meanType) {
+                case MEAN_SYS_CTRL:
                     String pk = mp.appAction;
                     Intent app = new Intent(pk);
                     app.setPackage(mp.jumpAppPck);
@@ -762,7 +759,7 @@ public class MainActivity extends SolveVioActPageEx
                     activity.sendBroadcast(app);
                     break;
 
-                case 3:
+                case MEAN_JUMP_OTH_APP:
                     int mt = mp.mainAppType;
                     // Jumps only when mainAppType is 0 or has flag 4 set.
                     if (mt == 0 || FlagUtils.hasFlag(mt, 4)) {
@@ -771,14 +768,14 @@ public class MainActivity extends SolveVioActPageEx
                     }
                     break;
 
-                case 4:
-                case 8:
+                case MEAN_PLAY_CTRL:
+                case MEAN_NUM_SWITCH:
                     BaseFragment curPageFragment = FragmentObserver.Ins()
                             .getLastFragment();
                     if (curPageFragment != null) curPageFragment.handleVoiceDatas(mp);
                     break;
 
-                case 2:
+                case MEAN_OPEN:
                     // The first voice result creates the page. Later results are passed to the
                     // page that is already open.
                     if (activity.voiceShowPage == null) {
@@ -791,12 +788,12 @@ public class MainActivity extends SolveVioActPageEx
                     }
                     break;
 
-                case 6:
+                case MEAN_NOTHING:
                     SpeechManager.getInstance()
                             .speak(activity.getString(R.string.speech_no_chal));
                     break;
 
-                case 7:
+                case MEAN_OTH_APP_SEARCH_MEDIA:
                     String spokenText = mp.srcText;
                     // The spoken text is fed back as if the recognizer had returned it, through
                     // request code 65534.
@@ -866,7 +863,7 @@ public class MainActivity extends SolveVioActPageEx
             Bundle bd;
             MeanParser mp;
             switch (msg.what) {
-                case 64:
+                case MSG.LOGIN_RESULT:
                     activity.scanConfig(VodTaskManager
                             .getInstance());
                     if (UsrInfo.Ins().isLoginOK()) {
@@ -892,10 +889,9 @@ public class MainActivity extends SolveVioActPageEx
                     }
                     break;
 
-                case 40:
+                case MSG.CLOSE_CHINA:
                     String countryStr = (String) msg.obj;
                     if (UsrInfo.Ins().isLoginOK()) {
-                        getUserDays(activity);
                         try {
                             // A non-cancelable dialog whose only button uses the exit listener. It
                             // appears when the country is "CN" and userDays is at least 1080.
@@ -914,7 +910,7 @@ public class MainActivity extends SolveVioActPageEx
                     }
                     break;
 
-                case 54:
+                case MSG.SPEECH_LIB_JUMP_OTH_APP:
                     bd = msg.getData();
                     if (bd != null) {
                         mp = bd.getParcelable(activity
@@ -926,18 +922,18 @@ public class MainActivity extends SolveVioActPageEx
                                 mp.jumpAppPck, bd);
                     break;
 
-                case 51:
+                case MSG.SPEECH_LIB_RESULT:
                     handleSpeechResult(activity, msg.getData());
                     break;
 
-                case 50:
+                case MSG.SPEECH_LIB_INIT_DATAS_OVER:
                     SpeechManager.getInstance()
                             .speak(activity.getString(R.string.speech_initing_datas_over));
                     // Data is ready, so the launch extras held since onCreate are handled first.
                     // Otherwise a keyword waiting in AIOpenService is taken and searched.
                     Bundle oth = getOthAppBundle(activity);
                     if (oth != null) {
-                        Utils.sendMsg(this, oth, 51);
+                        Utils.sendMsg(this, oth, MSG.SPEECH_LIB_RESULT);
                         clearOthAppBundle(activity);
                     } else {
                         String text = "";
@@ -956,7 +952,7 @@ public class MainActivity extends SolveVioActPageEx
                     }
                     break;
 
-                case 55:
+                case MSG.SPEECH_LIB_SPEAK:
                     String speakVoice = "";
                     bd = msg.getData();
                     if (bd != null) {
@@ -971,7 +967,7 @@ public class MainActivity extends SolveVioActPageEx
                 // Init/refresh: sent when the translations are ready and when a heartbeat refreshed
                 // the token. When logged in it acts like a successful login. Otherwise init
                 // restarts with manual login turned off.
-                case 57:
+                case MSG.INIT_REFRESH_DATAS:
                     if (UsrInfo.Ins().isLoginOK()) {
                         if (getOnActListener(activity) != null) {
                             getOnActListener(activity).onSuccess();
@@ -1017,7 +1013,7 @@ public class MainActivity extends SolveVioActPageEx
             }
 
             // Message 64 sees the failed login and shows the activation dialog.
-            Utils.sendMsg(mHandler, 64);
+            Utils.sendMsg(mHandler, MSG.LOGIN_RESULT);
         }
 
         @Override
@@ -1025,12 +1021,11 @@ public class MainActivity extends SolveVioActPageEx
             super.onSuccess();
             if (activity == null) return;
 
-            Utils.sendMsg(mHandler, 64);
+            Utils.sendMsg(mHandler, MSG.LOGIN_RESULT);
             try {
                 // userDays comes from the expiry cast to int. Any failure leaves the previous
                 // value.
                 MainActivity.setUserDays(activity, (int) UsrInfo.Ins().getExpire());
-                getUserDays(activity);
             } catch (Exception ex) {
             }
 
@@ -1056,7 +1051,7 @@ public class MainActivity extends SolveVioActPageEx
         @Override
         public final void onToken() {
             if (activity == null) return;
-            Utils.sendMsg(mHandler, 57);
+            Utils.sendMsg(mHandler, MSG.INIT_REFRESH_DATAS);
         }
     }
 }

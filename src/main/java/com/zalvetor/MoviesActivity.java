@@ -25,6 +25,7 @@ import listeners.ItemEventListener;
 import java.util.ArrayList;
 
 import adapters.MovieAdapter2;
+import utils.MSG;
 
 public class MoviesActivity extends SolveVioActPageEx {
     private static final String TAG = "MoviesActivity";
@@ -47,7 +48,6 @@ public class MoviesActivity extends SolveVioActPageEx {
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
             vodKind = bundle.getParcelable(getString(R.string.load_datas));
-            vodKind.toString();
         }
 
 
@@ -60,7 +60,7 @@ public class MoviesActivity extends SolveVioActPageEx {
         // Favourite/history mode is decided by comparing the title text with string resources. The
         // delete handlers and paging repeat the same comparison, so renaming these strings or the
         // kind name changes all three.
-        isFavHis = titleV.getText().toString().equals(getString(R.string.fav_jl))||titleV.getText().toString().equals(getString(R.string.history_jl))?true:false;
+        isFavHis = titleV.getText().toString().equals(getString(R.string.fav_jl))||titleV.getText().toString().equals(getString(R.string.history_jl));
         if (isFavHis){
             movieAdapter = new MovieAdapter2(moviesRv, 2,isFavHis);
         }else {
@@ -182,7 +182,7 @@ public class MoviesActivity extends SolveVioActPageEx {
             del.setVisibility(View.VISIBLE);
 
         }else {
-            // Kind lists load only when a() is not positive, so a resume with items already
+            // Kind lists load only when the adapter is empty, so a resume with items already
             // present starts no new load.
             if(movieAdapter.getItemCount() <= 0) {
                 VodTaskManager.getInstance().startInitKindMovies(vodKind, this, mHandler, "");
@@ -203,14 +203,13 @@ public class MoviesActivity extends SolveVioActPageEx {
                 return;
             }
             switch (msg.what) {
-                // Only what code 3 is handled. It carries a movie list under the load_datas key,
+                // Only LOAD_MOVIES is handled. It carries a movie list under the load_datas key,
                 // which is appended. Other codes and empty bundles are ignored.
-                case 3:
+                case MSG.LOAD_MOVIES:
                     Bundle bundle = msg.getData();
                     if(bundle != null) {
                         ArrayList<VODMovie> movies = bundle.getParcelableArrayList(activity.getString(R.string.load_datas));
                         if(movies != null && MoviesActivity.getMovieAdapter(activity) != null) {
-                            movies.toString();
                             MoviesActivity.getMovieAdapter(activity).addMovies(movies);
                         }
                     }
@@ -227,13 +226,13 @@ public class MoviesActivity extends SolveVioActPageEx {
         }
 
         @Override
-        public final void onItemFocusChanged(int focusPostion) {
+        public final void onItemFocusChanged(int focusPosition) {
             if(activity == null) {
                 return;
             }
             MovieAdapter2 adapter = MoviesActivity.getMovieAdapter(activity);
             if(adapter != null) {
-                adapter.changeFocusItem(focusPostion);
+                adapter.changeFocusItem(focusPosition);
             }
         }
     }
@@ -256,21 +255,21 @@ public class MoviesActivity extends SolveVioActPageEx {
         }
 
         @Override
-        public final void onScrolledNearEnd(int position, final int last) {
+        public final void onScrolledNearEnd(int position, final int keyCode) {
             if(activity == null) {
                 return ;
             }
 
             VodTaskManager vodTaskManager = VodTaskManager.getInstance();
             // Paging applies only to kind lists, never to favourites or history. It fires only
-            // when last is 20, a() minus position is at most 40 (100 and 65 give 35, so it fires),
-            // and both scans report done, so no second scan overlaps a running one.
-            if (last == 20 && !getTitleView(activity).getText().toString().equals(activity.getString(R.string.fav_jl))
+            // on DOWN, when the item count minus position is at most 40 (100 and 65 give 35, so it
+            // fires), and both scans report done, so no second scan overlaps a running one.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && !getTitleView(activity).getText().toString().equals(activity.getString(R.string.fav_jl))
                     && !getTitleView(activity).getText().toString().equals(activity.getString(R.string.history_jl))
                     && getMovieAdapter(activity).getItemCount()-position <= 40 && vodTaskManager.isScanMoviesDone() && vodTaskManager.isScanServerDone()){
-                // The what code 3 must match the only case MoviesHandler handles, or loaded pages
+                // The what code must match the only case MoviesHandler handles, or loaded pages
                 // are dropped.
-                vodTaskManager.startScanMovies(getVodKind(activity), activity, false, false, getHandler(activity), 3, "");
+                vodTaskManager.startScanMovies(getVodKind(activity), activity, false, false, getHandler(activity), MSG.LOAD_MOVIES, "");
             }
         }
         @Override

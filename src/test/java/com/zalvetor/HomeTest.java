@@ -44,6 +44,7 @@ import testutil.App;
 import testutil.Screen;
 import testutil.Stub;
 import utils.Constants;
+import utils.MSG;
 
 /** The home screen behind the licence check: rows, header, side menu, sections, back and the country rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,7 @@ public class HomeTest {
         App.device(true);
         activity = App.launch().get();
         activity.showPayInputCardDialog();
-        Utils.sendMsg(MainActivity.mHandler, 64);
+        Utils.sendMsg(MainActivity.mHandler, MSG.LOGIN_RESULT);
         Stub.await(() -> Screen.dialogs().isEmpty());
         home = MainActivity.getMainKindFragment(activity);
         Stub.await(() -> home.kindAdapter.count > 0);
@@ -233,17 +234,17 @@ public class HomeTest {
         Stub.settle();
         assertTrue(Screen.dialogs().isEmpty()); // this machine's address is not in China
 
-        Utils.sendMsg(MainActivity.mHandler, "CN", 40);
+        Utils.sendMsg(MainActivity.mHandler, "CN", MSG.CLOSE_CHINA);
         AlertDialog closed = Screen.awaitDialog(AlertDialog.class);
         assertTrue(Screen.texts(closed.getWindow().getDecorView()).contains("This service is not available in your region."));
         closed.dismiss();
         MainActivity.setUserDays(activity, 1079);
-        Utils.sendMsg(MainActivity.mHandler, "CN", 40);
+        Utils.sendMsg(MainActivity.mHandler, "CN", MSG.CLOSE_CHINA);
         Stub.settle();
         assertTrue(Screen.dialogs().isEmpty());
 
         MainActivity.setUserDays(activity, 1080);
-        Utils.sendMsg(MainActivity.mHandler, "CN", 40);
+        Utils.sendMsg(MainActivity.mHandler, "CN", MSG.CLOSE_CHINA);
         AlertDialog again = Screen.awaitDialog(AlertDialog.class);
         again.onBackPressed();
         assertTrue(again.isShowing());

@@ -40,10 +40,10 @@ public final class DialogButtonListener implements View.OnClickListener {
 		default:
 		{//close detail
 			final VodRowsFragment page = ((VodRowsFragment) this.owner);
-			final MainFragment _fragm = page.navFragment;
-			// navFragment may be null, and then the click does nothing.
-			if (_fragm != null) {
-				_fragm.hideDetail();
+			final MainFragment mainFragment = page.mainFragment;
+			// mainFragment may be null, and then the click does nothing.
+			if (mainFragment != null) {
+				mainFragment.hideDetail();
 			}
 			break;
 		}

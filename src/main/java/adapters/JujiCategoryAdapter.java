@@ -12,7 +12,7 @@ import java.util.List;
  * The episode picker's page titles ("1-10", "11-20", ...): selectedIndex is the page shown,
  * checkedIndex the page of the episode playing.
  */
-public final class CardHolder extends FocusListAdapter<CardHolder.TitleHolder> {
+public final class JujiCategoryAdapter extends FocusListAdapter<JujiCategoryAdapter.TitleHolder> {
     public List<String> pageTitles;
     public int itemCount;
     public int selectedIndex = -1;
@@ -21,7 +21,7 @@ public final class CardHolder extends FocusListAdapter<CardHolder.TitleHolder> {
     public TitleHolder checkedHolder;
     public List<TitleHolder> items = new ArrayList<>();
 
-    public CardHolder(Context context) {
+    public JujiCategoryAdapter(Context context) {
     }
 
     public void setCheckedIndex(int index) {
@@ -75,7 +75,7 @@ public final class CardHolder extends FocusListAdapter<CardHolder.TitleHolder> {
             super(parent);
         }
 
-        public void setChecked(CardHolder adapter, boolean checked) {
+        public void setChecked(JujiCategoryAdapter adapter, boolean checked) {
             itemView.setActivated(checked);
             if (checked) {
                 adapter.checkedHolder = this;
