@@ -10,6 +10,8 @@ import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 import com.zalvetor.DetailActivity;
 
+import utils.MSG;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +34,7 @@ public final class SubLangLoader {
 
     /**
      * Downloads the SRT file at url into the cache, its text lines translated into lang ("" keeps
-     * them as they are), and sends message 61 with the file (sub_src_path, null without subtitles)
+     * them as they are), and sends ADD_SUB with the file (sub_src_path, null without subtitles)
      * and the language (sub_lang).
      */
     public static final class LoadTask implements Runnable {
@@ -66,7 +68,7 @@ public final class SubLangLoader {
             Bundle data = new Bundle();
             data.putString(activity.getString(R.string.sub_src_path), path);
             data.putString(activity.getString(R.string.sub_lang), lang);
-            Utils.sendMsg(handler, data, 61);
+            Utils.sendMsg(handler, data, MSG.ADD_SUB);
         }
 
         private static String translate(String srt, String lang) {

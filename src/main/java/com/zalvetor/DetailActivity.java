@@ -59,6 +59,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import utils.DelayTask;
 import utils.EXUtils;
+import utils.MSG;
 
 /**
  * Player screen for one VOD title. UI work runs through PlayerHandler codes: 7 detail loaded, 8
@@ -199,7 +200,6 @@ public class DetailActivity extends SolveVioActPageEx {
         videoView.setOnKeyListener(mOnKeyListener);
         rootV.setOnTouchListener(mOnTouchListener);
         if (vodMovie != null) {
-            vodMovie.toString();
             VodTaskManager taskManager = VodTaskManager.getInstance();
             // 取消上一次的详情加载任务
             if (taskManager.detailFuture != null) {
@@ -222,7 +222,7 @@ public class DetailActivity extends SolveVioActPageEx {
             case KeyEvent.KEYCODE_BACK: {
                 // 先关闭控制栏
                 if (videoRtrlRootV.isShown() && movieTitleV.isShown()) {
-                    Utils.sendMsg(mHandler, 13);
+                    Utils.sendMsg(mHandler, MSG.HIDE_VIDEO_CTRL);
                     return false;
                 }
                 if (fragment_container.getVisibility() == View.GONE) {
@@ -256,7 +256,6 @@ public class DetailActivity extends SolveVioActPageEx {
     @Override
     public final void onRestart() {
         super.onRestart();
-        fragment_container.getVisibility();
         // Refreshes the token, and through onToken may restart playback, only while the player is
         // in front. With the detail fragment showing, playback stays stopped.
         if (fragment_container.getVisibility() != View.VISIBLE) {
@@ -439,7 +438,7 @@ public class DetailActivity extends SolveVioActPageEx {
             // message 41 is sent.
             if ((getVodMovieDetail(activity) != null) && isTmpStoped(activity)) {
                 clearTmpStoped(activity);
-                Utils.sendMsg(activity.mHandler, 41);
+                Utils.sendMsg(activity.mHandler, MSG.SCAN_PLAY_URL);
             }
         }
     }
@@ -451,7 +450,6 @@ public class DetailActivity extends SolveVioActPageEx {
         }
         @Override
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
-            System.out.println("onKey "+event);
             // Only ACTION_DOWN, including repeats, acts. Every path returns false, so this
             // listener never consumes a key.
             if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -480,13 +478,13 @@ public class DetailActivity extends SolveVioActPageEx {
                     if (view.getId() == R.id.video_view) {
                         // Restarts the 5 s hide timer: 13 is removed here and sent again after the
                         // step.
-                        Utils.removeMsg(activity.mHandler, 13);
+                        Utils.removeMsg(activity.mHandler, MSG.HIDE_VIDEO_CTRL);
                         // The first press only shows the controls and starts the 1 s progress
                         // tick. Later presses, while the controls are shown, step the target
                         // position.
                         if (getVideoRtrlRootV(activity).isShown() && getMovieTitleV(activity).isShown()) {
-                            Utils.removeMsg(activity.mHandler, 12);
-                            Utils.removeMsg(activity.mHandler, 11);
+                            Utils.removeMsg(activity.mHandler, MSG.EXEC_SEEK);
+                            Utils.removeMsg(activity.mHandler, MSG.UPDATE_SEEKBAR_PROGRESS);
                             // Steps from curPlayPosition rather than the live position, so
                             // repeated presses add up: three presses from 60000 give 15000.
                             subtractCurPlayPosition(activity, getSeekEach(activity));
@@ -494,40 +492,40 @@ public class DetailActivity extends SolveVioActPageEx {
                             activity.updateSeekBar(getCurPlayPosition(activity));
                             // The seek is debounced. Pending 12 was removed above, so only the
                             // last target within 500 ms is sought.
-                            Utils.sendMsgArg1(activity.mHandler, getCurPlayPosition(activity), 12, 500);
+                            Utils.sendMsgArg1(activity.mHandler, getCurPlayPosition(activity), MSG.EXEC_SEEK, 500);
                             showOpIcon(activity, R.drawable.ic_liv_left, 500);
                         } else {
                             activity.setControlsVisible(true);
                             updateProgress(activity);
                             setCurPlayPosition(activity, getVideoView(activity).getCurrentPosition());
-                            Utils.sendMsg(activity.mHandler, 11, 1000);
+                            Utils.sendMsg(activity.mHandler, MSG.UPDATE_SEEKBAR_PROGRESS, 1000);
                         }
-                        Utils.sendMsg(activity.mHandler, 13, 5000);
+                        Utils.sendMsg(activity.mHandler, MSG.HIDE_VIDEO_CTRL, 5000);
                     }
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: {
                     if (view.getId() == R.id.video_view) {
-                        Utils.removeMsg(activity.mHandler, 13);
+                        Utils.removeMsg(activity.mHandler, MSG.HIDE_VIDEO_CTRL);
                         if (getVideoRtrlRootV(activity).isShown() && getMovieTitleV(activity).isShown()) {
-                            Utils.removeMsg(activity.mHandler, 12);
-                            Utils.removeMsg(activity.mHandler, 11);
+                            Utils.removeMsg(activity.mHandler, MSG.EXEC_SEEK);
+                            Utils.removeMsg(activity.mHandler, MSG.UPDATE_SEEKBAR_PROGRESS);
                             addCurPlayPosition(activity, getSeekEach(activity));
                             // Clamped to the duration; message 12 then pulls an exact-end target
                             // back 15 s.
                             if (getCurPlayPosition(activity) > getVideoView(activity).getDuration())
                                 setCurPlayPosition(activity, getVideoView(activity).getDuration());
                             activity.updateSeekBar(getCurPlayPosition(activity));
-                            Utils.sendMsgArg1(activity.mHandler, getCurPlayPosition(activity), 12, 500);
+                            Utils.sendMsgArg1(activity.mHandler, getCurPlayPosition(activity), MSG.EXEC_SEEK, 500);
                             showOpIcon(activity, R.drawable.ic_liv_right, 500);
                         } else {
                             activity.setControlsVisible(true);
                             updateProgress(activity);
                             setCurPlayPosition(activity, getVideoView(activity).getCurrentPosition());
-                            Utils.sendMsg(activity.mHandler, 11, 1000);
+                            Utils.sendMsg(activity.mHandler, MSG.UPDATE_SEEKBAR_PROGRESS, 1000);
                         }
-                        Utils.sendMsg(activity.mHandler, 13, 5000);
+                        Utils.sendMsg(activity.mHandler, MSG.HIDE_VIDEO_CTRL, 5000);
                     }
                     break;
                 }
@@ -552,7 +550,7 @@ public class DetailActivity extends SolveVioActPageEx {
                         } else {
                             activity.startPlay();
                         }
-                        Utils.sendMsg(activity.mHandler, 11, 1000);
+                        Utils.sendMsg(activity.mHandler, MSG.UPDATE_SEEKBAR_PROGRESS, 1000);
                     }
                     break;
                 }
@@ -578,7 +576,7 @@ public class DetailActivity extends SolveVioActPageEx {
                 return;
             }
             // Cancels the 30 s timeout armed when the URL was set or buffering started.
-            Utils.removeMsg(activity.mHandler,48);
+            Utils.removeMsg(activity.mHandler,MSG.RETRY);
             setVideoPrepared(activity,true);
             setLoadingVisible(activity,false);
             // totalTimestamp is in whole seconds (600000 ms gives 600). It is the divisor for
@@ -613,7 +611,7 @@ public class DetailActivity extends SolveVioActPageEx {
             setVideoPrepared(activity,false);
             // An error takes the same path as the timeout: 48 marks the next host and sends 41 to
             // reload. It is handled here, so the player does not report a completion as well.
-            Utils.sendMsg(activity.mHandler,48);
+            Utils.sendMsg(activity.mHandler,MSG.RETRY);
 
             return true;
         }
@@ -632,15 +630,15 @@ public class DetailActivity extends SolveVioActPageEx {
             }
 
             switch (what) {
-                case 701: { //MEDIA_INFO_BUFFERING_START
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START: {
                     setLoadingVisible(activity, true);
                     // Buffering that lasts longer than 30 s is treated as a load timeout (message
                     // 48).
-                    Utils.sendMsg(activity.mHandler,48,30000);
+                    Utils.sendMsg(activity.mHandler,MSG.RETRY,30000);
                     break;
                 }
-                case 702: { //MEDIA_INFO_BUFFERING_END
-                    Utils.removeMsg(activity.mHandler,48);
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END: {
+                    Utils.removeMsg(activity.mHandler,MSG.RETRY);
                     if (!getVideoView(activity).isPlaying()) {
                         getVideoView(activity).start();
                     }
@@ -669,8 +667,8 @@ public class DetailActivity extends SolveVioActPageEx {
             }
 
             setVideoPrepared(activity,false);
-            Utils.removeMsg(activity.mHandler,11);
-            Utils.removeMsg(activity.mHandler,12);
+            Utils.removeMsg(activity.mHandler,MSG.UPDATE_SEEKBAR_PROGRESS);
+            Utils.removeMsg(activity.mHandler,MSG.EXEC_SEEK);
             // Progress is reset so the finished episode is not resumed at its end.
             getVodMovieUrl(activity).setPlayProgress(0);
             activity.updateSeekBar(getVideoView(activity).getDuration());
@@ -701,7 +699,7 @@ public class DetailActivity extends SolveVioActPageEx {
                         if(fragment.categoryListener!=null)fragment.categoryListener.onItemSelected(Math.max(categoryPos, 0));
                     }
                     // 41 saves progress and loads the url for the new playPos.
-                    Utils.sendMsg(activity.mHandler,41);
+                    Utils.sendMsg(activity.mHandler,MSG.SCAN_PLAY_URL);
                 }
             }
         }
@@ -729,12 +727,11 @@ public class DetailActivity extends SolveVioActPageEx {
                 }
                 // 把progress转换成视频的时间 duration*progress/max
                 long seekPos = getVideoView(activity).getDuration() * progress / seekBar.getMax();
-                String.format("onProgressChanged progress=%d seekPos=%d duration=%d increment=%d max=%d", progress, seekPos, getVideoView(activity).getDuration(), seekBar.getKeyProgressIncrement(), seekBar.getMax());
                 // Example: duration 600000, progress 25 and max 100 give a seekPos of 150000. The
                 // hide timer is removed and not re-armed here.
-                Utils.removeMsg(activity.mHandler,13);
+                Utils.removeMsg(activity.mHandler,MSG.HIDE_VIDEO_CTRL);
                 // 将目标时间发送到主界面
-                Utils.sendMsgArg1(activity.mHandler, (int) seekPos, 12, 500);
+                Utils.sendMsgArg1(activity.mHandler, (int) seekPos, MSG.EXEC_SEEK, 500);
             }
         }
 
@@ -769,8 +766,8 @@ public class DetailActivity extends SolveVioActPageEx {
             if (!isVideoPrepared(activity)) {
                 return false;
             }
-            Utils.removeMsg(activity.mHandler,12);
-            Utils.removeMsg(activity.mHandler,11);
+            Utils.removeMsg(activity.mHandler,MSG.EXEC_SEEK);
+            Utils.removeMsg(activity.mHandler,MSG.UPDATE_SEEKBAR_PROGRESS);
             MLog.d(TAG, "onDown " + getOldVProgress(activity) + " old");
             if (activity.isPlaying() && getTotalTimestamp(activity) != 0) {
                 // Swipes are measured from this percentage: 150000 ms of a 600 s video gives 25.
@@ -783,8 +780,8 @@ public class DetailActivity extends SolveVioActPageEx {
             MLog.d(TAG, "onDown " + getOldVProgress(activity) + " new");
             //重置
             setScrollMode(activity,NONE);
-            Utils.sendMsg(activity.mHandler,11,1000);
-            Utils.sendMsg(activity.mHandler,13,5000);
+            Utils.sendMsg(activity.mHandler,MSG.UPDATE_SEEKBAR_PROGRESS,1000);
+            Utils.sendMsg(activity.mHandler,MSG.HIDE_VIDEO_CTRL,5000);
 
             return false;
         }
@@ -817,21 +814,21 @@ public class DetailActivity extends SolveVioActPageEx {
                 // than offsetX px. onDown resets the mode on every touch.
                 if (Math.abs(distanceX)-Math.abs(distanceY)>getOffsetX(activity)) {
                     setScrollMode(activity,FF_REW);
-                    Utils.removeMsg(activity.mHandler,13);
-                    Utils.removeMsg(activity.mHandler,12);
+                    Utils.removeMsg(activity.mHandler,MSG.HIDE_VIDEO_CTRL);
+                    Utils.removeMsg(activity.mHandler,MSG.EXEC_SEEK);
                     if(!getVideoRtrlRootV(activity).isShown()){
                         getVideoRtrlRootV(activity).setVisibility(View.VISIBLE);
                         updateProgress(activity);
-                        Utils.sendMsg(activity.mHandler,11,1000);
+                        Utils.sendMsg(activity.mHandler,MSG.UPDATE_SEEKBAR_PROGRESS,1000);
                     }
-                    Utils.sendMsg(activity.mHandler,13,5000);
+                    Utils.sendMsg(activity.mHandler,MSG.HIDE_VIDEO_CTRL,5000);
                 }
             }else if (scrollMode==FF_REW) {
                 float curX = (e2.getX() - e1.getX());
 
-                Utils.removeMsg(activity.mHandler,13);
-                Utils.removeMsg(activity.mHandler,12);
-                Utils.removeMsg(activity.mHandler,11);
+                Utils.removeMsg(activity.mHandler,MSG.HIDE_VIDEO_CTRL);
+                Utils.removeMsg(activity.mHandler,MSG.EXEC_SEEK);
+                Utils.removeMsg(activity.mHandler,MSG.UPDATE_SEEKBAR_PROGRESS);
 
                 float oldVProgress=getOldVProgress(activity); //	0~100总共百分比
 
@@ -849,9 +846,9 @@ public class DetailActivity extends SolveVioActPageEx {
                 setCurPlayPosition(activity, (int) ((long) (getTotalTimestamp(activity)*1000) *seekPercent/100L));
                 activity.updateSeekBar(getCurPlayPosition(activity));
                 // arg2 carries the percentage, but case 12 reads only arg1.
-                Utils.sendMsgArg12(activity.mHandler,getCurPlayPosition(activity),seekPercent, 12, 500);
+                Utils.sendMsgArg12(activity.mHandler,getCurPlayPosition(activity),seekPercent, MSG.EXEC_SEEK, 500);
                 showOpIcon(activity,curX>0?R.drawable.ic_liv_right: R.drawable.ic_liv_left, 500);
-                Utils.sendMsg(activity.mHandler,13,5000);
+                Utils.sendMsg(activity.mHandler,MSG.HIDE_VIDEO_CTRL,5000);
             }
 
             return true;
@@ -880,7 +877,7 @@ public class DetailActivity extends SolveVioActPageEx {
                 }else {
                     activity.startPlay();
                 }
-                Utils.sendMsg(activity.mHandler,11,1000);
+                Utils.sendMsg(activity.mHandler,MSG.UPDATE_SEEKBAR_PROGRESS,1000);
             }
             return true;
         }
@@ -968,7 +965,7 @@ public class DetailActivity extends SolveVioActPageEx {
             videoView.releasePlayer();
         }
         // 41 creates the player again and seeks to the saved progress.
-        Utils.sendMsg(mHandler,41);
+        Utils.sendMsg(mHandler,MSG.SCAN_PLAY_URL);
     }
 
     public final void saveProgress() {
@@ -1003,7 +1000,7 @@ public class DetailActivity extends SolveVioActPageEx {
 
 
             switch (msg.what) {
-                case 9: {//显示或隐藏加载提示
+                case MSG.DETAIL_SHOW_HIDE_CENTER: {//显示或隐藏加载提示
                     boolean isShow=((boolean) msg.obj);
                     if(getDetailLoadRootV(activity)!=null) getDetailLoadRootV(activity).setVisibility( isShow ? View.VISIBLE : View.GONE);
                     if (isShow) {//更新网速信息
@@ -1017,28 +1014,27 @@ public class DetailActivity extends SolveVioActPageEx {
                     }
                     break;
                 }
-                case 48: { //视频超时
+                case MSG.RETRY: { //视频超时
                     // The next time message 8 builds a URL, it switches to the next data host
                     // first.
                     setNeedNextHost(activity,true);
-                    Utils.sendMsg(this,41);
+                    Utils.sendMsg(this,MSG.SCAN_PLAY_URL);
                     break;
                 }
-                case 61: { //更新字幕
+                case MSG.ADD_SUB: { //更新字幕
                     Bundle data = msg.getData();
                     if (data != null && getSubtitleView(activity) != null) {
-                        data.toString();
                         getSubtitleView(activity).setSubtitlePath(data.getString(activity.getString(R.string.sub_src_path)), data.getString(activity.getString(R.string.sub_lang)));
                     }
-                    Utils.sendMsg(this,60);
+                    Utils.sendMsg(this,MSG.LOAD_SEL_SUB);
                     break;
                 }
-                case 10: { //网速加载消息
+                case MSG.LOAD_SPEED: { //网速加载消息
                     String netSpeedStr = ((String) msg.obj);
                     if (getDetailLoadRootV(activity).isShown()) getSpeedV(activity).setText(netSpeedStr);
                     break;
                 }
-                case 7: {
+                case MSG.LOAD_MOVIE_DETAIL: {
                     // Loads the detail from the local database by mid; nothing happens if it is
                     // not there.
                     VODMovieDetail mVodMovieDetail = DBMgr.Ins().queryVodMovieDetailForMid(getVodMovie(activity).getMid());
@@ -1067,14 +1063,14 @@ public class DetailActivity extends SolveVioActPageEx {
                     }
                     break;
                 }
-                case 41: { // 重新加载播放地址
+                case MSG.SCAN_PLAY_URL: { // 重新加载播放地址
                     getVodBg(activity).setVisibility(View.GONE);
                     // Saves the current position before the url is loaded again.
                     activity.saveProgress();
                     VodTaskManager.getInstance().startPlayUrl(activity,getVodMovie(activity),getVodMovieDetail(activity),this);
                     break;
                 }
-                case 8: {
+                case MSG.PLAY_URL: {
                     Bundle data = msg.getData();
                     // With no url in the data, the player is left untouched.
                     setVodMovieUrl(activity,data.getParcelable(activity.getString(R.string.load_datas)));
@@ -1111,16 +1107,16 @@ public class DetailActivity extends SolveVioActPageEx {
                     activity.startPlay(); //启动视频
                     setLoadingVisible(activity,true);
                     // Arms the 30 s load timeout; onPrepared or buffering end removes it.
-                    Utils.sendMsg(this,48,30000);
+                    Utils.sendMsg(this,MSG.RETRY,30000);
                     break;
                 }
-                case 11: {
+                case MSG.UPDATE_SEEKBAR_PROGRESS: {
                     updateProgress(activity);
                     // Ticks once per second of media time; at speed 2.0 the delay is 500 ms.
-                    Utils.sendMsg(this,11,(long)(1000.0f / getSpeed(activity)));
+                    Utils.sendMsg(this,MSG.UPDATE_SEEKBAR_PROGRESS,(long)(1000.0f / getSpeed(activity)));
                     break;
                 }
-                case 12: {
+                case MSG.EXEC_SEEK: {
                     int msec = msg.arg1;
                     // A target exactly at the end is pulled back 15 s, so a duration of 600000
                     // seeks to 585000.
@@ -1129,13 +1125,13 @@ public class DetailActivity extends SolveVioActPageEx {
                     }
                     getVideoView(activity).seekTo(msec);
                     // Restarts the progress tick that the seek path removed.
-                    Utils.sendMsg(this,11,1000);
+                    Utils.sendMsg(this,MSG.UPDATE_SEEKBAR_PROGRESS,1000);
                     break;
                 }
-                case 13: {
+                case MSG.HIDE_VIDEO_CTRL: {
                     // Stops the tick and any pending seek along with hiding the controls.
-                    Utils.removeMsg(this,12);
-                    Utils.removeMsg(this,11);
+                    Utils.removeMsg(this,MSG.EXEC_SEEK);
+                    Utils.removeMsg(this,MSG.UPDATE_SEEKBAR_PROGRESS);
                     getVideoRtrlRootV(activity).setVisibility(View.GONE);
                     getMovieTitleV(activity).setVisibility(View.GONE);
                     break;
@@ -1203,7 +1199,7 @@ public class DetailActivity extends SolveVioActPageEx {
             videoView.releasePlayer();
         }
         // Hides the loading overlay and cancels the network speed task.
-        Utils.sendMsg(mHandler,Boolean.FALSE,9);
+        Utils.sendMsg(mHandler,Boolean.FALSE,MSG.DETAIL_SHOW_HIDE_CENTER);
         vod_bg.setVisibility(View.VISIBLE);
     }
 
@@ -1319,8 +1315,8 @@ public class DetailActivity extends SolveVioActPageEx {
             EXUtils.showToast(activity, msg, gravity, xOffset, yOffset, txtSize);
         } else {
             setVideoPrepared(activity, false);
-            Utils.removeMsg(activity.mHandler,11);
-            Utils.removeMsg(activity.mHandler,12);
+            Utils.removeMsg(activity.mHandler,MSG.UPDATE_SEEKBAR_PROGRESS);
+            Utils.removeMsg(activity.mHandler,MSG.EXEC_SEEK);
             getVodMovieUrl(activity).setPlayProgress(0);
             activity.updateSeekBar(getTotalTimestamp(activity) * 1000);
             getOpV(activity).setVisibility(View.GONE);
@@ -1446,7 +1442,7 @@ public class DetailActivity extends SolveVioActPageEx {
     }
 
     public static void setLoadingVisible(DetailActivity activity,boolean isLoad) {
-        Utils.sendMsg(activity.mHandler,isLoad,9);
+        Utils.sendMsg(activity.mHandler,isLoad,MSG.DETAIL_SHOW_HIDE_CENTER);
     }
 
 

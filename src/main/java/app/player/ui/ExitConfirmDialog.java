@@ -3,7 +3,9 @@ package app.player.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -33,9 +35,9 @@ public final class ExitConfirmDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.exit_layout);
-        this.exitText = (TextView)this.findViewById(R.id.exit_text);
-        this.sureCard = (CardView)this.findViewById(R.id.sure_card);
-        this.cancelCard = (CardView)this.findViewById(R.id.cancel_card);
+        this.exitText = this.findViewById(R.id.exit_text);
+        this.sureCard = this.findViewById(R.id.sure_card);
+        this.cancelCard = this.findViewById(R.id.cancel_card);
         this.exitText.setText(this.context.getString(R.string.exit_string));
         this.cancelCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,8 +52,6 @@ public final class ExitConfirmDialog extends Dialog {
                 // MainNavClickListener because its activity is read through a cast.
                 if (ExitConfirmDialog.this.listener != null) {
                     MainActivity activity = ((MainNavClickListener)ExitConfirmDialog.this.listener).activity;
-                    // the static read makes sure the class is initialized
-                    MainActivity.MessageHandler handler = MainActivity.mHandler;
                     // This handler does not dismiss the dialog itself. It only calls onBackPressed
                     // on that activity.
                     activity.onBackPressed();
@@ -66,10 +66,11 @@ public final class ExitConfirmDialog extends Dialog {
         // The same window setup as the speed dialog, applied after super.show() on every show.
         super.show();
         android.view.WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-        attributes.gravity = 85;
-        attributes.height = -1;
+        attributes.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        this.getWindow().getDecorView().setSystemUiVisibility(5126);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         this.getWindow().setAttributes(attributes);
     }
 

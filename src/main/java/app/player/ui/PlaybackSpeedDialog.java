@@ -3,11 +3,11 @@ package app.player.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import app.listeners.DetailCallbacks;
 
 import com.dream.hqyc.R;
 
@@ -63,27 +63,27 @@ public final class PlaybackSpeedDialog extends Dialog {
         this.setContentView(R.layout.vod_dspeedlayout);
         this.focusListener = new PlaybackSpeedDialog.FocusHighlightListener();
         this.clickListener = new PlaybackSpeedDialog.SpeedClickListener(this);
-        this.speedTitle = (TextView)this.findViewById(R.id.ds_title_text_v);
-        this.ratioTitle = (TextView)this.findViewById(R.id.rp_title_text_v);
-        this.decodeTitle = (TextView)this.findViewById(R.id.decode_title_text_v);
-        this.speedRoot = (LinearLayout)this.findViewById(R.id.speed_root_v);
-        this.setRoot = (LinearLayout)this.findViewById(R.id.set_root_v);
-        this.ratioRoot = (LinearLayout)this.findViewById(R.id.rp_root_v);
-        this.ratio16x9View = (TextView)this.findViewById(R.id.rp_16_9);
-        this.ratio4x3View = (TextView)this.findViewById(R.id.rp_4_3);
-        this.ratio21x9View = (TextView)this.findViewById(R.id.rp_21_9);
-        this.decodeRoot = (LinearLayout)this.findViewById(R.id.decode_root_v);
-        this.softDecodeText = (TextView)this.findViewById(R.id.soft_decode_text_v);
-        this.hardDecodeText = (TextView)this.findViewById(R.id.hard_decode_text_v);
-        this.subTitle = (TextView)this.findViewById(R.id.sub_title_text_v);
-        this.subSetText = (TextView)this.findViewById(R.id.sub_set_text_v);
+        this.speedTitle = this.findViewById(R.id.ds_title_text_v);
+        this.ratioTitle = this.findViewById(R.id.rp_title_text_v);
+        this.decodeTitle = this.findViewById(R.id.decode_title_text_v);
+        this.speedRoot = this.findViewById(R.id.speed_root_v);
+        this.setRoot = this.findViewById(R.id.set_root_v);
+        this.ratioRoot = this.findViewById(R.id.rp_root_v);
+        this.ratio16x9View = this.findViewById(R.id.rp_16_9);
+        this.ratio4x3View = this.findViewById(R.id.rp_4_3);
+        this.ratio21x9View = this.findViewById(R.id.rp_21_9);
+        this.decodeRoot = this.findViewById(R.id.decode_root_v);
+        this.softDecodeText = this.findViewById(R.id.soft_decode_text_v);
+        this.hardDecodeText = this.findViewById(R.id.hard_decode_text_v);
+        this.subTitle = this.findViewById(R.id.sub_title_text_v);
+        this.subSetText = this.findViewById(R.id.sub_set_text_v);
         // Index 0 gets focus when the speed panel opens, so the first entry here is where the user
         // lands.
-        this.speedTexts[0] = (TextView)this.findViewById(R.id.text2x);
-        this.speedTexts[1] = (TextView)this.findViewById(R.id.text1_5x);
-        this.speedTexts[2] = (TextView)this.findViewById(R.id.text1_25x);
-        this.speedTexts[3] = (TextView)this.findViewById(R.id.text1x);
-        this.speedTexts[4] = (TextView)this.findViewById(R.id.text0_75x);
+        this.speedTexts[0] = this.findViewById(R.id.text2x);
+        this.speedTexts[1] = this.findViewById(R.id.text1_5x);
+        this.speedTexts[2] = this.findViewById(R.id.text1_25x);
+        this.speedTexts[3] = this.findViewById(R.id.text1x);
+        this.speedTexts[4] = this.findViewById(R.id.text0_75x);
         this.speedTitle.setOnFocusChangeListener(this.focusListener);
         this.ratioTitle.setOnFocusChangeListener(this.focusListener);
         this.decodeTitle.setOnFocusChangeListener(this.focusListener);
@@ -157,17 +157,14 @@ public final class PlaybackSpeedDialog extends Dialog {
         // back with setAttributes. This runs on every show.
         super.show();
         android.view.WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-        attributes.gravity = 85;
-        attributes.height = -1;
+        attributes.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        this.getWindow().getDecorView().setSystemUiVisibility(5126);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         this.getWindow().setAttributes(attributes);
     }
 
-    /**
-     * Clicks cast this listener to DetailCallbacks, so an object that does not also implement it
-     * fails with ClassCastException on the first option click.
-     */
     public void setOnResultListener(PlaybackSpeedDialog.OnResultListener resultListener) {
         this.resultListener = resultListener;
     }
@@ -207,13 +204,13 @@ public final class PlaybackSpeedDialog extends Dialog {
                     // below, and then close the dialog.
                     case R.id.sub_set_text_v:
                         if (this.dialog.resultListener != null) {
-                            ((DetailCallbacks)((OnResultListener) this.dialog.resultListener)).applyScale(-1, 5);
+                            this.dialog.resultListener.applyScale(-1, 5);
                         }
                         this.dialog.dismiss();
                         break;
                     case R.id.sub_title_text_v:
                         if (this.dialog.resultListener != null) {
-                            ((DetailCallbacks)((OnResultListener) this.dialog.resultListener)).applyScale(-1, 4);
+                            this.dialog.resultListener.applyScale(-1, 4);
                         }
                         this.dialog.dismiss();
                         break;
@@ -228,7 +225,7 @@ public final class PlaybackSpeedDialog extends Dialog {
                     case R.id.hard_decode_text_v:
                     case R.id.soft_decode_text_v:
                         if (this.dialog.resultListener != null && view.getTag() != null) {
-                            ((DetailCallbacks)((OnResultListener) this.dialog.resultListener)).applyScale(Float.parseFloat((String)view.getTag()), 3);
+                            this.dialog.resultListener.applyScale(Float.parseFloat((String)view.getTag()), 3);
                         }
                         this.dialog.dismiss();
                         break;
@@ -236,7 +233,7 @@ public final class PlaybackSpeedDialog extends Dialog {
                     case R.id.rp_16_9:
                     case R.id.rp_4_3:
                         if (this.dialog.resultListener != null && view.getTag() != null) {
-                            ((DetailCallbacks)((OnResultListener) this.dialog.resultListener)).applyScale(Float.parseFloat((String)view.getTag()), 1);
+                            this.dialog.resultListener.applyScale(Float.parseFloat((String)view.getTag()), 1);
                         }
                         this.dialog.dismiss();
                         break;
@@ -247,7 +244,7 @@ public final class PlaybackSpeedDialog extends Dialog {
                     case R.id.text1x:
                     case R.id.text2x:
                         if (this.dialog.resultListener != null && view.getTag() != null) {
-                            ((DetailCallbacks)((OnResultListener) this.dialog.resultListener)).applyScale(Float.parseFloat((String)view.getTag()), 0);
+                            this.dialog.resultListener.applyScale(Float.parseFloat((String)view.getTag()), 0);
                         }
                         this.dialog.dismiss();
                 }

@@ -18,7 +18,6 @@ public final class RecomImageDecoration extends RecyclerView.ItemDecoration {
     public RecomImageDecoration(Context context) {
         Resources res = context.getResources();
         this.offset = (int)res.getDimension(R.dimen.recom_img_item_r_offset);
-        res.getDimension(R.dimen.recom_img_item_b_offset);
     }
 
     @Override

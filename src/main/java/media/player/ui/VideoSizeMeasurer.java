@@ -2,8 +2,6 @@ package media.player.ui;
 
 import android.view.View;
 
-import java.lang.ref.WeakReference;
-
 public final class VideoSizeMeasurer {
 	public int videoWidth, videoHeight;
 	public int sarNum, sarDen;//视频的宽高比
@@ -14,7 +12,6 @@ public final class VideoSizeMeasurer {
 	public int measuredHeight;
 
 	public VideoSizeMeasurer(final View view) {
-		new WeakReference<>(view);
 	}
 
 	/**
