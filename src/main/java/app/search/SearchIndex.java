@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import net.lingala.zip4j.ZipFile;
 
@@ -50,7 +49,6 @@ public final class SearchIndex {
     }
 
     public boolean checkIndexExists(File destFile, UpdateInfo updateInfo) {
-        String.format("%s checkIndesExists start", name);
         boolean result = false;
         int luceneFNum = 0;
         File[] luceneFiles = null;
@@ -66,13 +64,11 @@ public final class SearchIndex {
 
         if (luceneFNum == 0) {
             result = false;
-            String.format("%s checkIndesExists over false, luceneFNum=%d err", name, luceneFNum);
             return result;
         }
         if (updateInfo != null) {
             if (updateInfo.fileCount != luceneFNum) {
                 result = false;
-                String.format("%s checkIndesExists over false, cFileNum=%d luceneFNum=%d err", name, updateInfo.fileCount, luceneFNum);
                 return result;
             }
         }
@@ -81,25 +77,21 @@ public final class SearchIndex {
                 File luceneFile = luceneFiles[i];
                 if (luceneFile.length()==0){
                     result = false;
-                    String.format("%s checkIndesExists over false, %s zero", name, luceneFiles[i].getName());
                     return result;
                 }
             }
         }
 
         result = true;
-        String.format("%s checkIndesExists over true", name);
         return result;
     }
 
     public boolean updateIndex(UpdateInfo updateInfo) {
         String remoteVersion = updateInfo.version;
-        String.format("%s handleUpdate start, %s", name, remoteVersion);
         boolean isDown = false;
 
         try {
             if (!TextUtils.isEmpty(version) && Long.parseLong(version) >= Long.parseLong(remoteVersion)){
-                String.format("%s handleUpdate over, %s", name, remoteVersion);
                 return false;
             }
 
@@ -115,7 +107,6 @@ public final class SearchIndex {
             int retryCount = 3;
             long contentLength = 0;
 
-            Objects.toString(diskF.getAbsoluteFile());
 
             while (true) {
                 response = null;
@@ -144,7 +135,6 @@ public final class SearchIndex {
                     bos.flush();
                 } catch(Exception e){
                     e.printStackTrace();
-                    String.format("checkUpdate %s download err:%s count=%d", remoteVersion, e.getMessage(), retryCount);
                 } finally {
                     try {
                         response.close();
@@ -160,7 +150,6 @@ public final class SearchIndex {
                     }
                 }
 
-                String.format("%s checkUpdate download contentLength=%d diskF.length=%d", name, contentLength, diskF.length());
                 if ((contentLength > 0 && diskF.length() >= contentLength)){
                     isDown = true;
                 } else {
@@ -175,7 +164,6 @@ public final class SearchIndex {
                 break;
             }
 
-            String.format("%s checkUpdate download %s %b", name, downUrl, isDown);
 
             if (isDown) {
                 ZipFile zip = new ZipFile(diskF);
@@ -185,20 +173,16 @@ public final class SearchIndex {
                 isDown = checkIndexExists(destFile, updateInfo);
             }
 
-            String.format("%s handleUpdate over, %s", name, remoteVersion);
             return isDown;
 
         } catch (Exception e) {
             e.printStackTrace();
-            String.format("checkUpdate %s err:%s", name, e.getMessage());
         }
 
-        String.format("%s handleUpdate over, %s", name, remoteVersion);
         return isDown;
     }
 
     public List<TitleData> searchTitles(Query query){
-        String.format("searchQueryTD %s luceneFileAbsth=%s", name, indexPath);
         IndexReader reader = null;
         FSDirectory fsDirectory = null;
         try {
@@ -227,7 +211,6 @@ public final class SearchIndex {
             return list;
         } catch (Exception e) {
             e.printStackTrace();
-            String.format("searchQueryTD %s err:%s", name, e.getMessage());
             return null;
         } finally {
             if (reader != null) try { reader.close(); } catch (Exception ignored) {}

@@ -45,6 +45,7 @@ import speech.SpeechSearcher;
 import speech.SpeechType;
 import app.text.TextHelper;
 import flags.FlagUtils;
+import utils.MSG;
 
 public final class SpeechManager
 {
@@ -222,7 +223,7 @@ public final class SpeechManager
             this.handler = handler;
             dirPrefix = "dream_speech";
             this.indexName = indexName;
-            doneWhat = 49;
+            doneWhat = MSG.SPEECH_LIB_INIT_OVER;
         }
 
         public void release()
@@ -337,7 +338,7 @@ public final class SpeechManager
             this.manager = manager;
             this.context = context;
             this.handler = handler;
-            messageWhat = 50;
+            messageWhat = MSG.SPEECH_LIB_INIT_DATAS_OVER;
             needLoadDatas = true;
         }
 
@@ -392,7 +393,7 @@ public final class SpeechManager
             this.context = context;
             this.meanType = 4;
             this.handler = handler;
-            this.messageWhat = 51;
+            this.messageWhat = MSG.SPEECH_LIB_RESULT;
             this.words = words;
             gtransInfo = false;
         }
@@ -690,8 +691,7 @@ public final class SpeechManager
 
     public boolean startRecognition(Activity activity, String lang)
     {
-        final String RECOGNIZE_SPEECH = RecognizerIntent.ACTION_RECOGNIZE_SPEECH;
-        Intent intent = new Intent(RECOGNIZE_SPEECH);
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, activity.getPackageName());
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         if (!TextUtils.isEmpty(lang)) {

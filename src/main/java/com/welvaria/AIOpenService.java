@@ -12,7 +12,6 @@ import app.search.SpeechManager;
 import com.zalvetor.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class AIOpenService extends Service {
@@ -35,11 +34,11 @@ public class AIOpenService extends Service {
      */
     public void onCreate() {
         super.onCreate();
-        AIOpenReceiver videoReceiver2 = new AIOpenReceiver();
+        AIOpenReceiver receiver = new AIOpenReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.peasun.aispeech.action.video");
-        registerReceiver(videoReceiver2, intentFilter, RECEIVER_EXPORTED);
-        this.videoReceiver = videoReceiver2;
+        registerReceiver(receiver, intentFilter, RECEIVER_EXPORTED);
+        this.videoReceiver = receiver;
     }
 
     public void onDestroy() {
@@ -47,30 +46,29 @@ public class AIOpenService extends Service {
         unregisterReceiver(this.videoReceiver);
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // The intent can be null when the system restarts the service.
         if (intent != null) {
             BaseBundle extras = intent.getExtras();
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
-                Objects.requireNonNull(action);
                 // Only this action with extras is handled; anything else falls straight through to
                 // super.
                 if (action.equals("com.peasun.aispeech.action.video") && extras != null) {
-                    String string = extras.getString("common");
-                    if (!TextUtils.isEmpty(string)) {
-                        if ("search".equals(string)) {
-                            String string2 = extras.getString("keyword");
+                    String command = extras.getString("common");
+                    if (!TextUtils.isEmpty(command)) {
+                        if ("search".equals(command)) {
+                            String keyword = extras.getString("keyword");
                             if (SpeechManager.getInstance().isReady()) {
                                 ArrayList arrayList = new ArrayList();
                                 // The keyword may be null; the list still holds that one entry.
-                                arrayList.add(string2);
+                                arrayList.add(keyword);
                                 SpeechManager.getInstance().handleResults(this, MainActivity.mHandler, arrayList);
                             } else {
                                 // kept until speech is ready
-                                pendingSearchKeyword.set(string2);
+                                pendingSearchKeyword.set(keyword);
                             }
-                        } else if ("control".equals(string)) {
+                        } else if ("control".equals(command)) {
                             // Control values are read and discarded, so control requests have no
                             // effect.
                             extras.getString("action");
@@ -81,6 +79,6 @@ public class AIOpenService extends Service {
             }
         }
         // Every path returns the superclass's start mode.
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -37,6 +37,7 @@ import meltanex.VodTaskManager;
 import java.util.ArrayList;
 
 import utils.AppMain;
+import utils.MSG;
 
 public class VoiceShowPage extends BaseFragment {
 
@@ -67,14 +68,14 @@ public class VoiceShowPage extends BaseFragment {
             switch (msg.what) {
 
                 // search result: forward it as a data update
-                case 53: {
+                case MSG.SPEECH_LIB_FINAL_RESULT_DATA_PAGE: {
                     Bundle data = msg.getData();
-                    Utils.sendMsg(this, data, 56);
+                    Utils.sendMsg(this, data, MSG.SPEECH_LIB_FINAL_RESULT_DATA_TRANS);
                     break;
                 }
 
                 // final result: open the movie details
-                case 52: {
+                case MSG.SPEECH_LIB_FINAL_RESULT: {
                     Bundle data = msg.getData();
                     VODMovie movie = data.getParcelable(AppMain.res().getString(R.string.speech_sel_movie));
                     MLog.d("VoiceShowPage", "SPEECH_LIB_FINAL_RESULT " + movie);
@@ -90,7 +91,7 @@ public class VoiceShowPage extends BaseFragment {
                 }
 
                 // refresh the shown result page
-                case 56: {
+                case MSG.SPEECH_LIB_FINAL_RESULT_DATA_TRANS: {
                     Bundle data = msg.getData();
                     if (null == page.adapter || null == data) break;
                     int index = page.selectedIndex;

@@ -58,6 +58,7 @@ import adapters.RecordAdapter;
 import taobe.tec.jcc.JChineseConvertor;
 
 import utils.EXUtils;
+import utils.MSG;
 
 /**
  * Search screen with two layouts. Layout 0 shows hot searches in a horizontal row plus up to five
@@ -171,7 +172,7 @@ public class SearchActivity extends SolveVioActPageEx {
 
         loadRecords();
         // The startup hot-search load goes through the handler's rate limit and counts toward it.
-        Utils.sendMsg(mHandler,5);
+        Utils.sendMsg(mHandler,MSG.LOAD_SER_MOVIES);
         EXUtils.focusV(search_edit,true,true);
     }
 
@@ -224,7 +225,7 @@ public class SearchActivity extends SolveVioActPageEx {
             movieAdapter.addRvItemListener(movieListener =  new MovieListener(this));
             movieAdapter.clearDatas();
             search_edit.setText(null);
-            Utils.sendMsg(mHandler,5);
+            Utils.sendMsg(mHandler,MSG.LOAD_SER_MOVIES);
         }
     }
 
@@ -260,7 +261,6 @@ public class SearchActivity extends SolveVioActPageEx {
                 }
             }
         }
-        records.toString();
         RecordBean recordBean = new RecordBean();
         recordBean.setRecord(records);
         Gson gson = new Gson();
@@ -269,7 +269,7 @@ public class SearchActivity extends SolveVioActPageEx {
         sp.put("SEARCH_RECORDS",result);
         // Old results are cleared so the grid stays empty until message 3 delivers the new list.
         movieAdapter.clearDatas();
-        Utils.sendMsg(mHandler,5);
+        Utils.sendMsg(mHandler,MSG.LOAD_SER_MOVIES);
     }
 
     /**
@@ -313,7 +313,7 @@ public class SearchActivity extends SolveVioActPageEx {
 
     /**
      * Any open dialog is dismissed first so only one keyboard dialog is held. Its result goes to
-     * DetailCallbacks with mode 1.
+     * this activity through KeyboardResultCallback.
      */
     public static void showKeyboardDialog(SearchActivity searchActivity) {
         if (searchActivity.searchKeyBoardDialog != null) {
@@ -375,7 +375,7 @@ public class SearchActivity extends SolveVioActPageEx {
                 return;
             }
             switch (msg.what) {
-                case 3: // 影片数据加载完成
+                case MSG.LOAD_MOVIES: // 影片数据加载完成
                     Bundle data = msg.getData();
                     if (data != null) {
                         // Same key as the DetailActivity extra in MovieListener.onItemClick.
@@ -385,7 +385,7 @@ public class SearchActivity extends SolveVioActPageEx {
                         }
                     }
                     break;
-                case 5: // 请求搜索，120秒内限制次数
+                case MSG.LOAD_SER_MOVIES: // 请求搜索，120秒内限制次数
                     long curTime = System.currentTimeMillis();
                     // The first request 120 s or more after the window began resets the count and
                     // starts a new window, e.g. after a request at 0 s, one at 130 s starts fresh.

@@ -19,6 +19,5 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        editable.toString();
     }
 }

@@ -163,7 +163,7 @@ public final class SearchKeyboardDialog extends Dialog {
                 kind.setName(inputBuffer.toString());
                 if (resultListener != null) {
                     SearchActivity.showSearchResults(
-                            (SearchActivity) ((KeyboardResultCallback) resultListener).activity,
+                            ((KeyboardResultCallback) resultListener).activity,
                             kind, inputType, inputField.getText().toString()
                     );
                 }
@@ -214,13 +214,13 @@ public final class SearchKeyboardDialog extends Dialog {
 
         setContentView(R.layout.vod_search_layout);
 
-        keyboardRoot = (FrameLayout) findViewById(R.id.search_key_rv_root_v);
+        keyboardRoot = findViewById(R.id.search_key_rv_root_v);
         keyRecycler = findViewById(R.id.search_key_rv);
         inputRoot = findViewById(R.id.search_input_root_v);
-        inputField = (EditText) findViewById(R.id.search_input_v);
+        inputField = findViewById(R.id.search_input_v);
         pinyinButton = findViewById(R.id.search_pinyin_v);
-        zhuyinButton = (SuperTextView) findViewById(R.id.search_zhuyin_v);
-        cangjieButton = (SuperTextView) findViewById(R.id.search_cangjie_v);
+        zhuyinButton = findViewById(R.id.search_zhuyin_v);
+        cangjieButton = findViewById(R.id.search_cangjie_v);
 
         keyListener = new InputKeyListener(this);
         clickListener = new TypeClickListener(this);
@@ -280,12 +280,12 @@ public final class SearchKeyboardDialog extends Dialog {
 
     @Override
     public final void show() {
-        // The window attributes are changed after super.show(). The height -1 is MATCH_PARENT, and
-        // the dialog is anchored bottom-left with its decor padding removed.
+        // The window attributes are changed after super.show(). The dialog fills the height and is
+        // anchored bottom-left with its decor padding removed.
         super.show();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        lp.height = -1;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(lp);
     }
@@ -443,8 +443,8 @@ public final class SearchKeyboardDialog extends Dialog {
         }
     }
 
-    public void setOnResultListener(OnResultListener resultListener_) {
-        resultListener = resultListener_;
+    public void setOnResultListener(OnResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 
     public interface OnResultListener {

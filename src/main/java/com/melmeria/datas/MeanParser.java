@@ -102,8 +102,8 @@ public class MeanParser implements Parcelable {
      * pageIndex, itemIndex and seekMs start at -1, the other numbers at 0, and most strings at
      * empty; appAction, thirdAppPck and queryDBCon stay null.
      */
-    public MeanParser(int i) {
-        mainAppType = i;
+    public MeanParser(int mainAppType) {
+        this.mainAppType = mainAppType;
         srcText = "";
         titleTextTypeName = "";
         timestamp = "";
@@ -162,7 +162,7 @@ public class MeanParser implements Parcelable {
         }
     }
 
-    public final MeanParser parseInput(Context context, String str, boolean z) {
+    public final MeanParser parseInput(Context context, String str, boolean isCategoryPart) {
         String data = str;
         MeanType openType = MeanType.MEAN_OPEN;
         boolean matchedPlayCtrl = false;
@@ -218,18 +218,17 @@ public class MeanParser implements Parcelable {
                             // later groups can overwrite it, and the last group is not visited.
                             for (int i2 = 0; i2 < groupCount; i2++) {
                                 String group = matcher.group(i2);
-                                String.format("test regex favhistoryPattern group[%d]=%s", Integer.valueOf(i2), group);
                                 if (!TextUtils.isEmpty(group)) {
                                     if (group.contains("收藏")) {
                                         categoryType = 2;
                                         // mediaType is only set when this text is not the category
                                         // part.
-                                        if (!z) {
+                                        if (!isCategoryPart) {
                                             mediaType = 2;
                                         }
                                     } else if (group.contains("历史")) {
                                         categoryType = 3;
-                                        if (!z) {
+                                        if (!isCategoryPart) {
                                             mediaType = 2;
                                         }
                                     } else if (group.contains("列表") || group.contains("记录")) {
@@ -317,7 +316,6 @@ public class MeanParser implements Parcelable {
             Matcher matcher = pattern.matcher(data);
             if (matcher.find()) {
                 if (patternIndex == 0) {
-                    String.format("test regex pattern2 dataBK=%s", data);
                     // Any 电视剧 in the text gives mediaType 3; every other suffix gives 2.
                     mediaType = data.contains("电视剧") ? 3 : 2;
                     data = matcher.group();
@@ -326,11 +324,9 @@ public class MeanParser implements Parcelable {
                     if (TextUtils.isEmpty(data)) {
                         data = str;
                     }
-                    String.format("test regex pattern2 group[0]=%s", data);
                     int groupCount = matcher.groupCount();
                     for (int groupIndex = 1; groupIndex <= groupCount; groupIndex++) {
                         String group = matcher.group(groupIndex);
-                        String.format("test regex pattern2 group[%d]=%s", Integer.valueOf(groupIndex), group);
                         if (!TextUtils.isEmpty(group)) {
                             if (group.contains("台")) {
                                 hasTai = true;
@@ -347,14 +343,12 @@ public class MeanParser implements Parcelable {
                     // used only when nothing follows the 第 run.
                     for (int groupIndex = matcher.groupCount() - 1; groupIndex >= 0; groupIndex--) {
                         String group = matcher.group(groupIndex);
-                        String.format("test regex pattern3 group[%d]=%s", Integer.valueOf(groupIndex), group);
                         if (!TextUtils.isEmpty(group)) {
                             data = group;
                             break;
                         }
                     }
                 } else if (patternIndex == 2) {
-                    String.format("test regex pattern4 dataBK=%s", data);
                     // All-digit text skips conversion and is parsed directly below.
                     if (!digitsPattern.matcher(data).find()) {
                         // Turn each run of Arabic digits into Chinese numerals
@@ -379,7 +373,6 @@ public class MeanParser implements Parcelable {
                         }
                         data = converted.toString();
                     }
-                    String.format("test regex pattern4 mid dataBK=%s", data);
                     long number;
                     if (chineseNumeralPattern.matcher(data).find()) {
                         // Each segment fills a four-digit slot of the result
@@ -476,10 +469,8 @@ public class MeanParser implements Parcelable {
                     } else {
                         rest = data;
                     }
-                    String.format("test regex pattern4 end dataBK=%s", rest);
                     data = rest;
                 } else if (patternIndex == 3) {
-                    String.format("test regex isDiNum=%b isTaiPinDao=%b", Boolean.valueOf(isDiNum), Boolean.valueOf(isTaiPinDao));
                     // Only acts after a leading 第 or a matched suffix; otherwise a number followed
                     // by other text stays whole.
                     if (isDiNum || isTaiPinDao) {
@@ -487,7 +478,6 @@ public class MeanParser implements Parcelable {
                         // the text after it.
                         for (int groupIndex = matcher.groupCount() - 1; groupIndex >= 0; groupIndex--) {
                             String group = matcher.group(groupIndex);
-                            String.format("test regex pattern5 group[%d]=%s", Integer.valueOf(groupIndex), group);
                             if (!TextUtils.isEmpty(group)) {
                                 data = group;
                                 break;
@@ -510,11 +500,6 @@ public class MeanParser implements Parcelable {
                 if (matcher.find()) {
                     String group = matcher.group();
                     title = TextUtils.isEmpty(group) ? "" : group;
-                    int groupCount = matcher.groupCount();
-                    for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
-                        String part = matcher.group(groupIndex);
-                        String.format("test regex checkAppType pattern%d group[%d]=%s", Integer.valueOf(appType), Integer.valueOf(groupIndex), part);
-                    }
                     switch (appType) {
                         case 0:
                             jumpAppName = "LIVE";
@@ -538,7 +523,7 @@ public class MeanParser implements Parcelable {
                     if (!TextUtils.isEmpty(title)) {
                         parseTitle(context, title);
                         // For the category part the recursive result moves from title to category.
-                        if (z) {
+                        if (isCategoryPart) {
                             category = title;
                             title = "";
                         }
@@ -562,7 +547,7 @@ public class MeanParser implements Parcelable {
         if (mediaType == 0) {
             mediaType = 2;
         }
-        if (z) {
+        if (isCategoryPart) {
             category = data;
         } else {
             if (!TextUtils.isEmpty(data)) {
