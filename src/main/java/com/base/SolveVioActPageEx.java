@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -38,8 +39,8 @@ public class SolveVioActPageEx extends SolveVioActPage {
     public boolean openSpeech;
 
     /**
-     * Static nested class with an explicit owner field, so release2 can cut the link back to the
-     * activity.
+     * Static nested class with an explicit owner field, so releaseOnDestroy can cut the link back to
+     * the activity.
      */
     public static final class NetworkTimeReceiver extends BroadcastReceiver {
         public SolveVioActPageEx owner;
@@ -50,7 +51,7 @@ public class SolveVioActPageEx extends SolveVioActPage {
 
         public final void onReceive(Context context, Intent intent) {
             SolveVioActPageEx solveVioActPageEx = this.owner;
-            // Owner is null after release2, so broadcasts that arrive later are ignored.
+            // Owner is null after releaseOnDestroy, so broadcasts that arrive later are ignored.
             if (solveVioActPageEx != null) {
                 String action = intent.getAction();
                 MLog.d(SolveVioActPageEx.TAG, "action = " + action);
@@ -79,19 +80,19 @@ public class SolveVioActPageEx extends SolveVioActPage {
     public void changeFragment(BaseFragment baseFragment) {
         FragmentObserver.Ins().regFragment(baseFragment);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction aVar = supportFragmentManager.beginTransaction();
-        aVar.addToBackStack(null);
-        aVar.replace(R.id.main_fragment_container, baseFragment);
-        aVar.commit();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(R.id.main_fragment_container, baseFragment);
+        transaction.commit();
     }
 
     public void changeFragmentTag(BaseFragment baseFragment, String str) {
         FragmentObserver.Ins().regFragment(baseFragment);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction aVar = supportFragmentManager.beginTransaction();
-        aVar.addToBackStack(null);
-        aVar.replace(R.id.main_fragment_container, baseFragment, str);
-        aVar.commit();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(R.id.main_fragment_container, baseFragment, str);
+        transaction.commit();
     }
 
     public void createActer() {
@@ -110,10 +111,10 @@ public class SolveVioActPageEx extends SolveVioActPage {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The keycode is tried first; scan codes are checked only when handleMediaKey did not
         // consume it, and super runs in every case.
-        if (!handleMediaKey(i)) {
+        if (!handleMediaKey(keyCode)) {
             int scanCode = event.getScanCode();
             if (64 == scanCode) {
                 // Scan code 64 opens a fixed app package, and 217 is re-routed as the search key.
@@ -132,7 +133,7 @@ public class SolveVioActPageEx extends SolveVioActPage {
                 }
             }
         }
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     public void onStart() {
@@ -152,12 +153,13 @@ public class SolveVioActPageEx extends SolveVioActPage {
         super.onResume();
         // Applied on every resume, so the flags are set again whenever the activity returns to the
         // foreground.
-        getWindow().getDecorView().setSystemUiVisibility(4102);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     @Override
-    public void release2() {
-        super.release2();
+    public void releaseOnDestroy() {
+        super.releaseOnDestroy();
         NetworkTimeReceiver networkTimeReceiver = this.mReceiver;
         if (networkTimeReceiver != null) {
             // Detaching the owner makes any later onReceive a no-op.
@@ -166,12 +168,12 @@ public class SolveVioActPageEx extends SolveVioActPage {
         }
     }
 
-    public void setActRestarted(boolean z) {
-        this.actRestarted = z;
+    public void setActRestarted(boolean actRestarted) {
+        this.actRestarted = actRestarted;
     }
 
-    public void setOpenSpeech(boolean z) {
-        this.openSpeech = z;
+    public void setOpenSpeech(boolean openSpeech) {
+        this.openSpeech = openSpeech;
     }
 
     public void onCreate(Bundle bundle) {
@@ -185,8 +187,8 @@ public class SolveVioActPageEx extends SolveVioActPage {
      * Consumes only KEYCODE_SEARCH and keycode 217, and returns true for both even when speech is
      * not ready.
      */
-    public final boolean handleMediaKey(int i) {
-        if (i != KeyEvent.KEYCODE_SEARCH && i != 217) {
+    public final boolean handleMediaKey(int keyCode) {
+        if (keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != 217) {
             return false;
         }
         // Needs both openSpeech and a ready SpeechManager; otherwise only a not-ready message is

@@ -135,8 +135,8 @@ public class MainActivity extends SolveVioActPageEx
      * second copy above another task returns at once.
      */
     @Override
-    public final void release2() {
-        super.release2();
+    public final void releaseOnDestroy() {
+        super.releaseOnDestroy();
         if (!actIsTaskRoot) return;
         // The speech result database is kept when control was handed to another app, and emptied
         // on a normal exit.
@@ -354,8 +354,8 @@ public class MainActivity extends SolveVioActPageEx
     }
 
     /**
-     * The two flags make sure releaseOnStop and release2 each run at most once, even when the
-     * lifecycle later calls them again.
+     * The two flags make sure releaseOnStop and releaseOnDestroy each run at most once, even when
+     * the lifecycle later calls them again.
      */
     @Override
     public void onBackPressed() {
@@ -366,7 +366,7 @@ public class MainActivity extends SolveVioActPageEx
         }
         if (!execDestroyed) {
             execDestroyed = true;
-            release2();
+            releaseOnDestroy();
         }
     }
 
@@ -657,8 +657,8 @@ public class MainActivity extends SolveVioActPageEx
             if (!TextUtils.isEmpty(jumpAppName))
                 SpeechManager.getInstance()
                         .speak(getString(R.string.speech_jump_chal_fmt, jumpAppName));
-            // This flag decides whether stopping finishes the activity and whether release2 keeps
-            // the result database.
+            // This flag decides whether stopping finishes the activity and whether releaseOnDestroy
+            // keeps the result database.
             jumpToOth = Utils.startAppWidthDatas(this, intent, jumpAppPck);
             if (jumpToOth) {
                 if (TextUtils.isEmpty(jumpAppName))

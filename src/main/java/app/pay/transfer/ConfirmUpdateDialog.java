@@ -25,9 +25,9 @@ public final class ConfirmUpdateDialog extends Dialog {
 		super.onCreate(bundle);
 		setContentView(R.layout.confirmwindowfordescription);
 
-		this.okButton = (Button) this.findViewById(R.id.ok);
-		this.cancelButton = (Button) this.findViewById(R.id.cancel);
-		this.descriptionView = (TextView) this.findViewById(R.id.updateDes);
+		this.okButton = this.findViewById(R.id.ok);
+		this.cancelButton = this.findViewById(R.id.cancel);
+		this.descriptionView = this.findViewById(R.id.updateDes);
 
 		// Kind 0 installs and dismisses, and kind 1 dismisses and exits, so apkPath and apkFile
 		// must be set before the user presses OK.

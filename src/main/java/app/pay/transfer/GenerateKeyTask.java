@@ -9,8 +9,6 @@ import com.rendara.utils.CYUtil;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
 
-import java.util.Objects;
-
 import android.graphics.Bitmap;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -51,9 +49,6 @@ public final class GenerateKeyTask implements Consumer<String>, ObservableOnSubs
 
     @Override
     public void subscribe(ObservableEmitter<String> emitter) {
-        Thread thread = Thread.currentThread();
-        Objects.toString(thread);
-
         TransferFData fData = new TransferFData();
         fData.createParams(UsrInfo.Ins().getInfo("SER_TOKEN"), CYUtil.inQRText(dialog.getContext()));
         fData.createSign(UsrInfo.Ins().getAppID(), 1);

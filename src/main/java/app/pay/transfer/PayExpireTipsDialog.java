@@ -153,7 +153,7 @@ public final class PayExpireTipsDialog extends ListenerDialog {
         verifyFilter.addAction("action.info.ps.verify.ok");
         context.registerReceiver(verifyReceiver, verifyFilter, Context.RECEIVER_NOT_EXPORTED);
 
-        TextView titleView = (TextView) findViewById(R.id.pay_expire_tips_title_v);
+        TextView titleView = findViewById(R.id.pay_expire_tips_title_v);
         if (useAppLabel) {
             try {
                 PackageManager pm = context.getPackageManager();
@@ -167,13 +167,13 @@ public final class PayExpireTipsDialog extends ListenerDialog {
         }
 
         qrCodeButton = (ImageButton) findViewById(R.id.pay_expire_tips_qr_code_v);
-        devIdTitle = (TextView) findViewById(R.id.pay_expire_tips_dev_id_title_v);
-        devIdEdit = (TextView) findViewById(R.id.pay_expire_tips_dev_id_edit_v);
-        devPsTitle = (TextView) findViewById(R.id.pay_expire_tips_dev_ps_title_v);
-        devPsEdit = (TextView) findViewById(R.id.pay_expire_tips_dev_ps_edit_v);
+        devIdTitle = findViewById(R.id.pay_expire_tips_dev_id_title_v);
+        devIdEdit = findViewById(R.id.pay_expire_tips_dev_id_edit_v);
+        devPsTitle = findViewById(R.id.pay_expire_tips_dev_ps_title_v);
+        devPsEdit = findViewById(R.id.pay_expire_tips_dev_ps_edit_v);
 
-        devYzmTitle = (TextView) findViewById(R.id.pay_expire_tips_dev_yzm_title_v);
-        devYzmEdit = (TextView) findViewById(R.id.pay_expire_tips_dev_yzm_edit_v);
+        devYzmTitle = findViewById(R.id.pay_expire_tips_dev_yzm_title_v);
+        devYzmEdit = findViewById(R.id.pay_expire_tips_dev_yzm_edit_v);
         devYzmTitle.append(":");
 
         UsrInfo usrInfo = UsrInfo.Ins();
@@ -182,7 +182,7 @@ public final class PayExpireTipsDialog extends ListenerDialog {
 
         bindClickListener(qrCodeButton);
 
-        okButton = (Button) findViewById(R.id.pay_expire_tips_ok_v);
+        okButton = findViewById(R.id.pay_expire_tips_ok_v);
         bindClickListener(okButton);
 
         bindClickListener((Button) findViewById(R.id.pay_expire_tips_log_out_v));

@@ -191,12 +191,12 @@ public final class PayInfoPasswordDialog extends ListenerDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_info_password_layout);
 
-        titleView = (TextView) findViewById(R.id.pay_info_password_title_v);
-        psEdit = (EditText) findViewById(R.id.pay_info_password_ps_edit_v);
-        psSureEdit = (EditText) findViewById(R.id.pay_info_password_ps_sure_edit_v);
+        titleView = findViewById(R.id.pay_info_password_title_v);
+        psEdit = findViewById(R.id.pay_info_password_ps_edit_v);
+        psSureEdit = findViewById(R.id.pay_info_password_ps_sure_edit_v);
         typeToggleButton = (ImageButton) findViewById(R.id.pay_info_password_type_v);
         bindClickListener((Button) findViewById(R.id.pay_info_password_ok_v));
-        changeButton = (Button) findViewById(R.id.pay_info_password_change_v);
+        changeButton = findViewById(R.id.pay_info_password_change_v);
         bindClickListener(changeButton);
         bindClickListener((Button) findViewById(R.id.pay_info_password_exit_v));
         bindClickListener(typeToggleButton);

@@ -56,8 +56,8 @@ public final class PayInputCardDialog extends ListenerDialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_input_card_layout);
-        cardIdEdit = (EditText) findViewById(R.id.pay_input_card_id_edit_v);
-        cardPsEdit = (EditText) findViewById(R.id.pay_input_card_ps_edit_v);
+        cardIdEdit = findViewById(R.id.pay_input_card_id_edit_v);
+        cardPsEdit = findViewById(R.id.pay_input_card_ps_edit_v);
         bindClickListener(findViewById(R.id.pay_input_card_ok_v));
         bindClickListener(findViewById(R.id.pay_input_card_exit_v));
     }

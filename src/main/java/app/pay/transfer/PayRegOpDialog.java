@@ -37,8 +37,8 @@ public final class PayRegOpDialog extends ListenerDialog {
 
 		setContentView(R.layout.pay_reg_op_layout);
 
-		this.devIdEdit = (EditText) this.findViewById(R.id.pay_reg_op_dev_id_edit_v);
-		this.devPsEdit = (EditText) this.findViewById(R.id.pay_reg_op_dev_ps_edit_v);
+		this.devIdEdit = this.findViewById(R.id.pay_reg_op_dev_id_edit_v);
+		this.devPsEdit = this.findViewById(R.id.pay_reg_op_dev_ps_edit_v);
 		bindClickListener((Button) this.findViewById(R.id.pay_reg_op_ok_v));
 		bindClickListener(this.findViewById(R.id.pay_reg_op_typ_v));
 		bindClickListener(this.findViewById(R.id.pay_reg_op_exit_v));

@@ -35,7 +35,7 @@ public final class PayRegTipsDialog extends ListenerDialog {
 		final Context context = this.getContext();
 
 		{//title
-			final TextView titleView = (TextView) this.findViewById(R.id.pay_reg_tips_title_v);
+			final TextView titleView = this.findViewById(R.id.pay_reg_tips_title_v);
 			// Any failure while reading the app label leaves the title as set in the layout.
 			try {
 				final PackageManager pm = context.getPackageManager();
@@ -47,7 +47,7 @@ public final class PayRegTipsDialog extends ListenerDialog {
 			} catch (Exception e) {
 			}
 		}
-		final TextView mLoginTextView = (TextView) this.findViewById(R.id.pay_reg_tips_login_v);
+		final TextView mLoginTextView = this.findViewById(R.id.pay_reg_tips_login_v);
 		{
 			final String llabel = getContext().getString(R.string.old_usr_login);
 			final SpannableString span = new SpannableString(llabel);

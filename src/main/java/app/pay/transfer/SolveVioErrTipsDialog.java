@@ -42,12 +42,12 @@ public final class SolveVioErrTipsDialog extends ListenerDialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_login_err_tips_layout);
-        TextView content = (TextView) findViewById(R.id.pay_login_err_tips_text_v);
+        TextView content = findViewById(R.id.pay_login_err_tips_text_v);
         content.setText(TextUtils.isEmpty(errMessage) ? "" : errMessage);
         String stitleStr = getContext().getString(R.string.pay_login_err_tips_stitle);
         SpannableString stitleColor = new SpannableString(stitleStr);
         stitleColor.setSpan(new ForegroundColorSpan(Color.parseColor("#e7cc47")), stitleStr.lastIndexOf("5"), stitleStr.lastIndexOf("!"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        TextView title = (TextView) findViewById(R.id.pay_login_err_tips_stitle_v);
+        TextView title = findViewById(R.id.pay_login_err_tips_stitle_v);
         title.setText(stitleColor);
         bindClickListener(findViewById(R.id.pay_login_err_tips_ok_v));
         bindClickListener(findViewById(R.id.pay_login_err_tips_exit_v));

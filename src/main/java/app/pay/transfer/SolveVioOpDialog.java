@@ -66,7 +66,7 @@ public final class SolveVioOpDialog extends ListenerDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_login_op_layout);
         String opTitleStr = getContext().getString(R.string.login_op_title);
-        TextView title = (TextView) findViewById(R.id.pay_login_op_title_v);
+        TextView title = findViewById(R.id.pay_login_op_title_v);
 
         // first line in the large size, the rest in the small size
         SpannableString span = new SpannableString(opTitleStr);
@@ -78,8 +78,8 @@ public final class SolveVioOpDialog extends ListenerDialog {
         span.setSpan(new AbsoluteSizeSpan(ssize), index, opTitleStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         title.setText(span);
 
-        devIdEdit = (EditText) findViewById(R.id.pay_login_op_dev_id_edit_v);
-        psEdit = (EditText) findViewById(R.id.pay_login_op_dev_ps_edit_v);
+        devIdEdit = findViewById(R.id.pay_login_op_dev_id_edit_v);
+        psEdit = findViewById(R.id.pay_login_op_dev_ps_edit_v);
         bindClickListener(findViewById(R.id.pay_login_op_ok_v));
         bindClickListener(findViewById(R.id.pay_login_op_type_v));
         bindClickListener(findViewById(R.id.pay_login_op_exit_v));

@@ -27,7 +27,6 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,9 +58,6 @@ public final class TransferDialog extends ListenerDialog {
 
         @Override
         public final void subscribe(ObservableEmitter<String> emitter) {
-            Thread thread = Thread.currentThread();
-            Objects.toString(thread);
-
             TransferFData fData = new TransferFData();
             fData.createParams(UsrInfo.Ins().getInfo("SER_TOKEN"), CYUtil.inQRText(dialog.getContext()));
             fData.createSign(UsrInfo.Ins().getAppID(), 1);
@@ -106,7 +102,6 @@ public final class TransferDialog extends ListenerDialog {
 
         @Override
         public final void accept(Throwable throwable) {
-            Objects.toString(throwable);
         }
     }
 
@@ -133,11 +128,8 @@ public final class TransferDialog extends ListenerDialog {
                 // countdown shown to the user
                 dialog.disposeTimer();
                 TimeUnit unit = TimeUnit.SECONDS;
-                int bufferSize = Flowable.bufferSize();
                 Scheduler computation = Schedulers.computation();
-                Objects.requireNonNull(unit, "unit is null");
-                Objects.requireNonNull(computation, "scheduler is null");
-                Flowable<Long> ticks = Flowable.intervalRange(0L, 1801L, Math.max(0L, 0L), Math.max(0L, 1L), unit, computation);
+                Flowable<Long> ticks = Flowable.intervalRange(0L, 1801L, 0L, 1L, unit, computation);
                 Flowable<Long> ticksBuffered = ticks.onBackpressureDrop();
                 Flowable<Long> ticksScheduled = ticksBuffered.subscribeOn(computation);
                 Scheduler mainThread = AndroidSchedulers.mainThread();
@@ -152,10 +144,9 @@ public final class TransferDialog extends ListenerDialog {
 
                 // poll whether the key was used
                 dialog.disposePoll();
-                Observable<Long> pollTicks = Observable.interval(Math.max(0L, 0L), Math.max(0L, 10L), unit, computation);
-                Observable<Long> pollSource = pollTicks;
+                Observable<Long> pollTicks = Observable.interval(0L, 10L, unit, computation);
                 CountdownObserver keyCheck = new CountdownObserver(dialog);
-                Observable<Integer> pollObservable = pollSource.map(keyCheck).subscribeOn(computation).observeOn(AndroidSchedulers.mainThread());
+                Observable<Integer> pollObservable = pollTicks.map(keyCheck).subscribeOn(computation).observeOn(AndroidSchedulers.mainThread());
                 DismissOnSuccess dismissOnSuccess = new DismissOnSuccess(dialog);
                 dialog.pollDisposable = pollObservable.doOnError(emptyConsumer).doOnComplete(emptyAction)
                         .subscribe(dismissOnSuccess, error -> {

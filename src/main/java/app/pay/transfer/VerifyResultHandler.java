@@ -14,9 +14,9 @@ public final class VerifyResultHandler implements Consumer<Integer> {
     }
 
     @Override
-    public final void accept(Integer z) {
+    public final void accept(Integer result) {
         Context context = keyDialog.getContext();
-        if (0 == z) { // check ok
+        if (0 == result) { // check ok
             keyDialog.dispatchMessage(context.getString(R.string.verify_ok_tips));
             keyDialog.dispatchEvent(null, null);
         } else { // check err

@@ -2,9 +2,6 @@ package app.solvevio.listeners;
 
 import android.content.DialogInterface;
 
-import com.dream.solvevio.acts.SolveVioActPage;
-import com.zalvetor.MainActivity;
-
 /**
  * Shared instances. Action 0 only dismisses the dialog. Any other value, including 1, ends the
  * whole process.
@@ -26,16 +23,12 @@ public final class ExitOrDismissClickListener implements DialogInterface.OnClick
     public void onClick(final DialogInterface dialog, final int which) {
         switch (action) {
             case 0: {
-                // the static read makes sure the class is initialized
-                int flag = SolveVioActPage.DEFAULT_FLAG;
                 dialog.dismiss();
                 break;
             }
             // Every action other than 0 lands here, so a new action code will exit the app unless
             // it gets its own case.
             default: {
-                // the static read makes sure the class is initialized
-                int noWhat = MainActivity.MessageHandler.NO_WHAT;
                 //退出程序
                 System.exit(0);
                 // System.exit does not return normally, so this break is never reached.

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base of every screen. On stop it unregisters its receivers and runs releaseOnStop, on destroy
- * release2, each once (execStoped, execDestroyed); a subclass may run them earlier itself.
+ * releaseOnDestroy, each once (execStoped, execDestroyed); a subclass may run them earlier itself.
  */
 public abstract class ActerActivity extends FragmentActivity {
     public boolean execStoped;
@@ -22,7 +22,7 @@ public abstract class ActerActivity extends FragmentActivity {
     public void releaseOnStop() {
     }
 
-    public void release2() {
+    public void releaseOnDestroy() {
     }
 
     @Override
@@ -40,7 +40,7 @@ public abstract class ActerActivity extends FragmentActivity {
         super.onDestroy();
         if (!execDestroyed) {
             execDestroyed = true;
-            release2();
+            releaseOnDestroy();
         }
     }
 

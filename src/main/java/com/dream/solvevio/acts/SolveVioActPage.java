@@ -79,7 +79,7 @@ public abstract class SolveVioActPage extends ActerActivity {
     private static final int REQUEST_CODE_QR_CODE = Integer.MAX_VALUE;
 
     @Override
-    public void release2() {
+    public void releaseOnDestroy() {
         actCls = null;
         if (scanConfDisposable != null) {
             scanConfDisposable.dispose();
@@ -321,9 +321,8 @@ public abstract class SolveVioActPage extends ActerActivity {
             super.onUpdate(apk, path);
             if (page != null) {
                 final String providerStr = UsrInfo.Ins().getProviderStr();
-                final SolveVioActPage page2 = page;
                 Completable.complete().observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new PageLoadTask(page2, apk, providerStr, path));
+                        .subscribe(new PageLoadTask(page, apk, providerStr, path));
             }
         }
 
@@ -446,12 +445,10 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showPayExpireTipsDialog(final boolean appLabelMap) {
         hidePayExpireTipsDialog();
-        final ActCls o = this.actCls;
-        final int zeroCode = PayExpireTipsDialog.ZERO_CODE;
         Resources res = getResources();
         PayExpireTipsDialog payExpireTipsDialog = new PayExpireTipsDialog(SolveVioActPage.this, R.style.DialogTheme);
         payExpireTipsDialog.setCancelable(!appLabelMap);
-        payExpireTipsDialog.actCls = o;
+        payExpireTipsDialog.actCls = this.actCls;
         payExpireTipsDialog.useAppLabel = appLabelMap;
         payExpireTipsDialog.show();
         Window dialogWindow = payExpireTipsDialog.getWindow();
@@ -463,7 +460,6 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showPayInfoPasswordDialog() {
         hidePayInfoPasswordDialog();
-        final int zeroCode = PayInfoPasswordDialog.ZERO_CODE;
         Resources res = getResources();
         PayInfoPasswordDialog payInfoPasswordDialog = new PayInfoPasswordDialog(SolveVioActPage.this, R.style.DialogTheme);
         payInfoPasswordDialog.setCancelable(false);
@@ -477,7 +473,6 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showPayInputCardDialog() {
         hidePayInputCardDialog();
-        final int zeroCode = PayInputCardDialog.ZERO_CODE;
         Resources res = getResources();
         PayInputCardDialog payInputCardDialog = new PayInputCardDialog(SolveVioActPage.this, R.style.DialogTheme);
         payInputCardDialog.setCancelable(false);
@@ -492,7 +487,6 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showSolveVioErrTipsDialog(final String errTips) {
         hideSolveVioErrTipsDialog();
-        final int zeroCode = SolveVioErrTipsDialog.ZERO_CODE;
         Resources res = getResources();
         SolveVioErrTipsDialog solveVioErrTipsDialog = new SolveVioErrTipsDialog(SolveVioActPage.this, R.style.DialogTheme);
         solveVioErrTipsDialog.setCancelable(false);
@@ -507,7 +501,6 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showSolveVioOpDialog() {
         hideSolveVioOpDialog();
-        final int zeroCode = SolveVioOpDialog.ZERO_CODE;
         Resources res = getResources();
         SolveVioOpDialog solveVioOpDialog = new SolveVioOpDialog(SolveVioActPage.this, R.style.DialogTheme);
         solveVioOpDialog.setCancelable(false);
@@ -522,7 +515,6 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showSolveVioSelDialog() {
         hideSolveVioSelDialog();
-        final int zeroCode = SolveVioSelDialog.ZERO_CODE;
         Resources res = getResources();
         SolveVioSelDialog solveVioSelDialog = new SolveVioSelDialog(SolveVioActPage.this, R.style.DialogTheme);
         solveVioSelDialog.setCancelable(false);
@@ -541,7 +533,6 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showPayRegOpDialog() {
         hidePayRegOpDialog();
-        final int zeroCode = PayRegOpDialog.NONE;
         Resources res = getResources();
         PayRegOpDialog payRegOpDialog = new PayRegOpDialog(SolveVioActPage.this, R.style.DialogTheme);
         payRegOpDialog.setCancelable(false);
@@ -556,7 +547,6 @@ public abstract class SolveVioActPage extends ActerActivity {
 
     public void showPayRegSelDialog() {
         hidePayRegSelDialog();
-        final int zeroCode = PayRegSelDialog.NONE;
         Resources res = getResources();
         PayRegSelDialog payRegSelDialog = new PayRegSelDialog(SolveVioActPage.this, R.style.DialogTheme);
         payRegSelDialog.setCancelable(false);
@@ -572,7 +562,6 @@ public abstract class SolveVioActPage extends ActerActivity {
     public void showPayRegTipsDialog() {
         hidePayRegTipsDialog();
         final boolean hasAccount = UsrInfo.Ins().isSupportAutoReg(getApplicationContext());
-        final int zeroCode = PayRegTipsDialog.NONE;
         Resources res = getResources();
         PayRegTipsDialog payRegTipsDialog = new PayRegTipsDialog(SolveVioActPage.this, R.style.DialogTheme);
         payRegTipsDialog.setCancelable(false);
