@@ -52,6 +52,7 @@ import okhttp3.Response;
 
 import utils.AppMain;
 import utils.EXUtils;
+import utils.MSG;
 
 /**
  * Singleton that runs the VOD background tasks through submitTask and keeps one Future per task
@@ -318,7 +319,7 @@ public final class VodTaskManager extends ActCls {
 
         public MeanParseTask(Handler rHandler, MeanParser rMeanParser, TitleData rTitleData) {
             handler = rHandler;
-            msgCode = 53;
+            msgCode = MSG.SPEECH_LIB_FINAL_RESULT_DATA_PAGE;
             meanParser = rMeanParser;
             titleData = rTitleData;
         }
@@ -410,7 +411,7 @@ public final class VodTaskManager extends ActCls {
 
             // countryCode stays null when the request or parsing fails, and null is still posted
             // with message 40.
-            Utils.sendMsg(handler, countryCode, 40);
+            Utils.sendMsg(handler, countryCode, MSG.CLOSE_CHINA);
         }
     }
 
@@ -435,7 +436,7 @@ public final class VodTaskManager extends ActCls {
                 // Message 57 goes out only when init succeeded and the task was not released. A
                 // failed init sends nothing.
                 if (GoogleTranslationer.Ins().isInited() && null != handler) {
-                    handler.sendEmptyMessage(57);
+                    handler.sendEmptyMessage(MSG.INIT_REFRESH_DATAS);
                 }
                 Thread.sleep(1);
             } catch (Exception e) {
@@ -494,9 +495,9 @@ public final class VodTaskManager extends ActCls {
 
                         resultBundle.putString(AppMain.res().getString(R.string.speech_final_speak), AppMain.res().getString(R.string.speech_open_chal_fmt, mVODMovie.getTitle()));
                         movieBundle.putParcelable(AppMain.res().getString(R.string.speech_sel_movie), mVODMovie);
-                        Utils.sendMsg(movieHandler, movieBundle, 52);
+                        Utils.sendMsg(movieHandler, movieBundle, MSG.SPEECH_LIB_FINAL_RESULT);
                     }
-                    Utils.sendMsg(resultHandler, resultBundle, 55);
+                    Utils.sendMsg(resultHandler, resultBundle, MSG.SPEECH_LIB_SPEAK);
                 } else {
                     Bundle bundle = new Bundle();
                     // The app name is the text type up to its last underscore, so "Name_x" gives
@@ -508,7 +509,7 @@ public final class VodTaskManager extends ActCls {
                     meanParser.titleTextTypeName = textType;
 
                     bundle.putParcelable(AppMain.res().getString(R.string.speech_mean_parser), meanParser);
-                    Utils.sendMsg(resultHandler, bundle, 54);
+                    Utils.sendMsg(resultHandler, bundle, MSG.SPEECH_LIB_JUMP_OTH_APP);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -591,7 +592,7 @@ public final class VodTaskManager extends ActCls {
                                     (int) res.getDimension(R.dimen.main_movie_page_tips_textsize)
                             };
                             bundle.putIntArray(context.getString(R.string.toast_params_key), params);
-                            Utils.sendMsg(handler, bundle, 6, 200L);
+                            Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES_INFO, 200L);
                             return;
                         } else if (uiPageIndex >= totalPageNum && !isPrevious) {
                             MLog.e("a", "last page, needn't load data again");
@@ -603,7 +604,7 @@ public final class VodTaskManager extends ActCls {
                                     (int) res.getDimension(R.dimen.main_movie_page_tips_textsize)
                             };
                             bundle.putIntArray(context.getString(R.string.toast_params_key), params);
-                            Utils.sendMsg(handler, bundle, 6, 200L);
+                            Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES_INFO, 200L);
                             return;
                         }
                     }
@@ -626,7 +627,7 @@ public final class VodTaskManager extends ActCls {
                 bundle.putString(context.getString(R.string.kind_info_key), context.getString(R.string.fav_history_kind_fmt, kind.getName(), totalNum));
                 // The page label is 1-based and reads 0 of 0 when there are no pages.
                 bundle.putString(context.getString(R.string.page_info_key), context.getString(R.string.main_page_fmt, totalPageNum == 0 ? 0 : kind.getUiPageIndex() + 1, totalPageNum));
-                Utils.sendMsg(handler, bundle, 3);
+                Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES);
                 // The 1 ms sleep throws InterruptedException if this task's future was cancelled
                 // with interruption, and the catch then ends the task.
                 Thread.sleep(1);
@@ -695,7 +696,7 @@ public final class VodTaskManager extends ActCls {
                     totalRx = s1;
                     timestamp = s2;
                     MLog.d("a", "SpeedTask " + sb);
-                    Utils.sendMsg(handler, sb.toString(), 10);
+                    Utils.sendMsg(handler, sb.toString(), MSG.LOAD_SPEED);
                     Thread.sleep(1 * 1000);
                 }
             } catch (Exception e) {
@@ -761,7 +762,7 @@ public final class VodTaskManager extends ActCls {
                 bundle.putBoolean(context.getString(R.string.resume), resume);
                 // The URL is posted as message 8 before the history and played-URL writes, so the
                 // handler does not wait on them.
-                Utils.sendMsg(handler, bundle, 8);
+                Utils.sendMsg(handler, bundle, MSG.PLAY_URL);
 
                 dbMgr.insertHistoryMovie(movie);
                 dbMgr.insertPlayedMovieUrl(movieUrl);
@@ -856,7 +857,7 @@ public final class VodTaskManager extends ActCls {
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
-                    Utils.sendMsg(handler, bundle, 3);
+                    Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES);
                     Thread.sleep(1);
                 } else {
                     ArrayList<VODMovie> lstDbMovies = (ArrayList<VODMovie>) DBMgr.Ins().queryAllVodMoviesForKind(pid, kid);
@@ -872,7 +873,7 @@ public final class VodTaskManager extends ActCls {
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
-                    Utils.sendMsg(handler, bundle, 3);
+                    Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -942,7 +943,7 @@ public final class VodTaskManager extends ActCls {
                 // still posted with message 7.
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(context.getString(R.string.load_datas), detail);
-                Utils.sendMsg(handler, bundle, 7);
+                Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIE_DETAIL);
                 Thread.sleep(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1009,7 +1010,7 @@ public final class VodTaskManager extends ActCls {
                 }
 
                 // Only message 7 is sent, with no bundle. The parsed detail is not passed on.
-                Utils.sendMsg(handler, 7);
+                Utils.sendMsg(handler, MSG.LOAD_MOVIE_DETAIL);
                 Thread.sleep(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1239,7 +1240,7 @@ public final class VodTaskManager extends ActCls {
             try {
                 // This drops a first-page or last-page tip still pending from an earlier request.
                 // Those tips are posted with a 200 ms delay.
-                Utils.removeMsg(handler, 6);
+                Utils.removeMsg(handler, MSG.LOAD_MOVIES_INFO);
                 VODKind cacheKind = null;
                 DBMgr dbMgr = DBMgr.Ins();
                 long s1 = System.currentTimeMillis();
@@ -1263,7 +1264,7 @@ public final class VodTaskManager extends ActCls {
                                 (int) res.getDimension(R.dimen.main_movie_page_tips_textsize)
                         };
                         bundle.putIntArray(context.getString(R.string.toast_params_key), params);
-                        Utils.sendMsg(handler, bundle, 6, 200L);
+                        Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES_INFO, 200L);
                         return;
                     } else if (uiPageIndex + 1 == cacheKind.getUiPageTotalNum() && !isPrevious) {
                         MLog.e("a", "last page, needn't load data again");
@@ -1275,7 +1276,7 @@ public final class VodTaskManager extends ActCls {
                                 (int) res.getDimension(R.dimen.main_movie_page_tips_textsize)
                         };
                         bundle.putIntArray(context.getString(R.string.toast_params_key), params);
-                        Utils.sendMsg(handler, bundle, 6, 200L);
+                        Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES_INFO, 200L);
                         return;
                     }
                 }
@@ -1347,7 +1348,7 @@ public final class VodTaskManager extends ActCls {
                     bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
                     bundle.putString(context.getString(R.string.page_info_key), pageNoTitle);
                     bundle.putString(context.getString(R.string.kind_info_key), kindTitle);
-                    Utils.sendMsg(handler, bundle, 3);
+                    Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES);
                 }
                 MLog.d("a", String.format("ScanMoviesTask cost %d ms", System.currentTimeMillis() - s1));
                 Thread.sleep(1);
@@ -1449,7 +1450,7 @@ public final class VodTaskManager extends ActCls {
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
-                Utils.sendMsg(handler, bundle, 3);
+                Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES);
                 MLog.d("a", String.format("InitCkindMoviesTask cost %d ms", System.currentTimeMillis() - startTime));
                 Thread.sleep(1);
             } catch (Exception e) {
@@ -1715,7 +1716,7 @@ public final class VodTaskManager extends ActCls {
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(context.getString(R.string.load_datas), movies);
-                Utils.sendMsg(handler, bundle, 3);
+                Utils.sendMsg(handler, bundle, MSG.LOAD_MOVIES);
 
                 Thread.sleep(1);
             } catch (Exception e) {
@@ -1821,7 +1822,7 @@ public final class VodTaskManager extends ActCls {
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(context.getString(R.string.load_datas), mVODKinds);
-                Utils.sendMsg(handler, bundle, 1);
+                Utils.sendMsg(handler, bundle, MSG.LOAD_PKINDS);
 
                 Thread.sleep(1);
             } catch (Exception e) {

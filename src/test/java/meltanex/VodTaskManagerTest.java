@@ -30,6 +30,7 @@ import java.util.stream.Collectors;
 
 import tag.TagListParser;
 import testutil.Stub;
+import utils.MSG;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodTaskManagerTest {
@@ -59,7 +60,7 @@ public class VodTaskManagerTest {
 
     private List<VODKind> scanKinds() {
         tm.startScanKinds(app, handler);
-        return data(1).getParcelableArrayList(app.getString(R.string.load_datas));
+        return data(MSG.LOAD_PKINDS).getParcelableArrayList(app.getString(R.string.load_datas));
     }
 
     private static VODKind kind(int pid, int kid, String name) {
@@ -94,7 +95,7 @@ public class VodTaskManagerTest {
     public void rowMoviesComeFromTheServerThenFromTheCache() {
         List<VODKind> top = scanKinds();
         tm.startInitMovies(top.get(0), app, handler, 200);
-        ArrayList<VODMovie> row = movies(3);
+        ArrayList<VODMovie> row = movies(MSG.LOAD_MOVIES);
         assertEquals(14, row.size());
         assertEquals("Steel City", row.get(0).getTitle());
         assertEquals(11, row.get(0).getKid());
@@ -105,7 +106,7 @@ public class VodTaskManagerTest {
         System.setProperty(OKHttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
         try {
             tm.startInitMovies(DBMgr.Ins().queryVodKind(1, 11), app, handler, 5);
-            assertEquals(8, movies(3).size());
+            assertEquals(8, movies(MSG.LOAD_MOVIES).size());
         } finally {
             System.setProperty(OKHttpUtils.SERVER_PROPERTY, server);
         }
@@ -116,22 +117,22 @@ public class VodTaskManagerTest {
         scanKinds();
         VODKind filter = kind(-4, -4, "Movies|All|All|All");
         tm.startInitKindMovies(filter, app, handler, "1");
-        Bundle page = data(3);
+        Bundle page = data(MSG.LOAD_MOVIES);
         assertEquals(12, page.getParcelableArrayList(app.getString(R.string.load_datas)).size());
         assertEquals("Page 1 of 2", page.getString(app.getString(R.string.page_info_key)));
         assertEquals("Filter: Movies (14)", page.getString(app.getString(R.string.kind_info_key)));
 
         tm.startScanMovies(filter, app, false, false, handler, 3, "1");
-        page = data(3);
+        page = data(MSG.LOAD_MOVIES);
         assertEquals(2, page.getParcelableArrayList(app.getString(R.string.load_datas)).size());
         assertEquals("Page 2 of 2", page.getString(app.getString(R.string.page_info_key)));
         tm.startScanMovies(filter, app, false, false, handler, 3, "1");
-        assertEquals("This is the last page", data(6).getString(app.getString(R.string.info_key)));
+        assertEquals("This is the last page", data(MSG.LOAD_MOVIES_INFO).getString(app.getString(R.string.info_key)));
 
         tm.startScanMovies(filter, app, true, false, handler, 3, "1");
-        assertEquals("Page 1 of 2", data(3).getString(app.getString(R.string.page_info_key)));
+        assertEquals("Page 1 of 2", data(MSG.LOAD_MOVIES).getString(app.getString(R.string.page_info_key)));
         tm.startScanMovies(filter, app, true, false, handler, 3, "1");
-        Bundle tip = data(6);
+        Bundle tip = data(MSG.LOAD_MOVIES_INFO);
         assertEquals("This is the first page", tip.getString(app.getString(R.string.info_key)));
         assertEquals(4, tip.getIntArray(app.getString(R.string.toast_params_key)).length);
     }
@@ -140,7 +141,7 @@ public class VodTaskManagerTest {
     public void filterByAreaLanguageAndYearSendsTheSourceNames() {
         scanKinds();
         tm.startInitKindMovies(kind(-4, -4, "Movies|USA|English|2022"), app, handler, "1");
-        Bundle page = data(3);
+        Bundle page = data(MSG.LOAD_MOVIES);
         assertEquals(List.of("Night Hunter"), titles(page.getParcelableArrayList(app.getString(R.string.load_datas))));
         assertEquals("Filter: Movies|USA|English|2022 (1)", page.getString(app.getString(R.string.kind_info_key)));
     }
@@ -150,7 +151,7 @@ public class VodTaskManagerTest {
         scanKinds();
         VODMovie movie = movie(201, 2, 21, "Chang'an Stories");
         tm.startMovieDetail(app, movie, handler);
-        VODMovieDetail detail = data(7).getParcelable(app.getString(R.string.load_datas));
+        VODMovieDetail detail = data(MSG.LOAD_MOVIE_DETAIL).getParcelable(app.getString(R.string.load_datas));
         assertEquals("Chang'an Stories", detail.getTitle());
         assertEquals("Mainland China", detail.getArea());
         assertEquals(12, detail.getPlayUrlNum());
@@ -158,7 +159,7 @@ public class VodTaskManagerTest {
 
         movie.setPlayPos(3);
         tm.startPlayUrl(app, movie, detail, handler);
-        VODMovieUrl url = data(8).getParcelable(app.getString(R.string.load_datas));
+        VODMovieUrl url = data(MSG.PLAY_URL).getParcelable(app.getString(R.string.load_datas));
         assertEquals("/media/201/4.mp4", url.getUrl());
         assertEquals(0, url.getPlayProgress());
 
@@ -166,7 +167,7 @@ public class VodTaskManagerTest {
         url.setPlayTotalProgress(2700000);
         DBMgr.Ins().insertPlayedMovieUrl(url);
         tm.startPlayUrl(app, movie, detail, handler);
-        assertEquals(300000, ((VODMovieUrl) data(8).getParcelable(app.getString(R.string.load_datas))).getPlayProgress());
+        assertEquals(300000, ((VODMovieUrl) data(MSG.PLAY_URL).getParcelable(app.getString(R.string.load_datas))).getPlayProgress());
         // Playing put the movie into the history, at that episode.
         VODMovie stored = DBMgr.Ins().queryVodMovieForOthDB(movie);
         assertTrue(stored.getIsHistory());
@@ -177,7 +178,7 @@ public class VodTaskManagerTest {
     public void relatedMoviesOfAMovie() {
         scanKinds();
         tm.randomMoviesFuture = tm.submitTask(new VodTaskManager.RandomMoviesTask(tm, app, movie(102, 1, 11, "Night Hunter"), handler));
-        ArrayList<VODMovie> related = movies(3);
+        ArrayList<VODMovie> related = movies(MSG.LOAD_MOVIES);
         assertEquals(8, related.size());
         assertEquals("Action", DBMgr.Ins().queryVodKind(1, 11).getName());
     }
@@ -186,11 +187,11 @@ public class VodTaskManagerTest {
     public void searchByTitleByInitialLettersAndTheHotList() {
         scanKinds();
         tm.startLoadKindMovies(app, kind(-1, -1, "路"), handler, 2);
-        assertEquals(List.of("Mountain Road Chase"), titles(movies(3)));
+        assertEquals(List.of("Mountain Road Chase"), titles(movies(MSG.LOAD_MOVIES)));
         tm.startLoadKindMovies(app, kind(-1, -1, "t"), handler, 0);
-        assertEquals(List.of("Genius Chef", "Space Station"), titles(movies(3)));
+        assertEquals(List.of("Genius Chef", "Space Station"), titles(movies(MSG.LOAD_MOVIES)));
         tm.startLoadKindMovies(app, kind(-1, -1, app.getString(R.string.hot_search)), handler, 2);
-        ArrayList<VODMovie> hot = movies(3);
+        ArrayList<VODMovie> hot = movies(MSG.LOAD_MOVIES);
         assertEquals(10, hot.size());
         assertEquals("Cat Cafe", hot.get(0).getTitle());
     }
@@ -203,29 +204,29 @@ public class VodTaskManagerTest {
         db.insertHistoryMovie(movie(201, 2, 21, "Chang'an Stories"));
         VODKind fav = kind(0, 0, app.getString(R.string.fav_jl));
         tm.submitTask(new VodTaskManager.FavHistoryTask(tm, app, fav, handler));
-        Bundle page = data(3);
+        Bundle page = data(MSG.LOAD_MOVIES);
         assertEquals(List.of("Happy Family", "Mountain Road Chase"),
                 titles(page.getParcelableArrayList(app.getString(R.string.load_datas))));
         assertEquals("Favourites (2)", page.getString(app.getString(R.string.kind_info_key)));
 
         db.delFavMovie(movie(109, 1, 12, null));
         tm.submitTask(new VodTaskManager.FavHistoryTask(tm, app, fav, handler));
-        assertEquals(List.of("Mountain Road Chase"), titles(movies(3)));
+        assertEquals(List.of("Mountain Road Chase"), titles(movies(MSG.LOAD_MOVIES)));
         tm.submitTask(new VodTaskManager.FavHistoryTask(tm, app, kind(0, 0, app.getString(R.string.history_jl)), handler));
-        assertEquals(List.of("Chang'an Stories"), titles(movies(3)));
+        assertEquals(List.of("Chang'an Stories"), titles(movies(MSG.LOAD_MOVIES)));
     }
 
     @Test
     public void countryLookupAndNetSpeed() {
         tm.submitTask(new VodTaskManager.PublicIpTask(handler));
-        assertEquals("US", handler.take(40).obj);
+        assertEquals("US", handler.take(MSG.CLOSE_CHINA).obj);
 
         ShadowTrafficStats.setTotalRxBytes(1000000);
         VodTaskManager.NetSpeedTask speed = new VodTaskManager.NetSpeedTask(handler);
         tm.netSpeedFuture = tm.submitTask(tm.netSpeedTask = speed);
-        handler.take(10);
+        handler.take(MSG.LOAD_SPEED);
         ShadowTrafficStats.setTotalRxBytes(1000000 + 512000);
-        String rate = (String) handler.take(10).obj;
+        String rate = (String) handler.take(MSG.LOAD_SPEED).obj;
         tm.cancelNetSpeed();
         int kbPerSecond = Integer.parseInt(rate.replace("KB/S", ""));
         assertTrue(rate, kbPerSecond > 450 && kbPerSecond <= 500);
@@ -236,7 +237,7 @@ public class VodTaskManagerTest {
         System.setProperty(OKHttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
         try {
             tm.submitTask(new VodTaskManager.PublicIpTask(handler));
-            Message msg = handler.take(40);
+            Message msg = handler.take(MSG.CLOSE_CHINA);
             assertEquals(null, msg.obj);
         } finally {
             Stub.server();
@@ -247,7 +248,7 @@ public class VodTaskManagerTest {
     public void titlesAreTranslatedOnceAndKeptAsTheyArrive() {
         List<VODKind> top = scanKinds();
         tm.startInitMovies(top.get(2), app, handler, 200);
-        assertEquals(List.of("Cat Cafe", "Starry Boy"), titles(movies(3)).subList(0, 2));
+        assertEquals(List.of("Cat Cafe", "Starry Boy"), titles(movies(MSG.LOAD_MOVIES)).subList(0, 2));
         assertNotNull(TranslationDBMgr.Ins().getTranslationEntryQuery("猫咪餐厅", "en").unique());
 
         // an entry that cannot be read is skipped, and the titles after it are still translated
