@@ -334,11 +334,11 @@ public final class TextHelper {
 
     // --- Array creation ---
 
-    public static int[] createIntArray8() {
+    public static int[] streamTypeCodes() {
         return flags.FlagUtils.values(8);
     }
 
-    public static int[] createIntArray16() {
+    public static int[] controlActionCodes() {
         return flags.FlagUtils.values(16);
     }
 }

@@ -694,7 +694,7 @@ public class MeanParser implements Parcelable {
     public MeanParser(Parcel parcel) {
         int readInt = parcel.readInt();
         if (readInt >= 0) {
-            mainAppType = TextHelper.createIntArray8()[readInt];
+            mainAppType = TextHelper.streamTypeCodes()[readInt];
         }
         int readInt2 = parcel.readInt();
         if (readInt2 >= 0) {
@@ -710,7 +710,7 @@ public class MeanParser implements Parcelable {
         }
         int readInt5 = parcel.readInt();
         if (readInt5 >= 0) {
-            playCtrlType = TextHelper.createIntArray16()[readInt5];
+            playCtrlType = TextHelper.controlActionCodes()[readInt5];
         }
         category = parcel.readString();
         title = parcel.readString();
