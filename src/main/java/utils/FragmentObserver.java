@@ -18,7 +18,7 @@ public class FragmentObserver {
 	private int fragmentNum;
 	private ArrayList<BaseFragment> fragments= new ArrayList<BaseFragment>();
 	
-	private FragmentObserver(){};
+	private FragmentObserver(){}
 	
 	public static FragmentObserver Ins() {
 		if(ins==null) {
