@@ -422,13 +422,13 @@ public final class SpeechManager
                 dbMgr.clearTitleDatas(queryHelper);
                 // Only the first recognition alternative is parsed, after
                 // traditional-to-simplified conversion.
-                String oldestWord = words.get(0);
-                oldestWord = ChineseConverter.convert(oldestWord, ConversionType.T2S, context);
+                String firstWord = words.get(0);
+                firstWord = ChineseConverter.convert(firstWord, ConversionType.T2S, context);
                 meanParser = new MeanParser(this.meanType);
-                meanParser.parseTitle(context, oldestWord);
+                meanParser.parseTitle(context, firstWord);
                 meanParser.timestamp = TIME_STAMP;
                 MeanType parsedType = meanParser.meanType;
-                int catgory = meanParser.categoryType;
+                int category = meanParser.categoryType;
                 TitleData titleData = null;
                 if (parsedType == null) {
                     meanParser.meanType = MeanType.MEAN_UNKNOWN;
@@ -438,7 +438,7 @@ public final class SpeechManager
                     return;
                 }
                 // Category 0 is accepted as well as any category carrying flag 4.
-                if (catgory != 0 && !FlagUtils.hasFlag(catgory, 4)) {
+                if (category != 0 && !FlagUtils.hasFlag(category, 4)) {
                     return;
                 }
                 final String APP_NAME = meanParser.category;
@@ -448,7 +448,7 @@ public final class SpeechManager
                     return;
                 }
                 if (gtransInfo) {
-                    meanParser.srcText = oldestWord;
+                    meanParser.srcText = firstWord;
                     meanParser.meanType = MeanType.MEAN_OTH_APP_SEARCH_MEDIA;
                     return;
                 }
@@ -521,7 +521,7 @@ public final class SpeechManager
                     String dbPrefix = dbText.substring(0, plastIndex);
                     List<String> types = dbMgr.queryTextTypeList(dbType, TIME_STAMP);
                     final int SIZE = types.size();
-                    List<TitleData> removeList = new ArrayList<TitleData>();
+                    List<TitleData> prefixRows = new ArrayList<TitleData>();
                     queryHelper.reset(dbType);
                     // Gathers the rows of every non-title type sharing the winning prefix, without
                     // duplicates by equals, and saves them sorted under that prefix for this
@@ -538,15 +538,15 @@ public final class SpeechManager
                             int itemCount = dbList == null ? 0 : dbList.size();
                             for (int j = 0; j < itemCount; j++) {
                                 TitleData titleData2 = dbList.get(j);
-                                if (!removeList.contains(titleData2)) {
-                                    removeList.add(titleData2);
+                                if (!prefixRows.contains(titleData2)) {
+                                    prefixRows.add(titleData2);
                                 }
                             }
                         }
                     }
-                    if (!removeList.isEmpty()) {
-                        Collections.sort(removeList, TitleSorter.comparator);
-                        manager.searcher.saveTitleDatas(context, dbPrefix, removeList, queryHelper, TIME_STAMP);
+                    if (!prefixRows.isEmpty()) {
+                        Collections.sort(prefixRows, TitleSorter.comparator);
+                        manager.searcher.saveTitleDatas(context, dbPrefix, prefixRows, queryHelper, TIME_STAMP);
                     }
                     // The title type for the prefix is what the count and paging below read, e.g.
                     // prefix "A_B" becomes "A_B" followed by TITLE_SUFFIX.
