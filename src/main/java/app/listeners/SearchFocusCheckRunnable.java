@@ -8,18 +8,16 @@ import com.zalvetor.SearchActivity;
 import utils.EXUtils;
 
 public final class SearchFocusCheckRunnable implements Runnable {
-    public final int index;
     public final SearchActivity.MovieListener holder;
 
-    public SearchFocusCheckRunnable(SearchActivity.MovieListener listener, int index) {
-        this.index = index;
+    public SearchFocusCheckRunnable(SearchActivity.MovieListener listener) {
         this.holder = listener;
     }
 
     @Override
     public final void run() {
-        // Every index takes the same path. Focus returns to the selected record only when
-        // records exist and their list is shown; otherwise it falls back to the search field.
+        // Focus returns to the selected record only when records exist and their list is shown;
+        // otherwise it falls back to the search field.
         SearchActivity.MovieListener listener = this.holder;
         if (SearchActivity.getRecordAdapter(listener.activity).count > 0 && SearchActivity.getRecordsRootV(listener.activity).getVisibility() == View.VISIBLE) {
             SearchActivity.getRecordsRootV(listener.activity).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);

@@ -513,19 +513,18 @@ public class SearchActivity extends SolveVioActPageEx {
                 return;
             }
             if(keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                // On the results layout, up from indexes below 6 leaves the grid with target 0,
-                // while higher indexes move within the grid. On the hot row, up always leaves with
-                // target 1.
+                // On the results layout, up from indexes below 6 leaves the grid, while higher
+                // indexes move within the grid. On the hot row, up always leaves.
                 if(SearchActivity.getLayoutType(activity) == 1 && SearchActivity.getMovieAdapter(activity).focusPosition<6) {
                     EXUtils.focusV(SearchActivity.getMoviesRootV(activity),false,false);
                     EXUtils.focusV(SearchActivity.getMoviesRv(activity),false,false);
                     SearchActivity.getMoviesRootV(activity).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    SearchActivity.getMoviesRv(activity).post(new SearchFocusCheckRunnable(this, SearchActivity.ZERO));
+                    SearchActivity.getMoviesRv(activity).post(new SearchFocusCheckRunnable(this));
                 } else if(SearchActivity.getLayoutType(activity) == ZERO) {
                     EXUtils.focusV(SearchActivity.getMoviesRootV(activity),false,false);
                     EXUtils.focusV(SearchActivity.getMoviesRv(activity),false,false);
                     SearchActivity.getMoviesRootV(activity).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    SearchActivity.getMoviesRv(activity).post(new SearchFocusCheckRunnable(this, 1));
+                    SearchActivity.getMoviesRv(activity).post(new SearchFocusCheckRunnable(this));
                 }
             }
         }
